@@ -1,0 +1,40 @@
+package com.garrobex.mobile.sdk;
+
+import androidx.annotation.NonNull;
+
+import com.garrobex.mobile.sdk.player.model.AdTimeout;
+
+public final class AdTimer {
+    @NonNull
+    public Stopwatch timer = new Stopwatch();
+
+    private boolean triggered = false;
+
+    /**
+     * A null progress re-arms the one-shot trigger. Otherwise this returns true at most once,
+     * after time has elapsed and any of the start conditions holds.
+     */
+    public final boolean shouldShowAd(long realtimeMs, Double progress, boolean restartOnCompletion, boolean forceStart, AdTimeout triggerType, boolean shouldPlay) {
+        if (progress == null) {
+            if (triggered) {
+                triggered = false;
+                timer.reset();
+            }
+            return false;
+        }
+
+        timer.update(realtimeMs);
+
+        boolean result = false;
+        if (!triggered && timer.elapsed > 0 && (forceStart || progress == 1 || triggerType == AdTimeout.MAX_SHOW_TIME_TIMEOUT || shouldPlay)) {
+            result = true;
+            triggered = true;
+        }
+
+        // The restart happens after the check, so the next call measures from this call's time.
+        if (restartOnCompletion)
+            timer.start(realtimeMs);
+
+        return result;
+    }
+}

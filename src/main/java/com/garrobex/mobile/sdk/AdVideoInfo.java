@@ -1,0 +1,18 @@
+package com.garrobex.mobile.sdk;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * url and mediaUrls are marked non-null but are not set here, so whoever creates an instance must
+ * fill them.
+ */
+public final class AdVideoInfo {
+
+    @NonNull
+    public String url;
+    @Nullable
+    public String title, description;
+    @NonNull
+    public String[] mediaUrls;
+}
