@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.sql.SQLException;
 
 public class DataBaseHelper extends SQLiteOpenHelper {
-	//The Android's default system path of your application database.
+	//The folder where the context keeps this application's databases.
 	private static String DB_PATH = "/data/data/com.ellalix.kidsfirst/databases/";
 
 	/**
@@ -28,6 +28,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context) {
 		super(context, DB_NAME, null, SCHEMA_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
