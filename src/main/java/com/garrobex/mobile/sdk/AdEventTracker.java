@@ -22,7 +22,7 @@ import java.util.List;
 public final class AdEventTracker implements AdEventHandler {
     private LevelTracker quartileTracker = new LevelTracker();
     private AdClickState adClickState = new AdClickState();
-    private AdStartTracker adStartState = new AdStartTracker();
+    private ImpressionCheck adStartState = new ImpressionCheck();
     private ProgressCheck adProgressState = new ProgressCheck();
     private CompleteCheck adMidpointState = new CompleteCheck();
     private ErrorStateTracker errorStateTracker = new ErrorStateTracker();
@@ -54,7 +54,7 @@ public final class AdEventTracker implements AdEventHandler {
      * type, content key and mute flag.
      */
     private void firePixelsOnPlay(PlayerSession session) {
-        if (startPixelState.updateActive(session.contentType, session.playbackFlags.contentKey, session.isMuted)) {
+        if (startPixelState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.muteUrls) {
                 trackingContext.sendUrl(url);
             }
@@ -66,7 +66,7 @@ public final class AdEventTracker implements AdEventHandler {
      * same three inputs.
      */
     private void firePixelsOnPause(PlayerSession session) {
-        if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.contentKey, session.isMuted)) {
+        if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.unmuteUrls) {
                 trackingContext.sendUrl(url);
             }
@@ -86,59 +86,59 @@ public final class AdEventTracker implements AdEventHandler {
                 boolean shouldTrack = false;
                 // The id is recorded before the pixels go out, so each request id produces these
                 // pixels at most once per tracker, however many calls see it as REQUESTED.
-                if (!requestedTracker.ids.contains(request.id) && request.state == MediaRequest.State.REQUESTED) {
-                    requestedTracker.ids.add(request.id);
+                if (!requestedTracker.ids.contains(request.url) && request.status == MediaRequest.RequestState.PENDING) {
+                    requestedTracker.ids.add(request.url);
                     shouldTrack = true;
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata metadata = request.metadata;
+                    AdMetadata2 metadata = request.metadata;
                     TrackingEventReporter reporter = trackingContext;
-                    PixelParams.AdEngineRequest engineRequest = new PixelParams.AdEngineRequest();
-                    PixelParams.putRequired(engineRequest.params, "app_id", reporter.appId);
-                    PixelParams.putRequired(engineRequest.params, "bcid", reporter.bcid);
-                    PixelParams.putRequired(engineRequest.params, "pid", reporter.playerId);
-                    PixelParams.putRequired(engineRequest.params, "v", TrackingEventReporter.encode(metadata.format));
-                    PixelParams.putRequired(engineRequest.params, "at", TrackingEventReporter.encode(session.flags.adType));
-                    PixelParams.putOptional(engineRequest.params, "bid", reporter.bid);
+                    TrackingParams.AdEngineRequest engineRequest = new TrackingParams.AdEngineRequest();
+                    TrackingParams.addParam(engineRequest.params, "app_id", reporter.appId);
+                    TrackingParams.addParam(engineRequest.params, "bcid", reporter.bcid);
+                    TrackingParams.addParam(engineRequest.params, "pid", reporter.pid);
+                    TrackingParams.addParam(engineRequest.params, "v", TrackingEventReporter.nullToEmpty(metadata.format));
+                    TrackingParams.addParam(engineRequest.params, "at", TrackingEventReporter.nullToEmpty(session.flags.adType));
+                    TrackingParams.addOptionalParam(engineRequest.params, "bid", reporter.playlistId);
                     // currentIndex must be a valid index into videoIds, or this throws before any
                     // pixel is sent.
-                    PixelParams.putOptional(engineRequest.params, "vid", reporter.videoIds[currentIndex]);
-                    PixelParams.putOptional(engineRequest.params, "pt", reporter.playerType);
-                    PixelParams.putOptional(engineRequest.params, "pv", reporter.playerVersion);
-                    PixelParams.putOptional(engineRequest.params, "ps", reporter.ps);
-                    PixelParams.putOptional(engineRequest.params, "sid", reporter.sessionId);
-                    PixelParams.putOptional(engineRequest.params, "txid", TrackingEventReporter.encode(flags.transactionId));
-                    PixelParams.putRequired(engineRequest.params, "r", reporter.referrer);
-                    PixelParams.putOptional(engineRequest.params, "rid", TrackingEventReporter.encode(metadata.advertiser));
-                    PixelParams.putOptional(engineRequest.params, "rcid", TrackingEventReporter.encode(metadata.category));
-                    PixelParams.putOptional(engineRequest.params, "aen", TrackingEventReporter.encode(metadata.clickUrl));
-                    PixelParams.putOptional(engineRequest.params, "vvuid", video.uniqueVideoId);
+                    TrackingParams.addOptionalParam(engineRequest.params, "vid", reporter.videoIds[currentIndex]);
+                    TrackingParams.addOptionalParam(engineRequest.params, "pt", reporter.playerType);
+                    TrackingParams.addOptionalParam(engineRequest.params, "pv", reporter.playerVersion);
+                    TrackingParams.addOptionalParam(engineRequest.params, "ps", reporter.platformSupport);
+                    TrackingParams.addOptionalParam(engineRequest.params, "sid", reporter.sessionId);
+                    TrackingParams.addOptionalParam(engineRequest.params, "txid", TrackingEventReporter.nullToEmpty(flags.transactionId));
+                    TrackingParams.addParam(engineRequest.params, "r", reporter.referringUrl);
+                    TrackingParams.addOptionalParam(engineRequest.params, "rid", TrackingEventReporter.nullToEmpty(metadata.advertiser));
+                    TrackingParams.addOptionalParam(engineRequest.params, "rcid", TrackingEventReporter.nullToEmpty(metadata.category));
+                    TrackingParams.addOptionalParam(engineRequest.params, "aen", TrackingEventReporter.nullToEmpty(metadata.clickUrl));
+                    TrackingParams.addOptionalParam(engineRequest.params, "vvuid", video.uniqueVideoId);
                     // A fresh random value on every send keeps each pixel URL distinct.
-                    PixelParams.putRequired(engineRequest.params, "cb", String.valueOf(Math.random()));
-                    PixelParams.putOptional(engineRequest.params, "m.fwsitesection", reporter.siteSection);
-                    PixelParams.putOptional(engineRequest.params, "cpm", metadata.mediaUrl);
-                    PixelParams.putRequired(engineRequest.params, "spaceid", reporter.spaceId);
-                    reporter.pixelSender.send(reporter.trackingHost, "trk/ad-engine-request.gif?" + PixelParams.join("&", engineRequest.params));
+                    TrackingParams.addParam(engineRequest.params, "cb", String.valueOf(Math.random()));
+                    TrackingParams.addOptionalParam(engineRequest.params, "m.fwsitesection", reporter.siteSection);
+                    TrackingParams.addOptionalParam(engineRequest.params, "cpm", metadata.mediaUrl);
+                    TrackingParams.addParam(engineRequest.params, "spaceid", reporter.spaceId);
+                    reporter.listener.send(reporter.trackingUrl, "trk/ad-engine-request.gif?" + TrackingParams.join("&", engineRequest.params));
 
                     // The second pixel reuses the same metadata but a different parameter set, and
                     // it goes to the ads host.
                     TrackingEventReporter adsReporter = trackingContext;
-                    PixelParams.AdServerRequest adRequest = new PixelParams.AdServerRequest();
-                    PixelParams.putRequired(adRequest.params, "app_id", adsReporter.appId);
-                    PixelParams.putRequired(adRequest.params, "pid", adsReporter.playerId);
-                    PixelParams.putOptional(adRequest.params, "bcid", adsReporter.bcid);
-                    PixelParams.putOptional(adRequest.params, "bid", adsReporter.bid);
-                    PixelParams.putOptional(adRequest.params, "r", adsReporter.referrer);
-                    PixelParams.putOptional(adRequest.params, "rid", TrackingEventReporter.encode(metadata.advertiser));
-                    PixelParams.putOptional(adRequest.params, "uuid", adsReporter.uuid);
-                    PixelParams.putOptional(adRequest.params, "vvuid", video.uniqueVideoId);
-                    PixelParams.putRequired(adRequest.params, "cb", String.valueOf(Math.random()));
-                    PixelParams.putOptional(adRequest.params, "m.fwsitesection", adsReporter.siteSection);
-                    PixelParams.putOptional(adRequest.params, "ps", adsReporter.ps);
-                    PixelParams.putOptional(adRequest.params, "cpm", metadata.mediaUrl);
-                    PixelParams.putRequired(adRequest.params, "spaceid", adsReporter.spaceId);
-                    adsReporter.pixelSender.send(adsReporter.adsHost, "ads/ad-request.gif?" + PixelParams.join("&", adRequest.params));
+                    TrackingParams.AdServerRequest adRequest = new TrackingParams.AdServerRequest();
+                    TrackingParams.addParam(adRequest.params, "app_id", adsReporter.appId);
+                    TrackingParams.addParam(adRequest.params, "pid", adsReporter.pid);
+                    TrackingParams.addOptionalParam(adRequest.params, "bcid", adsReporter.bcid);
+                    TrackingParams.addOptionalParam(adRequest.params, "bid", adsReporter.playlistId);
+                    TrackingParams.addOptionalParam(adRequest.params, "r", adsReporter.referringUrl);
+                    TrackingParams.addOptionalParam(adRequest.params, "rid", TrackingEventReporter.nullToEmpty(metadata.advertiser));
+                    TrackingParams.addOptionalParam(adRequest.params, "uuid", adsReporter.uuid);
+                    TrackingParams.addOptionalParam(adRequest.params, "vvuid", video.uniqueVideoId);
+                    TrackingParams.addParam(adRequest.params, "cb", String.valueOf(Math.random()));
+                    TrackingParams.addOptionalParam(adRequest.params, "m.fwsitesection", adsReporter.siteSection);
+                    TrackingParams.addOptionalParam(adRequest.params, "ps", adsReporter.platformSupport);
+                    TrackingParams.addOptionalParam(adRequest.params, "cpm", metadata.mediaUrl);
+                    TrackingParams.addParam(adRequest.params, "spaceid", adsReporter.spaceId);
+                    adsReporter.listener.send(adsReporter.adUrl, "ads/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
                 }
             }
         }
@@ -157,14 +157,14 @@ public final class AdEventTracker implements AdEventHandler {
                 boolean shouldTrack = false;
                 // As with requests, the id is recorded first, so a response is reported once per
                 // request id.
-                if (!responseTracker.ids.contains(request.id) && request.state == MediaRequest.State.RESPONDED) {
-                    responseTracker.ids.add(request.id);
+                if (!responseTracker.ids.contains(request.url) && request.status == MediaRequest.RequestState.DONE) {
+                    responseTracker.ids.add(request.url);
                     shouldTrack = true;
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata metadata = request.metadata;
-                    Exception error = request.error;
+                    AdMetadata2 metadata = request.metadata;
+                    Exception error = request.exception;
                     String result;
                     // Outcome reported as "ar": no error gives "yes", a SocketTimeoutException
                     // gives "timeout", and any other exception gives "no".
@@ -186,34 +186,34 @@ public final class AdEventTracker implements AdEventHandler {
                     // 500 is only meaningful for timeouts; for other outcomes the 0 is not sent.
                     long timeout = result.equals("timeout") ? 500L : 0L;
                     TrackingEventReporter reporter = trackingContext;
-                    PixelParams.AdEngineResponse engineResponse = new PixelParams.AdEngineResponse();
-                    PixelParams.putRequired(engineResponse.params, "app_id", reporter.appId);
-                    PixelParams.putRequired(engineResponse.params, "bcid", reporter.bcid);
-                    PixelParams.putRequired(engineResponse.params, "pid", reporter.playerId);
-                    PixelParams.putRequired(engineResponse.params, "v", TrackingEventReporter.encode(metadata.format));
-                    PixelParams.putRequired(engineResponse.params, "at", TrackingEventReporter.encode(session.flags.adType));
-                    PixelParams.putRequired(engineResponse.params, "ar", result);
-                    PixelParams.putOptional(engineResponse.params, "bid", reporter.bid);
-                    PixelParams.putOptional(engineResponse.params, "aert", String.valueOf(request.responseTime));
-                    PixelParams.putOptional(engineResponse.params, "vid", reporter.videoIds[currentIndex]);
-                    PixelParams.putOptional(engineResponse.params, "ft", String.valueOf(fillType));
-                    PixelParams.putOptional(engineResponse.params, "pt", reporter.playerType);
-                    PixelParams.putOptional(engineResponse.params, "pv", reporter.playerVersion);
-                    PixelParams.putOptional(engineResponse.params, "ps", reporter.ps);
-                    PixelParams.putOptional(engineResponse.params, "sid", reporter.sessionId);
-                    PixelParams.putOptional(engineResponse.params, "txid", TrackingEventReporter.encode(flags.transactionId));
-                    PixelParams.putRequired(engineResponse.params, "r", reporter.referrer);
-                    PixelParams.putOptional(engineResponse.params, "rid", TrackingEventReporter.encode(metadata.advertiser));
-                    PixelParams.putOptional(engineResponse.params, "rcid", TrackingEventReporter.encode(metadata.category));
+                    TrackingParams.AdEngineResponse engineResponse = new TrackingParams.AdEngineResponse();
+                    TrackingParams.addParam(engineResponse.params, "app_id", reporter.appId);
+                    TrackingParams.addParam(engineResponse.params, "bcid", reporter.bcid);
+                    TrackingParams.addParam(engineResponse.params, "pid", reporter.pid);
+                    TrackingParams.addParam(engineResponse.params, "v", TrackingEventReporter.nullToEmpty(metadata.format));
+                    TrackingParams.addParam(engineResponse.params, "at", TrackingEventReporter.nullToEmpty(session.flags.adType));
+                    TrackingParams.addParam(engineResponse.params, "ar", result);
+                    TrackingParams.addOptionalParam(engineResponse.params, "bid", reporter.playlistId);
+                    TrackingParams.addOptionalParam(engineResponse.params, "aert", String.valueOf(request.startTime));
+                    TrackingParams.addOptionalParam(engineResponse.params, "vid", reporter.videoIds[currentIndex]);
+                    TrackingParams.addOptionalParam(engineResponse.params, "ft", String.valueOf(fillType));
+                    TrackingParams.addOptionalParam(engineResponse.params, "pt", reporter.playerType);
+                    TrackingParams.addOptionalParam(engineResponse.params, "pv", reporter.playerVersion);
+                    TrackingParams.addOptionalParam(engineResponse.params, "ps", reporter.platformSupport);
+                    TrackingParams.addOptionalParam(engineResponse.params, "sid", reporter.sessionId);
+                    TrackingParams.addOptionalParam(engineResponse.params, "txid", TrackingEventReporter.nullToEmpty(flags.transactionId));
+                    TrackingParams.addParam(engineResponse.params, "r", reporter.referringUrl);
+                    TrackingParams.addOptionalParam(engineResponse.params, "rid", TrackingEventReporter.nullToEmpty(metadata.advertiser));
+                    TrackingParams.addOptionalParam(engineResponse.params, "rcid", TrackingEventReporter.nullToEmpty(metadata.category));
                     // The timeout value is only reported when the request timed out
-                    PixelParams.putOptional(engineResponse.params, "to", result.equals("timeout") ? String.valueOf(timeout) : null);
-                    PixelParams.putOptional(engineResponse.params, "aen", TrackingEventReporter.encode(metadata.clickUrl));
-                    PixelParams.putOptional(engineResponse.params, "vvuid", video.uniqueVideoId);
-                    PixelParams.putRequired(engineResponse.params, "cb", String.valueOf(Math.random()));
-                    PixelParams.putOptional(engineResponse.params, "m.fwsitesection", reporter.siteSection);
-                    PixelParams.putOptional(engineResponse.params, "cpm", metadata.mediaUrl);
-                    PixelParams.putRequired(engineResponse.params, "spaceid", reporter.spaceId);
-                    reporter.pixelSender.send(reporter.trackingHost, "trk/ad-engine-response.gif?" + PixelParams.join("&", engineResponse.params));
+                    TrackingParams.addOptionalParam(engineResponse.params, "to", result.equals("timeout") ? String.valueOf(timeout) : null);
+                    TrackingParams.addOptionalParam(engineResponse.params, "aen", TrackingEventReporter.nullToEmpty(metadata.clickUrl));
+                    TrackingParams.addOptionalParam(engineResponse.params, "vvuid", video.uniqueVideoId);
+                    TrackingParams.addParam(engineResponse.params, "cb", String.valueOf(Math.random()));
+                    TrackingParams.addOptionalParam(engineResponse.params, "m.fwsitesection", reporter.siteSection);
+                    TrackingParams.addOptionalParam(engineResponse.params, "cpm", metadata.mediaUrl);
+                    TrackingParams.addParam(engineResponse.params, "spaceid", reporter.spaceId);
+                    reporter.listener.send(reporter.trackingUrl, "trk/ad-engine-response.gif?" + TrackingParams.join("&", engineResponse.params));
                 }
             }
         }
@@ -269,9 +269,9 @@ public final class AdEventTracker implements AdEventHandler {
                     trackingContext.sendUrl(url);
                 }
                 AdTrackingInfo flags = session.flags;
-                AdMetadata metadata = flags.adMetadata;
+                AdMetadata2 metadata = flags.adMetadata;
                 ViewportProperties viewport = properties.viewport;
-                trackingContext.sendAdSkip(
+                trackingContext.sendAdSkipped(
                         properties.playlist.currentIndex,
                         metadata.format,
                         metadata.advertiser,
@@ -283,7 +283,7 @@ public final class AdEventTracker implements AdEventHandler {
                         properties.isAutoplay,
                         video.uniqueVideoId,
                         flags.transactionId,
-                        flags.cpm,
+                        flags.adId,
                         metadata.mediaUrl);
             }
         }
@@ -306,7 +306,7 @@ public final class AdEventTracker implements AdEventHandler {
             for (AdState.AdEvent event : newEvents) {
                 switch (event) {
                     case AdVolumeChange:
-                        if (session.timers.isMuted) {
+                        if (session.timers.muted) {
                             for (String url : session.flags.urlLists.muteUrls) {
                                 trackingContext.sendUrl(url);
                             }
@@ -326,9 +326,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo = session.flags;
-                        AdMetadata adMetadata = adTrackingInfo.adMetadata;
+                        AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                         ViewportProperties viewportProperties1 = properties.viewport;
-                        trackingContext.sendAdComplete(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.cpm, adMetadata.mediaUrl);
+                        trackingContext.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                         break;
                     case AdResumed:
                         for (String url : session.flags.urlLists.playUrls) {
@@ -340,9 +340,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo2 = session.flags;
-                        AdMetadata adMetadata2 = adTrackingInfo2.adMetadata;
+                        AdMetadata2 adMetadata2 = adTrackingInfo2.adMetadata;
                         ViewportProperties viewportProperties2 = properties.viewport;
-                        trackingContext.sendAdProgress(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.cpm, adMetadata2.mediaUrl);
+                        trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.adId, adMetadata2.mediaUrl);
                         break;
                     // The linear accept-invitation list takes priority; the general list is used
                     // only when the linear one is empty.
@@ -363,9 +363,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo3 = session.flags;
-                        AdMetadata adMetadata3 = adTrackingInfo3.adMetadata;
+                        AdMetadata2 adMetadata3 = adTrackingInfo3.adMetadata;
                         ViewportProperties viewportProperties3 = properties.viewport;
-                        trackingContext.sendAdImpression(
+                        trackingContext.sendAdWin(
                                 currentPlaylistNumber,
                                 adMetadata3.format,
                                 adMetadata3.advertiser,
@@ -377,13 +377,13 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay,
                                 video.uniqueVideoId,
                                 adTrackingInfo3.transactionId,
-                                adTrackingInfo3.cpm,
+                                adTrackingInfo3.adId,
                                 adMetadata3.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo4 = session.flags;
-                        AdMetadata adMetadata4 = adTrackingInfo4.adMetadata;
+                        AdMetadata2 adMetadata4 = adTrackingInfo4.adMetadata;
                         ViewportProperties viewportProperties4 = properties.viewport;
-                        trackingContext.sendAdCreativeView(
+                        trackingContext.sendAdLoaded(
                                 currentPlaylistNumber,
                                 adMetadata4.format,
                                 adMetadata4.advertiser,
@@ -395,7 +395,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay,
                                 video.uniqueVideoId,
                                 adTrackingInfo4.transactionId,
-                                adTrackingInfo4.cpm,
+                                adTrackingInfo4.adId,
                                 adMetadata4.mediaUrl
                         );
 
@@ -417,9 +417,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo flags = session.flags;
-                        AdMetadata metadata = flags.adMetadata;
+                        AdMetadata2 metadata = flags.adMetadata;
                         ViewportProperties viewport = properties.viewport;
-                        trackingContext.sendAdSkip(
+                        trackingContext.sendAdSkipped(
                                 currentPlaylistNumber,
                                 metadata.format,
                                 metadata.advertiser,
@@ -431,7 +431,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay,
                                 video.uniqueVideoId,
                                 flags.transactionId,
-                                flags.cpm,
+                                flags.adId,
                                 metadata.mediaUrl
                         );
                         break;
@@ -440,9 +440,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo5 = session.flags;
-                        AdMetadata adMetadata5 = adTrackingInfo5.adMetadata;
+                        AdMetadata2 adMetadata5 = adTrackingInfo5.adMetadata;
                         ViewportProperties viewportProperties5 = properties.viewport;
-                        trackingContext.sendAdProgress(
+                        trackingContext.sendAdQuartile(
                                 properties.playlist.currentIndex, adMetadata5.format,
                                 adMetadata5.advertiser,
                                 adMetadata5.category,
@@ -453,7 +453,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay, 3,
                                 video.uniqueVideoId,
                                 adTrackingInfo5.transactionId,
-                                adTrackingInfo5.cpm,
+                                adTrackingInfo5.adId,
                                 adMetadata5.mediaUrl
                         );
                         break;
@@ -469,9 +469,9 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo6 = session.flags;
-                        AdMetadata adMetadata6 = adTrackingInfo6.adMetadata;
+                        AdMetadata2 adMetadata6 = adTrackingInfo6.adMetadata;
                         ViewportProperties viewportProperties6 = properties.viewport;
-                        trackingContext.sendAdProgress(
+                        trackingContext.sendAdQuartile(
                                 properties.playlist.currentIndex,
                                 adMetadata6.format,
                                 adMetadata6.advertiser,
@@ -483,12 +483,12 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay, 2,
                                 video.uniqueVideoId,
                                 adTrackingInfo6.transactionId,
-                                adTrackingInfo6.cpm,
+                                adTrackingInfo6.adId,
                                 adMetadata6.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo7 = session.flags;
-                        AdMetadata adMetadata7 = adTrackingInfo7.adMetadata;
-                        trackingContext.sendGroupmEvent(
+                        AdMetadata2 adMetadata7 = adTrackingInfo7.adMetadata;
+                        trackingContext.sendMrcAdView(
                                 properties.playlist.currentIndex,
                                 adMetadata7.format,
                                 adTrackingInfo7.adType,
@@ -502,7 +502,7 @@ public final class AdEventTracker implements AdEventHandler {
                         for (String url : session.flags.urlLists.videoStartUrls) {
                             trackingContext.sendUrl(url);
                         }
-                        AdMetadata adMetadata8 = session.flags.adMetadata;
+                        AdMetadata2 adMetadata8 = session.flags.adMetadata;
                         trackingContext.sendAdStartUrl(
                                 adMetadata8.advertiser,
                                 video.uniqueVideoId,
@@ -512,9 +512,9 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdScriptLoaded:
                         AdTrackingInfo adTrackingInfo9 = session.flags;
-                        AdMetadata adMetadata9 = adTrackingInfo9.adMetadata;
+                        AdMetadata2 adMetadata9 = adTrackingInfo9.adMetadata;
                         ViewportProperties viewportProperties8 = properties.viewport;
-                        trackingContext.sendAdStart(
+                        trackingContext.sendAdStarted(
                                 currentPlaylistNumber,
                                 adMetadata9.format,
                                 adMetadata9.advertiser,
@@ -526,7 +526,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 properties.isAutoplay,
                                 video.uniqueVideoId,
                                 adTrackingInfo9.transactionId,
-                                adTrackingInfo9.cpm,
+                                adTrackingInfo9.adId,
                                 adMetadata9.mediaUrl
                         );
                         break;
@@ -542,8 +542,8 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo10 = session.flags;
-                        AdMetadata adMetadata10 = adTrackingInfo10.adMetadata;
-                        trackingContext.sendAdError(
+                        AdMetadata2 adMetadata10 = adTrackingInfo10.adMetadata;
+                        trackingContext.sendAdIssue(
                                 properties.playlist.currentIndex,
                                 adMetadata10.format,
                                 adMetadata10.advertiser,
@@ -554,7 +554,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 "load",
                                 video.uniqueVideoId,
                                 adTrackingInfo10.transactionId,
-                                adTrackingInfo10.cpm,
+                                adTrackingInfo10.adId,
                                 adMetadata10.mediaUrl
                         );
 
@@ -602,15 +602,15 @@ public final class AdEventTracker implements AdEventHandler {
                     String vid = video1.uniqueVideoId;
                     AdTrackingInfo flags = session.flags;
                     String txid = flags.transactionId;
-                    AdMetadata metadata = flags.adMetadata;
+                    AdMetadata2 metadata = flags.adMetadata;
                     // Elapsed time is divided by 1000, for example 4500 becomes 4.5. The VPAID
                     // duration is passed through unscaled.
-                    trackingContext.buildAdViewTimeUrl(
+                    trackingContext.sendAdViewTime(
                             pid,
                             vid,
                             txid,
                             metadata.advertiser,
-                            flags.cpm,
+                            flags.adId,
                             timeTracker.timer.elapsed / 1_000f,
                             (float) session.timers.duration,
                             metadata.mediaUrl);
@@ -626,18 +626,18 @@ public final class AdEventTracker implements AdEventHandler {
      * pixels. Each check decides from its own stored state whether this snapshot is new.
      */
     @Override
-    public final void onAdEvent(@NonNull PlayerSession session, @NonNull Properties properties) {
+    public final void track(@NonNull PlayerSession session, @NonNull Properties properties) {
         VideoProperties video = properties.playlistItem.video;
         if (video != null) {
             TimeProperties time = properties.ad.time;
             if (time != null) {
                 // Every level returned gets a progress event. Only levels 1, 2 and 3 have URL
                 // lists; any other level gets the progress event alone.
-                for (int quartile : quartileTracker.nextLevels(time.quartile, session.playbackFlags.levelKey)) {
+                for (int quartile : quartileTracker.nextLevels(time.quartile, session.playbackFlags.adId)) {
                     AdTrackingInfo adTrackingInfo = session.flags;
-                    AdMetadata adMetadata = adTrackingInfo.adMetadata;
+                    AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                     ViewportProperties viewportProperties1 = properties.viewport;
-                    trackingContext.sendAdProgress(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.cpm, adMetadata.mediaUrl);
+                    trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                     switch (quartile) {
                         case 1:
                             for (String url : session.flags.urlLists.firstQuartileUrls) {
@@ -678,16 +678,16 @@ public final class AdEventTracker implements AdEventHandler {
             AdProperties adProperties = properties.ad;
             int pid = properties.playlist.currentIndex;
             // Start and impression are always sent together when the start tracker agrees for this
-            // CPM and media type.
-            if (adStartState.shouldTrackStart(
-                    session.flags.cpm,
+            // ad id and media type.
+            if (adStartState.check(
+                    session.flags.adId,
                     properties.adMediaType
             )
                     ) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata adMetadata = adTrackingInfo.adMetadata;
+                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 ViewportProperties viewportProperties1 = properties.viewport;
-                trackingContext.sendAdStart(
+                trackingContext.sendAdStarted(
                         pid,
                         adMetadata.format,
                         adMetadata.advertiser,
@@ -699,13 +699,13 @@ public final class AdEventTracker implements AdEventHandler {
                         properties.isAutoplay,
                         video1.uniqueVideoId,
                         adTrackingInfo.transactionId,
-                        adTrackingInfo.cpm,
+                        adTrackingInfo.adId,
                         adMetadata.mediaUrl
                 );
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata adMetadata1 = adTrackingInfo1.adMetadata;
+                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdImpression(
+                trackingContext.sendAdWin(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -717,7 +717,7 @@ public final class AdEventTracker implements AdEventHandler {
                         properties.isAutoplay,
                         video1.uniqueVideoId,
                         adTrackingInfo1.transactionId,
-                        adTrackingInfo1.cpm,
+                        adTrackingInfo1.adId,
                         adMetadata1.mediaUrl
                 );
             }
@@ -726,11 +726,11 @@ public final class AdEventTracker implements AdEventHandler {
             AdTrackingInfo tracker = session.flags;
             TimeProperties time = adProperties.time;
             // -1.0 stands in for "no time properties" when the progress tracker is asked.
-            if (progressTracker.shouldFire(tracker.cpm, time == null ? -1.0 : time.progress)) {
+            if (progressTracker.check(tracker.adId, time == null ? -1.0 : time.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata adMetadata1 = adTrackingInfo1.adMetadata;
+                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdCreativeView(
+                trackingContext.sendAdLoaded(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -742,7 +742,7 @@ public final class AdEventTracker implements AdEventHandler {
                         properties.isAutoplay,
                         video1.uniqueVideoId,
                         adTrackingInfo1.transactionId,
-                        adTrackingInfo1.cpm,
+                        adTrackingInfo1.adId,
                         adMetadata1.mediaUrl
                 );
                 for (String url : session.flags.urlLists.audioUrls) {
@@ -755,17 +755,17 @@ public final class AdEventTracker implements AdEventHandler {
                     trackingContext.sendUrl(url);
                 }
                 AdTrackingInfo adTrackingInfo2 = session.flags;
-                AdMetadata adMetadata = adTrackingInfo2.adMetadata;
+                AdMetadata2 adMetadata = adTrackingInfo2.adMetadata;
                 trackingContext.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
             }
             CompleteCheck completeTracker = adMidpointState;
             AdTrackingInfo tracker1 = session.flags;
             TimeProperties time1 = adProperties.time;
-            if (completeTracker.shouldFire(tracker1.cpm, time1 == null ? -1.0 : time1.progress)) {
+            if (completeTracker.check(tracker1.adId, time1 == null ? -1.0 : time1.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata adMetadata1 = adTrackingInfo1.adMetadata;
+                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdComplete(
+                trackingContext.sendAdFinished(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -777,7 +777,7 @@ public final class AdEventTracker implements AdEventHandler {
                         properties.isAutoplay,
                         video1.uniqueVideoId,
                         adTrackingInfo1.transactionId,
-                        adTrackingInfo1.cpm,
+                        adTrackingInfo1.adId,
                         adMetadata1.mediaUrl
                 );
                 for (String url : session.flags.urlLists.completeUrls) {
@@ -798,10 +798,10 @@ public final class AdEventTracker implements AdEventHandler {
             errorState.lastError = error;
             if (isNew) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata adMetadata = adTrackingInfo.adMetadata;
+                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 // The error name is the message. CONNECTION_ERROR is reported as a "load" failure
                 // and every other error as a "start" failure.
-                trackingContext.sendAdError(
+                trackingContext.sendAdIssue(
                         properties.playlist.currentIndex,
                         adMetadata.format,
                         adMetadata.advertiser,
@@ -812,7 +812,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adProperties.errorState == ErrorState.CONNECTION_ERROR ? "load" : "start",
                         video2.uniqueVideoId,
                         adTrackingInfo.transactionId,
-                        adTrackingInfo.cpm,
+                        adTrackingInfo.adId,
                         adMetadata.mediaUrl
                 );
                 for (String url : session.flags.urlLists.bannerUrls) {
@@ -857,10 +857,10 @@ public final class AdEventTracker implements AdEventHandler {
                 String vid = video3.uniqueVideoId;
                 AdTrackingInfo adTrackingInfo = session.flags;
                 String txid = adTrackingInfo.transactionId;
-                AdMetadata adMetadata = adTrackingInfo.adMetadata;
+                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 // Both elapsed time and ad duration are divided by 1000 here, for example 30000
                 // becomes 30.0.
-                trackingContext.buildAdViewTimeUrl(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.cpm, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
+                trackingContext.sendAdViewTime(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.adId, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
             }
         }
 
@@ -878,25 +878,25 @@ public final class AdEventTracker implements AdEventHandler {
             if (isNewAd) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
                 TrackingEventReporter reporter = trackingContext;
-                PixelParams.AdRequest adRequest = new PixelParams.AdRequest();
-                PixelParams.putRequired(adRequest.params, "app_id", reporter.appId);
-                PixelParams.putRequired(adRequest.params, "bcid", reporter.bcid);
-                PixelParams.putRequired(adRequest.params, "pid", reporter.playerId);
-                PixelParams.putRequired(adRequest.params, "at", TrackingEventReporter.encode(adTrackingInfo1.adType));
-                PixelParams.putOptional(adRequest.params, "bid", reporter.bid);
-                PixelParams.putOptional(adRequest.params, "vid", reporter.videoIds[pid2]);
-                PixelParams.putOptional(adRequest.params, "asn", String.valueOf(adNum));
-                PixelParams.putOptional(adRequest.params, "txid", TrackingEventReporter.encode(adTrackingInfo1.transactionId));
-                PixelParams.putOptional(adRequest.params, "pt", reporter.playerType);
-                PixelParams.putOptional(adRequest.params, "pv", reporter.playerVersion);
-                PixelParams.putOptional(adRequest.params, "ps", reporter.ps);
-                PixelParams.putOptional(adRequest.params, "sid", reporter.sessionId);
-                PixelParams.putRequired(adRequest.params, "r", reporter.referrer);
-                PixelParams.putOptional(adRequest.params, "vvuid", video4.uniqueVideoId);
-                PixelParams.putRequired(adRequest.params, "cb", String.valueOf(Math.random()));
-                PixelParams.putOptional(adRequest.params, "m.fwsitesection", reporter.siteSection);
-                PixelParams.putRequired(adRequest.params, "spaceid", reporter.spaceId);
-                reporter.pixelSender.send(reporter.trackingHost, "trk/ad-request.gif?" + PixelParams.join("&", adRequest.params));
+                TrackingParams.AdRequest adRequest = new TrackingParams.AdRequest();
+                TrackingParams.addParam(adRequest.params, "app_id", reporter.appId);
+                TrackingParams.addParam(adRequest.params, "bcid", reporter.bcid);
+                TrackingParams.addParam(adRequest.params, "pid", reporter.pid);
+                TrackingParams.addParam(adRequest.params, "at", TrackingEventReporter.nullToEmpty(adTrackingInfo1.adType));
+                TrackingParams.addOptionalParam(adRequest.params, "bid", reporter.playlistId);
+                TrackingParams.addOptionalParam(adRequest.params, "vid", reporter.videoIds[pid2]);
+                TrackingParams.addOptionalParam(adRequest.params, "asn", String.valueOf(adNum));
+                TrackingParams.addOptionalParam(adRequest.params, "txid", TrackingEventReporter.nullToEmpty(adTrackingInfo1.transactionId));
+                TrackingParams.addOptionalParam(adRequest.params, "pt", reporter.playerType);
+                TrackingParams.addOptionalParam(adRequest.params, "pv", reporter.playerVersion);
+                TrackingParams.addOptionalParam(adRequest.params, "ps", reporter.platformSupport);
+                TrackingParams.addOptionalParam(adRequest.params, "sid", reporter.sessionId);
+                TrackingParams.addParam(adRequest.params, "r", reporter.referringUrl);
+                TrackingParams.addOptionalParam(adRequest.params, "vvuid", video4.uniqueVideoId);
+                TrackingParams.addParam(adRequest.params, "cb", String.valueOf(Math.random()));
+                TrackingParams.addOptionalParam(adRequest.params, "m.fwsitesection", reporter.siteSection);
+                TrackingParams.addParam(adRequest.params, "spaceid", reporter.spaceId);
+                reporter.listener.send(reporter.trackingUrl, "trk/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
             }
         }
 
@@ -922,8 +922,8 @@ public final class AdEventTracker implements AdEventHandler {
             }
             if (shouldTrack) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata adMetadata = adTrackingInfo.adMetadata;
-                trackingContext.sendGroupmEvent(
+                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                trackingContext.sendMrcAdView(
                         properties.playlist.currentIndex,
                         adMetadata.format,
                         adTrackingInfo.adType,
@@ -945,24 +945,24 @@ public final class AdEventTracker implements AdEventHandler {
         // timeout state is MAX_SHOW_TIME_TIMEOUT.
         if (video6 != null && properties.ad.timeoutState == AdTimeout.MAX_SHOW_TIME_TIMEOUT) {
             AdTrackingInfo adTrackingInfo = session.flags;
-            AdMetadata adMetadata = adTrackingInfo.adMetadata;
+            AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;
             TrackingEventReporter reporter = trackingContext;
-            reporter.pixelSender.send(reporter.trackingHost,
-                    reporter.buildAdEventPath(
+            reporter.listener.send(reporter.trackingUrl,
+                    reporter.buildAdEngineFlowUrl(
                             properties.playlist.currentIndex,
-                            TrackingEventReporter.encode(adMetadata.format),
-                            TrackingEventReporter.encode(adTrackingInfo.adType),
-                            TrackingEventReporter.encode(adTrackingInfo.transactionId),
-                            TrackingEventReporter.encode(adMetadata.advertiser),
-                            TrackingEventReporter.encode(adMetadata.category),
+                            TrackingEventReporter.nullToEmpty(adMetadata.format),
+                            TrackingEventReporter.nullToEmpty(adTrackingInfo.adType),
+                            TrackingEventReporter.nullToEmpty(adTrackingInfo.transactionId),
+                            TrackingEventReporter.nullToEmpty(adMetadata.advertiser),
+                            TrackingEventReporter.nullToEmpty(adMetadata.category),
                             viewportProperties1.width,
                             viewportProperties1.height,
                             properties.isAutoplay,
                             "killed",
-                            TrackingEventReporter.encode(adMetadata.clickUrl),
+                            TrackingEventReporter.nullToEmpty(adMetadata.clickUrl),
                             video6.uniqueVideoId,
-                            TrackingEventReporter.encode(adTrackingInfo.cpm),
+                            TrackingEventReporter.nullToEmpty(adTrackingInfo.adId),
                             adMetadata.mediaUrl
                     ));
         }

@@ -19,7 +19,7 @@ public final class AdInfoObserver implements AdEventHandler {
     }
 
     @Override
-    public final void onSessionUpdated(@NonNull PlayerSession session, @NonNull Properties properties) {
+    public final void track(@NonNull PlayerSession session, @NonNull Properties properties) {
         VideoProperties videoProperties = properties.playlistItem.video;
 
         if (videoProperties == null) { return; } // not a video

@@ -129,7 +129,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
 
         @Override
         public final void onAdLoaded(@NonNull AdLoadResult ad) {
-            player.onAdRequestState(ad, AdRequest.RequestState.PENDING);
+            player.onAdRequestState(ad, MediaRequest.RequestState.PENDING);
         }
 
         @Override
@@ -138,7 +138,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
             if (ad.creatives.length > 0) {
                 adTracker = null;
                 Player player = AdPlaybackController.this.player;
-                PlayerSession session = player.stateHolder.session;
+                PlayerSession session = player.modelHolder.session;
 
                 int width = session.videoWidth;
                 int height = session.videoHeight;
@@ -148,24 +148,24 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 MediaFile closest = getClosest(ad, width, height);
                 if (closest != null) {
                     if (closest.type == MediaFile.MediaType.VIDEO_MP4) {
-                        PlayerSession session1 = player.stateHolder.session;
-                        session1.activePlayer = PlayerSession.PlayerStateEnum.VIDEO;
-                        PlaybackState playbackState = session1.playbackState;
-                        playbackState.error = null;
-                        playbackState.url = closest.url;
+                        PlayerSession session1 = player.modelHolder.session;
+                        session1.state = PlayerSession.State.VIDEO;
+                        PlaybackState playbackState = session1.playbackFlags;
+                        playbackState.errorState = null;
+                        playbackState.contentUrl = closest.url;
                         playbackState.clickThroughUrl = ad.clickThroughUrl;
                         playbackState.isFinished = false;
                         playbackState.scalable = closest.scalable;
                         playbackState.maintainAspectRatio = closest.maintainAspectRatio;
                         // Gives each ad playback a distinct id.
-                        playbackState.playbackId = UUID.randomUUID().toString();
-                        playbackState.adData = ad.adData;
+                        playbackState.adId = UUID.randomUUID().toString();
+                        playbackState.track = ad.adData;
                     } else if (closest.type == MediaFile.MediaType.VPAID_JS) {
-                        PlayerSession session2 = player.stateHolder.session;
-                        session2.activePlayer = PlayerSession.PlayerStateEnum.VPAID;
-                        VpaidAdState vpaidState = session2.vpaidState;
-                        vpaidState.url = closest.url;
-                        vpaidState.clickThroughUrl = ad.clickThroughUrl;
+                        PlayerSession session2 = player.modelHolder.session;
+                        session2.state = PlayerSession.State.VPAID;
+                        com.garrobex.mobile.sdk.AdState vpaidState = session2.timers;
+                        vpaidState.scriptUrl = closest.url;
+                        vpaidState.clickUrl = ad.clickThroughUrl;
                         vpaidState.adParameters = ad.adParameters;
                         vpaidState.isStarted = false;
                         vpaidState.isFinished = false;
@@ -174,56 +174,56 @@ public final class AdPlaybackController implements PlayerStateObserver {
                     }
                 }
 
-                AdTrackingInfo adInfo = player.stateHolder.session.adTrackingInfo;
+                AdTrackingInfo adInfo = player.modelHolder.session.flags;
                 adInfo.mediaUrl = closest != null ? closest.url : null;
-                adInfo.adId = ad.id;
+                adInfo.adId = ad.adId;
 
-                MediaUrlLists mediaUrlLists = adInfo.trackingUrls;
-                TrackingEvents trackingEvents = ad.trackingEvents;
-                mediaUrlLists.audioUrls = trackingEvents.audioUrls;
-                mediaUrlLists.bannerUrls = trackingEvents.bannerUrls;
-                mediaUrlLists.startUrls = trackingEvents.startUrls;
-                mediaUrlLists.firstQuartileUrls = trackingEvents.firstQuartileUrls;
-                mediaUrlLists.midpointUrls = trackingEvents.midpointUrls;
-                mediaUrlLists.thirdQuartileUrls = trackingEvents.thirdQuartileUrls;
-                mediaUrlLists.completeUrls = trackingEvents.completeUrls;
-                mediaUrlLists.clickUrls = trackingEvents.clickUrls;
-                mediaUrlLists.pauseUrls = trackingEvents.pauseUrls;
-                mediaUrlLists.resumeUrls = trackingEvents.resumeUrls;
-                mediaUrlLists.muteUrls = trackingEvents.muteUrls;
-                mediaUrlLists.unmuteUrls = trackingEvents.unmuteUrls;
-                mediaUrlLists.skipUrls = trackingEvents.skipUrls;
-                mediaUrlLists.closeUrls = trackingEvents.closeUrls;
-                mediaUrlLists.expandUrls = trackingEvents.expandUrls;
-                mediaUrlLists.collapseUrls = trackingEvents.collapseUrls;
-                mediaUrlLists.fullscreenUrls = trackingEvents.fullscreenUrls;
-                mediaUrlLists.exitFullscreenUrls = trackingEvents.exitFullscreenUrls;
-                mediaUrlLists.rewindUrls = trackingEvents.rewindUrls;
+                MediaUrlLists mediaUrlLists = adInfo.urlLists;
+                TrackingEvents trackingEvents = ad.tracking;
+                mediaUrlLists.audioUrls = trackingEvents.impressions;
+                mediaUrlLists.bannerUrls = trackingEvents.errors;
+                mediaUrlLists.clickUrls = trackingEvents.clickTrackings;
+                mediaUrlLists.startUrls = trackingEvents.creativeViews;
+                mediaUrlLists.videoStartUrls = trackingEvents.starts;
+                mediaUrlLists.firstQuartileUrls = trackingEvents.firstQuartiles;
+                mediaUrlLists.midpointUrls = trackingEvents.midpoints;
+                mediaUrlLists.thirdQuartileUrls = trackingEvents.thirdQuartiles;
+                mediaUrlLists.completeUrls = trackingEvents.completes;
+                mediaUrlLists.pauseUrls = trackingEvents.pauses;
+                mediaUrlLists.playUrls = trackingEvents.resumes;
+                mediaUrlLists.muteUrls = trackingEvents.mutes;
+                mediaUrlLists.unmuteUrls = trackingEvents.unmutes;
+                mediaUrlLists.skipUrls = trackingEvents.skips;
+                mediaUrlLists.minimizeUrls = trackingEvents.collapses;
+                mediaUrlLists.acceptInvitationUrls = trackingEvents.acceptInvitations;
+                mediaUrlLists.acceptInvitationLinearUrls = trackingEvents.acceptInvitationLinears;
+                mediaUrlLists.closeUrls = trackingEvents.closes;
+                mediaUrlLists.closeLinearUrls = trackingEvents.closeLinears;
 
                 // Impression URLs are appended to the existing list, not replacing it.
-                adInfo.impressionUrls.addAll(ad.impressionUrls);
+                adInfo.impressionUrls.addAll(java.util.Arrays.asList(ad.tracking.impressions));
 
-                adInfo.videoInfos = new AdVideoInfo[ad.videoInfos.length];
-                for (int i = 0; i < ad.videoInfos.length; i++) {
+                adInfo.videoInfos = new AdVideoInfo[ad.extensions.length];
+                for (int i = 0; i < ad.extensions.length; i++) {
                     AdVideoInfo adVideoInfo = new AdVideoInfo();
-                    adVideoInfo.vendor = ad.videoInfos[i].vendor;
-                    adVideoInfo.parameters = ad.videoInfos[i].parameters;
-                    adVideoInfo.url = ad.videoInfos[i].url;
-                    adVideoInfo.trackingUrl = ad.videoInfos[i].trackingUrl;
+                    adVideoInfo.title = ad.extensions[i].vendor;
+                    adVideoInfo.description = ad.extensions[i].parameters;
+                    adVideoInfo.url = ad.extensions[i].url;
+                    adVideoInfo.mediaUrls = ad.extensions[i].trackingUrl;
                     adInfo.videoInfos[i] = adVideoInfo;
                 }
 
                 AdMetadata adMetadata = ad.metadata;
                 AdMetadata2 adMetadata2 = new AdMetadata2();
-                adInfo.metadata = adMetadata2;
-                adMetadata2.adId = adMetadata.adId;
-                adMetadata2.adSystem = adMetadata.adSystem;
-                adMetadata2.adTitle = adMetadata.adTitle;
-                adMetadata2.adUrl = adMetadata.adUrl;
-                adMetadata2.adCreative = adMetadata.adCreative;
-                adMetadata2.adType = adMetadata.adType;
-                adMetadata2.adPosition = adMetadata.adPosition;
-                adMetadata2.adFormat = adMetadata.adFormat;
+                adInfo.adMetadata = adMetadata2;
+                adMetadata2.id = adMetadata.adId;
+                adMetadata2.advertiser = adMetadata.adSystem;
+                adMetadata2.title = adMetadata.adTitle;
+                adMetadata2.clickUrl = adMetadata.adUrl;
+                adMetadata2.category = adMetadata.adCreative;
+                adMetadata2.format = adMetadata.adType;
+                adMetadata2.description = adMetadata.adPosition;
+                adMetadata2.mediaUrl = adMetadata.adFormat;
 
                 // A single update after every field is set, so observers see the whole ad at once.
                 player.updateState();
@@ -261,11 +261,11 @@ public final class AdPlaybackController implements PlayerStateObserver {
             Player player = AdPlaybackController.this.player;
             String adTag = AdPlaybackController.this.adTag;
 
-            PlayerStateHolder playerStateHolder = player.stateHolder;
+            PlayerModelHolder playerStateHolder = player.modelHolder;
             PlayerSession session = playerStateHolder.session;
             // Counts every error reported through this callback.
-            session.playbackState.errorCount++;
-            AdTrackingInfo adInfo = session.adTrackingInfo;
+            session.playbackFlags.errorCount++;
+            AdTrackingInfo adInfo = session.flags;
             adInfo.errorCode = code;
             adInfo.errorMessage = message;
             adInfo.adTag = adTag;
@@ -280,7 +280,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
 
         @Override
         public final void onAdStarted(@NonNull AdLoadResult ad) {
-            player.onAdRequestState(ad, AdRequest.RequestState.DONE);
+            player.onAdRequestState(ad, MediaRequest.RequestState.DONE);
         }
 
         @Override
@@ -329,7 +329,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
             }
 
             // An empty preroll URL means there is no preroll.
-            currentAd = !adObserver.getState().preroll.url.isEmpty() ? adObserver.getState().preroll : null;
+            currentAd = !adObserver.getState().currentAd.url.isEmpty() ? adObserver.getState().currentAd : null;
 
             if (currentAd != null) {
                 adState = AdState.midRoll;
@@ -382,7 +382,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         if (time != null && !video.isSeeking) {
             if (adState == AdState.preRoll && currentAd == null) {
                 AdInfo nextAd = null;
-                for (AdInfo candidate : adObserver.getState().midrolls) {
+                for (AdInfo candidate : adObserver.getState().adQueue) {
                     // Picks the first midroll that is not handled and whose position is reached
                     // once seekOffsetSeconds is added to the current time, so loading can begin
                     // before display.

@@ -34,11 +34,11 @@ public final class AdSeekTracker implements PlayerStateObserver {
     }
 
     final PlayerSession getState() {
-        return player.stateHolder.session;
+        return player.modelHolder.session;
     }
 
     public final void removeAd(AdInfo ad) {
-        getState().midrolls.remove(ad);
+        getState().adQueue.remove(ad);
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class AdSeekTracker implements PlayerStateObserver {
             wasSeeking = false;
             // Walking from the last midroll to the first means the latest reached ad is met before
             // the earlier ones.
-            Iterator<AdInfo> iterator = getState().midrolls.descendingIterator();
+            Iterator<AdInfo> iterator = getState().adQueue.descendingIterator();
 
-            boolean shouldPlay = getState().adTrackingInfo.activeAd != null;
+            boolean shouldPlay = getState().flags.activeAd != null;
 
             // The latest reached ad stays playable unless an ad is already active; earlier ones are marked handled.
             while (iterator.hasNext()) {

@@ -66,14 +66,14 @@ public final class BrandedContentTracker implements AdEventHandler {
         final ViewportProperties viewport = properties.viewport;
         final boolean viewed;
         // View fires at most once per session id. A zero-size viewport or a stream that is not
-        // playing only delays it to a later call, because viewGate.sessionId is left unchanged.
-        if (sessionId.equals(viewGate.sessionId)
+        // playing only delays it to a later call, because viewGate.url is left unchanged.
+        if (sessionId.equals(viewGate.url)
                 || viewport.width <= 0
                 || viewport.height <= 0
                 || !properties.playlistItem.video.isVideoStreamPlaying) {
             viewed = false;
         } else {
-            viewGate.sessionId = sessionId;
+            viewGate.url = sessionId;
             viewed = true;
         }
         if (viewed) {
@@ -106,18 +106,18 @@ public final class BrandedContentTracker implements AdEventHandler {
             if (quartileSessionId != null) {
                 // A new session id restarts from 0, so the new session reports all its quartiles
                 // again.
-                if (!quartileSessionId.equals(quartileTracker.sessionId)) {
-                    quartileTracker.sessionId = quartileSessionId;
-                    quartileTracker.lastValue = 0;
+                if (!quartileSessionId.equals(quartileTracker.key)) {
+                    quartileTracker.key = quartileSessionId;
+                    quartileTracker.index = 0;
                 }
                 // Queue every quartile passed since the last reported one
                 final int maxQuartile = Math.min(time.quartile, 4);
-                final int lastQuartile = quartileTracker.lastValue;
+                final int lastQuartile = quartileTracker.index;
                 if (maxQuartile > lastQuartile) {
                     for (int next = lastQuartile + 1; next <= maxQuartile; next++) {
                         quartileTracker.queue.add(Integer.valueOf(next));
                     }
-                    quartileTracker.lastValue = maxQuartile;
+                    quartileTracker.index = maxQuartile;
                 }
             }
 

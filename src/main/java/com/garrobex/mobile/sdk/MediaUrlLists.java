@@ -13,37 +13,37 @@ public final class MediaUrlLists {
     @NonNull
     public String[] bannerUrls = new String[0];
     @NonNull
-    public String[] videoUrls = new String[0];
+    public String[] clickUrls = new String[0];
     @NonNull
-    public String[] flashUrls = new String[0];
+    public String[] startUrls = new String[0];
     @NonNull
-    public String[] htmlUrls = new String[0];
+    public String[] videoStartUrls = new String[0];
     @NonNull
-    public String[] iframeUrls = new String[0];
+    public String[] firstQuartileUrls = new String[0];
     @NonNull
-    public String[] jsUrls = new String[0];
+    public String[] midpointUrls = new String[0];
     @NonNull
-    public String[] imageUrls = new String[0];
+    public String[] thirdQuartileUrls = new String[0];
     @NonNull
-    public String[] gifUrls = new String[0];
+    public String[] completeUrls = new String[0];
     @NonNull
-    public String[] svgUrls = new String[0];
+    public String[] pauseUrls = new String[0];
     @NonNull
-    public String[] mp4Urls = new String[0];
+    public String[] playUrls = new String[0];
     @NonNull
-    public String[] webmUrls = new String[0];
+    public String[] muteUrls = new String[0];
     @NonNull
-    public String[] oggUrls = new String[0];
+    public String[] unmuteUrls = new String[0];
     @NonNull
-    public String[] hlsUrls = new String[0];
+    public String[] skipUrls = new String[0];
     @NonNull
-    public String[] dashUrls = new String[0];
+    public String[] minimizeUrls = new String[0];
     @NonNull
-    public String[] mpegUrls = new String[0];
+    public String[] acceptInvitationUrls = new String[0];
     @NonNull
-    public String[] movUrls = new String[0];
+    public String[] acceptInvitationLinearUrls = new String[0];
     @NonNull
-    public String[] aviUrls = new String[0];
+    public String[] closeUrls = new String[0];
     @NonNull
-    public String[] m4vUrls = new String[0];
+    public String[] closeLinearUrls = new String[0];
 }

@@ -102,7 +102,7 @@ public final class OmAdObserver implements AdEventHandler {
                     for (int index = 0; index < model.flags.videoInfos.length; index++) {
                         for (int i = 0; i < model.flags.videoInfos[index].mediaUrls.length; i++) {
                             String url = model.flags.videoInfos[index].mediaUrls[i].replace("[REASON]", "3");
-                            listener.dispatcher.send(url, listener.responseHandler, listener.errorHandler);
+                            listener.dispatcher.dispatch(url, listener.responseHandler, listener.errorHandler);
                         }
                     }
                 }
@@ -238,14 +238,14 @@ public final class OmAdObserver implements AdEventHandler {
         final String sessionId = props.session.id;
         // A new session id resets the state to not buffering, so a session that begins while
         // buffering still fires bufferStart. A null id keeps the previous state.
-        if (sessionId != null && !sessionId.equals(bufferStartCheck.sessionId)) {
-            bufferStartCheck.sessionId = sessionId;
-            bufferStartCheck.buffering = false;
+        if (sessionId != null && !sessionId.equals(bufferStartCheck.label)) {
+            bufferStartCheck.label = sessionId;
+            bufferStartCheck.enabled = false;
         }
         boolean bufferStarted;
         // bufferStart fires only on a false-to-true change.
-        if (bufferStartCheck.buffering != buffering) {
-            bufferStartCheck.buffering = buffering;
+        if (bufferStartCheck.enabled != buffering) {
+            bufferStartCheck.enabled = buffering;
             bufferStarted = buffering;
         } else {
             bufferStarted = false;
@@ -260,13 +260,13 @@ public final class OmAdObserver implements AdEventHandler {
         final String finishSessionId = props.session.id;
         // bufferFinish keeps its own copy of the state and fires only on a true-to-false change,
         // independent of the start check.
-        if (finishSessionId != null && !finishSessionId.equals(bufferFinishCheck.sessionId)) {
-            bufferFinishCheck.sessionId = finishSessionId;
-            bufferFinishCheck.buffering = false;
+        if (finishSessionId != null && !finishSessionId.equals(bufferFinishCheck.label)) {
+            bufferFinishCheck.label = finishSessionId;
+            bufferFinishCheck.enabled = false;
         }
         boolean bufferFinished;
-        if (bufferFinishCheck.buffering != stillBuffering) {
-            bufferFinishCheck.buffering = stillBuffering;
+        if (bufferFinishCheck.enabled != stillBuffering) {
+            bufferFinishCheck.enabled = stillBuffering;
             bufferFinished = !stillBuffering;
         } else {
             bufferFinished = false;
@@ -277,14 +277,14 @@ public final class OmAdObserver implements AdEventHandler {
         }
 
         // Track player muted event
-        if (volumeMuteCheck.updateActive(model.contentType, model.playbackFlags.sessionKey, model.isMuted)) {
+        if (volumeMuteCheck.updateActive(model.contentType, model.playbackFlags.contentUrl, model.isMuted)) {
             // Mute and unmute are reported as volume 0 and 1, matching the binary player volume
             // above.
             videoEvents.volumeChange(0.0F);
         }
 
         // Track player unmuted event
-        if (volumeUnmuteCheck.isFinishTransition(model.contentType, model.playbackFlags.sessionKey, model.isMuted)) {
+        if (volumeUnmuteCheck.isFinishTransition(model.contentType, model.playbackFlags.contentUrl, model.isMuted)) {
             videoEvents.volumeChange(1.0F);
         }
     }
@@ -296,8 +296,8 @@ public final class OmAdObserver implements AdEventHandler {
         // Only levels 1 to 3 map to OM events. Level 4 is covered by the completion check instead.
         TimeProperties time = props.ad.time;
         if (time != null) {
-            // quartileCheck is keyed by adSessionId, so levels restart for each ad session.
-            for (int level : quartileCheck.nextLevels(time.quartile, model.playbackFlags.adSessionId)) {
+            // quartileCheck is keyed by the playback ad id, so levels restart for each ad session.
+            for (int level : quartileCheck.nextLevels(time.quartile, model.playbackFlags.adId)) {
                 switch (level) {
                     case 1:
                         Assert.checkSessionActive(videoEvents.session);

@@ -35,10 +35,10 @@ public final class PlayerSession {
     @Nullable
     public Double startTime, endTime;
     /**
-     * Holds one of the STATE constants and starts at STATE_A.
+     * Holds one of the State constants and starts at VIDEO.
      */
     @NonNull
-    public int state = STATE.STATE_A;
+    public int state = State.VIDEO;
     @NonNull
     public final PlayerStats stats = new PlayerStats();
     @NonNull
@@ -85,14 +85,14 @@ public final class PlayerSession {
     }
 
     // Int constants standing in for an enum.
-    public static final class STATE {
-        public static final int STATE_A;
-        public static final int STATE_B;
+    public static final class State {
+        public static final int VIDEO;
+        public static final int VPAID;
         private static final int[] VALUES;
 
         static {
-            STATE_A = 1;
-            STATE_B = 2;
+            VIDEO = 1;
+            VPAID = 2;
             VALUES = new int[]{1, 2};
         }
 
@@ -103,19 +103,19 @@ public final class PlayerSession {
             return (int[]) VALUES.clone();
         }
 
-        protected STATE() {
+        protected State() {
         }
     }
 
     // Int constants standing in for an enum.
     public static final class ContentStateEnum {
         public static final int TYPE_A;
-        public static final int TYPE_B;
+        public static final int ACTIVE;
         private static final int[] VALUES;
 
         static {
             TYPE_A = 1;
-            TYPE_B = 2;
+            ACTIVE = 2;
             VALUES = new int[]{1, 2};
         }
 

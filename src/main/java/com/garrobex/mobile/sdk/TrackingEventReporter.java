@@ -58,7 +58,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     @NonNull
     private final AudioVolumeProvider audioVolumeProvider;
     @NonNull
-    private final AdTimer2 adTimer;
+    private final AdTimer adTimer;
     @NonNull
     public final JsonParserFactory positionProvider;
 
@@ -70,7 +70,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     public TrackingEventReporter(
             @NonNull EventSender trackingUrlSender,
             @NonNull VideoProviderResponse.TrackingContext trackingContext,
-            @NonNull AdTimer2 adTimer,
+            @NonNull AdTimer adTimer,
             @NonNull JsonParserFactory playerPosition,
             @NonNull AudioVolumeProvider audioVolumeProvider) {
         this.listener = trackingUrlSender;

@@ -910,45 +910,45 @@ public final class TrackingParams {
      * and nothing in the holder encodes them. Entries should already be in "name=value" form, for
      * example by passing the list to addParam or addOptionalParam.
      */
-    public static final class LeanParams {
+    public static final class AdEngineRequest {
         public final ArrayList<String> params = new ArrayList<>();
     }
 
     /**
-     * Same shape as LeanParams: a public list with no setters, filled by the caller with entries
+     * Same shape as AdEngineRequest: a public list with no setters, filled by the caller with entries
      * that are already encoded.
      */
-    public static final class BasicParams {
+    public static final class AdServerRequest {
         public final ArrayList<String> params = new ArrayList<>();
     }
 
     /**
-     * Same shape as LeanParams. The final field fixes the list instance, but its contents stay
+     * Same shape as AdEngineRequest. The final field fixes the list instance, but its contents stay
      * mutable by any caller.
      */
-    public static final class SimpleParams {
+    public static final class AdEngineResponse {
         public final ArrayList<String> params = new ArrayList<>();
     }
 
     /**
-     * Same shape as LeanParams. Entries are kept in the order callers add them.
+     * Same shape as AdEngineRequest. Entries are kept in the order callers add them.
      */
-    public static final class ShortParams {
+    public static final class AdRequest {
         public final ArrayList<String> params = new ArrayList<>();
     }
 
     /**
-     * Same shape as LeanParams. Nothing here rejects duplicate keys.
+     * Same shape as AdEngineRequest. Nothing here rejects duplicate keys.
      */
-    public static final class MinimalParams {
+    public static final class VideoImpression {
         public final ArrayList<String> params = new ArrayList<>();
     }
 
     /**
-     * Same shape as LeanParams. An entry added without going through addParam is stored exactly as
+     * Same shape as AdEngineRequest. An entry added without going through addParam is stored exactly as
      * given.
      */
-    public static final class PlainParams {
+    public static final class VideoStats {
         public final ArrayList<String> params = new ArrayList<>();
     }
 

@@ -26,7 +26,7 @@ public final class TrackingPlugin implements Plugin {
         // One sender and reporter per call, shared by all observers, so every event of this
         // response uses its tracking context.
         EventSender eventSender = new EventSender(executor);
-        TrackingEventReporter eventReporter = new TrackingEventReporter(eventSender, providerResponse.trackingContext, new AdTimer2(), new JsonParserFactory(), configProvider);
+        TrackingEventReporter eventReporter = new TrackingEventReporter(eventSender, providerResponse.trackingContext, new AdTimer(), new JsonParserFactory(), configProvider);
 
         // Each observer keeps its own per-session state; the reporter serves as the listener for
         // each of them.

@@ -19,7 +19,7 @@ public final class VastAd {
     @NonNull public final MediaFile[] creatives;
     @Nullable public final String nextUrl;
     @NonNull public final TrackingEvents tracking;
-    @Nullable public final String vastVersion;
+    @Nullable public final String clickThroughUrl;
     @Nullable public final String adParameters;
     @NonNull public final AdExtension[] extensions;
     @NonNull public AdMetadata metadata = new AdMetadata();
@@ -35,8 +35,8 @@ public final class VastAd {
         this.creatives = new MediaFile[0];
         this.nextUrl = nextUrl;
         this.tracking = tracking;
-        this.vastVersion = null;
         this.adParameters = null;
+        this.clickThroughUrl = null;
         this.extensions = extensions;
     }
 
@@ -44,8 +44,8 @@ public final class VastAd {
            @NonNull final MediaFile[] creatives,
            @NonNull final TrackingEvents tracking,
            @NonNull final List<TrackingEvents.TrackingEntry> trackingEntries,
+           @Nullable final String clickThroughUrl,
            @Nullable final String adParameters,
-           @Nullable final String vastVersion,
            @NonNull final AdExtension[] extensions,
            @NonNull final Offset adData) {
         this.adId = adId;
@@ -53,8 +53,8 @@ public final class VastAd {
         this.trackingEntries = trackingEntries;
         this.nextUrl = null;
         this.tracking = tracking;
+        this.clickThroughUrl = clickThroughUrl;
         this.adParameters = adParameters;
-        this.vastVersion = vastVersion;
         this.extensions = extensions;
         this.adData = adData;
     }
@@ -84,8 +84,8 @@ public final class VastAd {
                     target.creatives.clone(),
                     trackingEvents,
                     trackingEntries,
+                    target.clickThroughUrl,
                     target.adParameters,
-                    null,
                     extensions,
                     target.adData);
         } else {

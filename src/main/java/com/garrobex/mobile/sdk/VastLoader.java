@@ -203,7 +203,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
 
     @Override
     public final void stop() {
-        timer.handler.postDelayed(timer.maxSearchTask, timer.maxSearchTime);
+        timer.handler.postDelayed(timer.maxSearchTask, timer.maxSearchMillis);
     }
 
     @Override
@@ -212,8 +212,8 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
         // of adding a second pair.
         timer.handler.removeCallbacks(timer.softTimeoutTask);
         timer.handler.removeCallbacks(timer.hardTimeoutTask);
-        timer.handler.postDelayed(timer.softTimeoutTask, timer.softTimeout);
-        timer.handler.postDelayed(timer.hardTimeoutTask, timer.hardTimeout);
+        timer.handler.postDelayed(timer.softTimeoutTask, timer.softTimeoutMillis);
+        timer.handler.postDelayed(timer.hardTimeoutTask, timer.hardTimeoutMillis);
     }
 
     @Override

@@ -37,31 +37,31 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
             final TrackingEventReporter reporter = trackerConfig;
             final int currentIndex = properties.playlist.currentIndex;
             final TrackingParams.VideoImpression impression = new TrackingParams.VideoImpression();
-            TrackingParams.putRequired(impression.params, "pid", reporter.pid);
-            TrackingParams.put(impression.params, "bid", reporter.bid);
-            TrackingParams.putRequired(impression.params, "bcid", reporter.bcid);
+            TrackingParams.addParam(impression.params, "pid", reporter.pid);
+            TrackingParams.addOptionalParam(impression.params, "bid", reporter.playlistId);
+            TrackingParams.addParam(impression.params, "bcid", reporter.bcid);
             // currentIndex indexes videoIds, vcids and mpids. Each array must cover every playlist
             // index, or this throws ArrayIndexOutOfBoundsException.
-            TrackingParams.putRequired(impression.params, "vid", reporter.videoIds[currentIndex]);
-            TrackingParams.put(impression.params, "sid", reporter.sid);
-            TrackingParams.put(impression.params, "pv", reporter.playerVersion);
-            TrackingParams.put(impression.params, "pt", reporter.playerType);
-            TrackingParams.putRequired(impression.params, "r", reporter.referrer);
-            TrackingParams.put(impression.params, "vpt", reporter.vpt);
+            TrackingParams.addParam(impression.params, "vid", reporter.videoIds[currentIndex]);
+            TrackingParams.addOptionalParam(impression.params, "sid", reporter.sessionId);
+            TrackingParams.addOptionalParam(impression.params, "pv", reporter.playerVersion);
+            TrackingParams.addOptionalParam(impression.params, "pt", reporter.playerType);
+            TrackingParams.addParam(impression.params, "r", reporter.referringUrl);
+            TrackingParams.addOptionalParam(impression.params, "vpt", reporter.videoPlayType);
             // Width and height are sent as they are, including zero or negative values.
-            TrackingParams.put(impression.params, "w", String.valueOf(viewport.width));
-            TrackingParams.put(impression.params, "h", String.valueOf(viewport.height));
-            TrackingParams.put(impression.params, "vcid", reporter.vcids[currentIndex]);
-            TrackingParams.put(impression.params, "mpid", reporter.mpids[currentIndex]);
-            TrackingParams.put(impression.params, "ts", reporter.clock.timestamp());
-            TrackingParams.putRequired(impression.params, "app_id", reporter.appId);
+            TrackingParams.addOptionalParam(impression.params, "w", String.valueOf(viewport.width));
+            TrackingParams.addOptionalParam(impression.params, "h", String.valueOf(viewport.height));
+            TrackingParams.addOptionalParam(impression.params, "vcid", reporter.vcids[currentIndex]);
+            TrackingParams.addOptionalParam(impression.params, "mpid", reporter.mpids[currentIndex]);
+            TrackingParams.addOptionalParam(impression.params, "ts", reporter.positionProvider.get());
+            TrackingParams.addParam(impression.params, "app_id", reporter.appId);
             // cb gets a fresh random value on each request, so repeated pixels never share a URL.
-            TrackingParams.putRequired(impression.params, "cb", String.valueOf(Math.random()));
+            TrackingParams.addParam(impression.params, "cb", String.valueOf(Math.random()));
             // seq carries the playlist index used for the per-video arrays above.
-            TrackingParams.put(impression.params, "seq", String.valueOf(currentIndex));
-            TrackingParams.put(impression.params, "m.fwsitesection", reporter.siteSection);
-            TrackingParams.putRequired(impression.params, "spaceid", reporter.spaceId);
-            reporter.pixelDispatcher.send(reporter.baseUrl,
+            TrackingParams.addOptionalParam(impression.params, "seq", String.valueOf(currentIndex));
+            TrackingParams.addOptionalParam(impression.params, "m.fwsitesection", reporter.siteSection);
+            TrackingParams.addParam(impression.params, "spaceid", reporter.spaceId);
+            reporter.listener.send(reporter.trackingUrl,
                     "trk/video-impression.gif?" + TrackingParams.join("&", impression.params));
         }
     }

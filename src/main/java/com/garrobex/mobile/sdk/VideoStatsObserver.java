@@ -42,11 +42,11 @@ public final class VideoStatsObserver implements AdEventHandler {
             }
         }
 
-        // While buffering, any AdStarted among the ad events new since the last call also resets
-        // the stats.
-        if (session.state == PlayerSession.PlayerState.BUFFERING) {
+        // While the VPAID player is active, any AdStarted among the ad events new since the last
+        // call also resets the stats.
+        if (session.state == PlayerSession.State.VPAID) {
             boolean isPlaying = false;
-            for (Object adEvent : startedStates.newItemsSince(session.timers.adEvents)) {
+            for (Object adEvent : startedStates.newItemsSince(session.timers.events)) {
 
                 // Reset session stats if an ad has started
                 if (adEvent == AdState.AdEvent.AdStarted) {
@@ -106,24 +106,24 @@ public final class VideoStatsObserver implements AdEventHandler {
             final float totalWatchTime = sessionStats.watchTime;
             final int activeCount = sessionStats.activeCount;
             final TrackingParams.VideoStats videoStats = new TrackingParams.VideoStats();
-            TrackingParams.putRequired(videoStats.params, "app_id", reporter.appId);
-            TrackingParams.putRequired(videoStats.params, "pid", reporter.pid);
-            TrackingParams.putRequired(videoStats.params, "bcid", reporter.bcid);
-            TrackingParams.put(videoStats.params, "bid", reporter.bid);
-            TrackingParams.put(videoStats.params, "nv", String.valueOf(viewCount));
+            TrackingParams.addParam(videoStats.params, "app_id", reporter.appId);
+            TrackingParams.addParam(videoStats.params, "pid", reporter.pid);
+            TrackingParams.addParam(videoStats.params, "bcid", reporter.bcid);
+            TrackingParams.addOptionalParam(videoStats.params, "bid", reporter.playlistId);
+            TrackingParams.addOptionalParam(videoStats.params, "nv", String.valueOf(viewCount));
             // Four decimals with an English locale always use a dot separator; 12.5 becomes
             // "12.5000".
-            TrackingParams.put(videoStats.params, "t", String.format(Locale.ENGLISH, "%.4f", Float.valueOf(totalWatchTime)));
-            TrackingParams.put(videoStats.params, "ac", String.valueOf(activeCount));
-            TrackingParams.put(videoStats.params, "pt", reporter.playerType);
-            TrackingParams.put(videoStats.params, "pv", reporter.playerVersion);
-            TrackingParams.putRequired(videoStats.params, "r", reporter.referrer);
-            TrackingParams.put(videoStats.params, "sid", reporter.sid);
-            TrackingParams.put(videoStats.params, "vvuid", video.uniqueVideoId);
-            TrackingParams.putRequired(videoStats.params, "cb", String.valueOf(Math.random()));
-            TrackingParams.put(videoStats.params, "m.fwsitesection", reporter.siteSection);
-            TrackingParams.putRequired(videoStats.params, "spaceid", reporter.spaceId);
-            reporter.pixelDispatcher.send(reporter.baseUrl,
+            TrackingParams.addOptionalParam(videoStats.params, "t", String.format(Locale.ENGLISH, "%.4f", Float.valueOf(totalWatchTime)));
+            TrackingParams.addOptionalParam(videoStats.params, "ac", String.valueOf(activeCount));
+            TrackingParams.addOptionalParam(videoStats.params, "pt", reporter.playerType);
+            TrackingParams.addOptionalParam(videoStats.params, "pv", reporter.playerVersion);
+            TrackingParams.addParam(videoStats.params, "r", reporter.referringUrl);
+            TrackingParams.addOptionalParam(videoStats.params, "sid", reporter.sessionId);
+            TrackingParams.addOptionalParam(videoStats.params, "vvuid", video.uniqueVideoId);
+            TrackingParams.addParam(videoStats.params, "cb", String.valueOf(Math.random()));
+            TrackingParams.addOptionalParam(videoStats.params, "m.fwsitesection", reporter.siteSection);
+            TrackingParams.addParam(videoStats.params, "spaceid", reporter.spaceId);
+            reporter.listener.send(reporter.trackingUrl,
                     "trk/video-stats.gif?" + TrackingParams.join("&", videoStats.params));
         }
     }

@@ -2,6 +2,7 @@ package com.garrobex.mobile.sdk;
 
 import androidx.annotation.NonNull;
 
+import com.garrobex.mobile.sdk.AdState.AdEvent;
 import com.garrobex.mobile.sdk.player.Player;
 import com.garrobex.mobile.sdk.player.advertisement.vpaid.ErrorState;
 import com.garrobex.mobile.sdk.player.advertisement.vpaid.VpaidAdRenderer;
@@ -21,7 +22,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdCurrentTimeChanged(double currentTime) {
-    state.model.adState.currentTime = currentTime;
+    state.session.timers.currentTime = currentTime;
     player.render();
   }
 
@@ -30,7 +31,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
     // The URL is stored and handled only when the player handles the click, but the event is
     // recorded either way.
     if (playerHandles) {
-      state.model.adState.clickThroughUrl = clickThruUrl;
+      state.session.timers.clickUrl = clickThruUrl;
       state.handleClickThrough();
     }
 
@@ -40,14 +41,14 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdDurationChange(double duration) {
-    state.model.adState.duration = duration;
+    state.session.timers.duration = duration;
     player.render();
   }
 
   @Override
   public final void onAdError() {
     // The error state is set on the model together with the AdError event.
-    state.model.adState.errorState = ErrorState.InternalAdError;
+    state.session.timers.errorState = ErrorState.InternalAdError;
     state.recordEvent(AdEvent.AdError);
     player.render();
   }
@@ -65,7 +66,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdNotSupported() {
-    state.model.adState.errorState = ErrorState.AdNotSupported;
+    state.session.timers.errorState = ErrorState.AdNotSupported;
     state.recordEvent(AdEvent.AdNotSupported);
     player.render();
   }
@@ -73,21 +74,21 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
   @Override
   public final void onAdPaused() {
     // Skipping is disabled while paused and re-enabled on start and resume.
-    state.model.adState.skippable = false;
+    state.session.timers.skippable = false;
     state.recordEvent(AdEvent.AdPaused);
     player.render();
   }
 
   @Override
   public final void onAdResumed() {
-    state.model.adState.skippable = true;
+    state.session.timers.skippable = true;
     state.recordEvent(AdEvent.AdResumed);
     player.render();
   }
 
   @Override
   public final void onAdStarted() {
-    state.model.adState.skippable = true;
+    state.session.timers.skippable = true;
     state.recordEvent(AdEvent.AdStarted);
     player.render();
   }
@@ -107,7 +108,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onUniqueEventError(String url) {
-    state.model.adState.mediaUrl = url;
+    state.session.timers.mediaUrl = url;
     state.recordEvent(AdEvent.UniqueEventError);
     player.render();
   }
@@ -126,8 +127,8 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdVolumeChange(double volume) {
-    // The fullscreen flag is true exactly when the reported volume is 0.
-    state.model.adState.fullscreen = volume == 0;
+    // The muted flag is true exactly when the reported volume is 0.
+    state.session.timers.muted = volume == 0;
     state.recordEvent(AdEvent.AdVolumeChange);
     player.render();
   }
