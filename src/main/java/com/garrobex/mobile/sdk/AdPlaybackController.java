@@ -15,6 +15,7 @@ import com.garrobex.mobile.sdk.player.model.properties.Properties;
 import com.garrobex.mobile.sdk.player.model.properties.TimeProperties;
 import com.garrobex.mobile.sdk.player.model.properties.VideoProperties;
 import com.garrobex.mobile.sdk.player.model.properties.VpaidAdProperties;
+import com.google.common.base.Objects;
 
 import java.util.UUID;
 
@@ -372,7 +373,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         }
 
         // Only a change to null resets the state. Repeated null URLs do not reset it again.
-        if (!ObjectUtils.equal(url, lastUrl)) {
+        if (!Objects.equal(url, lastUrl)) {
             lastUrl = url;
             if (url == null) resetAdState();
         }

@@ -7,6 +7,7 @@ import com.garrobex.mobile.sdk.player.model.AdTimeout;
 import com.garrobex.mobile.sdk.player.model.ErrorState;
 import com.garrobex.mobile.sdk.renderer.AudioTrack;
 import com.garrobex.mobile.sdk.renderer.TextTrack;
+import com.google.common.base.Preconditions;
 
 import java.util.Collections;
 import java.util.LinkedList;

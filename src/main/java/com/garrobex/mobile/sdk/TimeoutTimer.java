@@ -5,6 +5,8 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.common.base.Preconditions;
+
 public final class TimeoutTimer {
 
     @Nullable

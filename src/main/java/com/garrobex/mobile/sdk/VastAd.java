@@ -98,7 +98,8 @@ public final class VastAd {
     }
 
     /**
-     * False when there are no creatives or when any creative is VPAID_JS.
+     * True when any creative is VPAID_JS, so the ad needs VPAID support; false when there are no
+     * creatives or only MP4 ones.
      */
     public final boolean isSupported() {
         if (creatives.length == 0) {
@@ -106,9 +107,9 @@ public final class VastAd {
         }
         for (MediaFile mediaFile : creatives) {
             if (mediaFile.type == MediaFile.MediaType.VPAID_JS) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 }
