@@ -2,7 +2,9 @@
  * A stand-in for the ad server, which cannot be had here. It serves what the SDK's VastLoader and
  * AdFetcher fetch: an ad bundle for a slot, and the VAST documents the bundle names (inline.xml,
  * wrapper.xml and empty.xml beside this file). Every URL in them is absolute, built from the
- * request's Host header. It listens on 127.0.0.1 only.
+ * request's Host header. It also takes the SDK's tracking pixels (any GET under /pixel/) and
+ * analytics events (POST /event) and keeps each request it received; run from the command line,
+ * it prints them as they come. It listens on 127.0.0.1 only.
  *
  * Start it from the project's root:  java stubs/server/adserver/AdServer.java 8090
  */
@@ -19,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,7 +42,12 @@ public final class AdServer {
             "preroll", new String[][] {{"url:wrapper.xml", "url:inline.xml"}, {"url:inline.xml"}, {"xml:inline.xml"}});
     static final String[][] NO_FILL = {{"url:empty.xml"}};
 
+    /** The pixel and event requests received since the last start, as "METHOD uri[ body]". */
+    static final List<String> RECEIVED = Collections.synchronizedList(new ArrayList<>());
+    static volatile boolean echo;
+
     public static void main(String[] args) throws IOException {
+        echo = true;
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("Ad server stand-in on http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -47,6 +57,9 @@ public final class AdServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/bundle", AdServer::bundle);
         server.createContext("/vast/", AdServer::vast);
+        server.createContext("/pixel/", AdServer::track);
+        server.createContext("/event", AdServer::track);
+        RECEIVED.clear();
         server.start();
         return server;
     }
@@ -89,6 +102,23 @@ public final class AdServer {
             return;
         }
         send(exchange, 200, "application/xml", document(exchange, name));
+    }
+
+    /** A copy of the pixel and event requests received so far, in order. */
+    public static List<String> received() {
+        synchronized (RECEIVED) {
+            return new ArrayList<>(RECEIVED);
+        }
+    }
+
+    /** Keeps the request ("GET /pixel/x?a=1", "POST /event?sid=s {json}") and answers 204. */
+    static void track(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
+        RECEIVED.add(request);
+        if (echo) System.out.println(request);
+        exchange.sendResponseHeaders(204, -1);
+        exchange.close();
     }
 
     static String document(HttpExchange exchange, String name) throws IOException {

@@ -25,6 +25,7 @@ public final class AdState {
     public boolean skippable;
     public boolean muted;
     public boolean fullscreen;
+    public boolean isPlaying;
     @Nullable
     public String scriptUrl;
     @Nullable

@@ -129,4 +129,9 @@ public final class PlayerSession {
         protected ContentStateEnum() {
         }
     }
+
+    // Int constants standing in for an enum.
+    public static final class StateCode {
+        public static final int INITIAL = 1;
+    }
 }

@@ -1,0 +1,8 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * The ad number of the previous update.
+ */
+public final class AdNumTracker {
+    public int lastAdNum;
+}

@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * Statistics of a player session.
+ */
+public final class PlayerStats {
+}

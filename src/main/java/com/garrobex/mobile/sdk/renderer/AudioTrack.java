@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk.renderer;
+
+/**
+ * An audio track of the video.
+ */
+public final class AudioTrack {
+}

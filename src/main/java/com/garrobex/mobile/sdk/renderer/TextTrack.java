@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk.renderer;
+
+/**
+ * A text (closed caption) track of the video.
+ */
+public final class TextTrack {
+}
