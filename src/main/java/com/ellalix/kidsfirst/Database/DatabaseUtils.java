@@ -10,6 +10,7 @@ import com.ellalix.kidsfirst.Download.DownloadedData.ModelDownloadCounter;
 import com.ellalix.kidsfirst.Music.ModelPlayList;
 import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -591,7 +592,8 @@ public class DatabaseUtils {
 	}
 
 	/**
-	 * The argument is matched against the download id column, not a title.
+	 * The argument is matched against the download id column, not a title. The video's file goes
+	 * with its row.
 	 */
 	public long deleteDownloadData(String title) {
 		long result = 0;
@@ -602,6 +604,11 @@ public class DatabaseUtils {
 			return result;
 		}
 		SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
+		Cursor c = db.rawQuery("SELECT " + DOWN_PATH + " FROM " + TABLE_DOWNLOADS + " WHERE " + DOWN_ID + " = ?", new String[]{title});
+		while (c.moveToNext()) {
+			new File(c.getString(0)).delete();
+		}
+		c.close();
 		result = db.delete(TABLE_DOWNLOADS, DOWN_ID + "=? ", new String[]{title});
 		try {
 			dataBaseHelper.close();

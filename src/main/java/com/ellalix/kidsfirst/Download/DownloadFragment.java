@@ -93,7 +93,7 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
     DatabaseUtils utils;
     /**
      * Set by pull-to-refresh and cleared by paging. setAdapter reads it to choose between
-     * redrawing and building the list.
+     * replacing and building the list.
      */
     boolean swipe = false;
 
@@ -135,15 +135,18 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
     }
 
     /**
-     * There are three paths. A refresh only redraws. A non-empty adapter gets the page appended.
-     * Otherwise the list is adopted, cached in preferences and given a new adapter. Nothing
-     * happens once the fragment has no activity.
+     * There are three paths. A refresh replaces the shown and cached list with the fetched one. A
+     * non-empty adapter gets the page appended. Otherwise the list is adopted, cached in
+     * preferences and given a new adapter. Nothing happens once the fragment has no activity.
      */
     @Override
     public void setAdapter(List<ModelPlayListData> all_data) {
         if (getActivity() != null) {
             try {
                 if (swipe) {
+                    this.all_data.clear();
+                    this.all_data.addAll(all_data);
+                    saveDataToPrefs(this.all_data);
                     adapter.notifyDataSetChanged();
                 } else {
                     if (adapter != null && adapter.getItemCount() > 0) {

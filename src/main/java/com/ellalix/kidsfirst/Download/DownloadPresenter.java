@@ -96,7 +96,11 @@ class DownloadPresenter {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                view.hideCenterLoader();
+                if (loader == 1) {
+                    view.hideCenterLoader();
+                } else {
+                    view.hideBottomLoader();
+                }
                 view.showError(R.string.network_error);
             }
         });
