@@ -161,7 +161,7 @@ class PlayerPresenter {
         }
 
         Call<ResponseBody> call = Constants.getWebClient().create(PlayerViewContract.Service.class)
-                .getVideos(token, id, appName, String.valueOf(pageNo), pageNo1);
+                .getVideos(token, id, appName, pageSize, pageNo1);
         // Retrofit on Android delivers these callbacks on the main thread, so the view can be
         // updated directly.
         call.enqueue(new Callback<ResponseBody>() {

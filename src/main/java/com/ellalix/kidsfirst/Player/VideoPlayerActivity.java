@@ -159,8 +159,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     /**
-     * Does nothing unless the last setVideoData call allowed paging. position is used as the
-     * offset, with 20 items per page.
+     * Does nothing unless the last setVideoData call allowed paging. It asks for the given page,
+     * with 20 items per page.
      */
     private void loadNextDataFromApiAll(int page) {
         if (isPagingRequired) {
@@ -376,9 +376,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     /**
-     * Acts only on the last item of videosList. It requests the next page using the current count
-     * as the offset and half the count as the page number. For example, 20 items gives offset 20
-     * and page 10.
+     * Plays the next URL. On the last item of videosList it also requests another page, using half
+     * the count as the page number. For example, 20 items gives page 10.
      */
     @OnClick(R.id.btn_next)
     void nextVideoClick() {
@@ -393,15 +392,20 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     "20",
                     videosList.size() / 2,
                     2, gender, null);
+        }
+        try {
             // Finds the current video by URL, so with duplicate URLs the first match wins. At the
             // last URL, or when the next entry is null, it wraps around to the first. For example,
             // with 5 URLs and the current one at index 4, it plays index 0.
             for (int i = 0; i < videoUrl.size(); i++) {
                 if (videoUrl.get(i).equals(currentVideoUrl)) {
                     playVideoInExoPlayer(i + 1 < videoUrl.size() && videoUrl.get(i + 1) != null ? videoUrl.get(i + 1) : videoUrl.get(0));
+                    updateVideoPosition(videoUrl.indexOf(currentVideoUrl));
                     break;
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -564,8 +568,9 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     /**
-     * Starts playback before any position lookup. For type "0", position moves to the first entry
-     * of list whose id matches. If none matches, position is left unchanged.
+     * Starts playback before any position lookup. For type "0" or null (as setVideoData takes
+     * them), position moves to the first entry of list whose id matches. If none matches, position
+     * is left unchanged.
      */
     @Override
     public void playVideo(ModelPlayListData data, int size, int id) {
@@ -573,9 +578,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
         try {
             playVideoInExoPlayer(data.video_url);
 
-        // A null type throws here. The exception is caught, so the video keeps playing with
-        // position unchanged.
-        if (data.type.equals("0")) {
+        if (data.type == null || data.type.equals("0")) {
                 int index = 0;
                 while (index < list.size()) {
                     String video_id = list.get(index);
@@ -603,6 +606,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
             for (int i = 0; i < videoUrl.size(); i++) {
                 if (videoUrl.get(i).equals(currentVideoUrl)) {
                     playVideoInExoPlayer(videoUrl.get(i - 1) != null ? videoUrl.get(i - 1) : videoUrl.get(0));
+                    updateVideoPosition(videoUrl.indexOf(currentVideoUrl));
                     break;
                 }
             }
@@ -686,8 +690,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 // ArrayList holds because videoUrl was created as one above.
                 startPreLoadingService(videoUrl);
                 playVideoInExoPlayer(data.video_url);
-                // size is treated as 1-based. For example, size 3 selects position 2.
-                updateVideoPosition(size - 1);
+                // size is the 0-based position of the selected video, as the presenter passes it.
+                updateVideoPosition(size);
             }
         } catch (Exception e) {
             e.printStackTrace();

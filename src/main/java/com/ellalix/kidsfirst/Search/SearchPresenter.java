@@ -44,6 +44,7 @@ class SearchPresenter {
             modelData.video_title = jsonObject.optString("title");
             modelData.video_thumb = jsonObject.optString("video_image_url");
             modelData.video_id = jsonObject.optString("video_id");
+            modelData.video_url = jsonObject.optString("video_download_url");
             modelData.length = jsonObject.optString("length");
             modelData.type = "0";
             modelDataList.add(modelData);
