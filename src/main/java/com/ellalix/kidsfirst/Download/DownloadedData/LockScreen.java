@@ -159,15 +159,24 @@ public class LockScreen extends AppCompatActivity {
         // Picker values are joined the same way as the passcode, e.g. 3, 0, 8 gives "308".
         if ((numberPicker1.getValue() + "" + numberPicker2.getValue() + "" + numberPicker3.getValue()).trim()
                 .equals(passcode.trim())
-                && type.equalsIgnoreCase("download")
         ) {
+            onUnlocked();
+        }
+
+
+    }
+
+    /**
+     * Runs once the three numbers are set right. This delete gate deletes the video; the parents'
+     * locks (LockActivity, LockOneActivity) put their own action here.
+     */
+    protected void onUnlocked() {
+        if (type.equalsIgnoreCase("download")) {
             SharedPreferences sharedPreferences = Constants.getPrefs(this);
             // The flag is written before the row is deleted and the screen closes.
             sharedPreferences.edit().putString(Constants.DELETEVIDEO, "true").apply();
             mUtils.deleteDownloadData(id);
             finish();
         }
-
-
     }
 }

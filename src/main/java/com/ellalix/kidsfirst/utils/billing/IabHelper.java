@@ -2,6 +2,8 @@ package com.ellalix.kidsfirst.utils.billing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -97,7 +99,9 @@ public class IabHelper {
                         }
                     }
                 }
-                listener.onQueryInventoryFinished(new IabResult(result.getResponseCode(), result.getDebugMessage()), inventory);
+                // The library answers on its own thread; the screens' listeners touch their views.
+                new Handler(Looper.getMainLooper()).post(() -> listener.onQueryInventoryFinished(
+                        new IabResult(result.getResponseCode(), result.getDebugMessage()), inventory));
             }
         });
     }
