@@ -201,6 +201,8 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 mediaUrlLists.closeUrls = trackingEvents.closes;
                 mediaUrlLists.closeLinearUrls = trackingEvents.closeLinears;
 
+                adInfo.trackingEntries = ad.trackingEntries;
+
                 // Impression URLs are appended to the existing list, not replacing it.
                 adInfo.impressionUrls.addAll(java.util.Arrays.asList(ad.tracking.impressions));
 
@@ -267,9 +269,9 @@ public final class AdPlaybackController implements PlayerStateObserver {
             // Counts every error reported through this callback.
             session.playbackFlags.errorCount++;
             AdTrackingInfo adInfo = session.flags;
-            adInfo.errorCode = code;
+            adInfo.transactionId = code;
             adInfo.errorMessage = message;
-            adInfo.adTag = adTag;
+            adInfo.adType = adTag;
 
             player.updateState();
         }
@@ -388,7 +390,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
                     // once seekOffsetSeconds is added to the current time, so loading can begin
                     // before display.
                     if (!adObserver.handledAds.contains(candidate) && AdSeekTracker.isTimeReached(candidate.timePosition,
-                            adObserver.player.getProperties().playlistItem.video.time.current + adObserver.seekOffsetSeconds)) {
+                            adObserver.player.getProperties().playlistItem.video.time.current + adObserver.seekOffsetSeconds * 1000)) {
                         nextAd = candidate;
                         break;
                     }

@@ -30,6 +30,16 @@ public final class AdState {
     public String scriptUrl;
     @Nullable
     public String mediaUrl;
+    @Nullable
+    public String adParameters;
+    /**
+     * Set by the AdStarted event; isFinished once the ad stops or is skipped.
+     */
+    public boolean isStarted, isFinished;
+    /**
+     * 0 to 1; the ad starts at the session volume.
+     */
+    public double volume;
     /**
      * This is the vpaid ErrorState, not the player model ErrorState used by ErrorReport.
      */

@@ -3,6 +3,8 @@ package com.garrobex.mobile.sdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.garrobex.mobile.sdk.player.model.AdInfo;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +17,14 @@ import java.util.Map;
 public final class AdTrackingInfo {
 
     @Nullable
-    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId;
+    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId, mediaUrl, errorMessage;
+    /**
+     * The ad break being played, from its request until content resumes; activeAd is its URL.
+     */
+    @Nullable
+    public AdInfo adInfo;
+    @Nullable
+    public Object activeAd;
     @Nullable
     public FillType fillType;
     @NonNull
@@ -26,6 +35,13 @@ public final class AdTrackingInfo {
     public final Map<String, MediaRequest> adRequests = new LinkedHashMap<>();
     @NonNull
     public List<TrackingEvents.TrackingEntry> trackingEntries = new ArrayList<>();
+    @NonNull
+    public final List<String> impressionUrls = new ArrayList<>();
+    /**
+     * The OM verification resources of the current ad; empty while no ad plays.
+     */
+    @NonNull
+    public AdVideoInfo[] videoInfos = new AdVideoInfo[0];
 
     /**
      * Whether the ad came from the first ad source or from a later one.
@@ -33,5 +49,13 @@ public final class AdTrackingInfo {
     public enum FillType {
         PRIMARY,
         SECONDARY
+    }
+
+    /**
+     * The ad loader's progress: its soft timeout passed, or a batch or the whole load ended.
+     */
+    public enum Event {
+        LOAD_FINISHED,
+        COMPLETED
     }
 }

@@ -16,6 +16,19 @@ public final class PlaybackState {
     @Nullable
     public String contentUrl;
     @Nullable
+    public String clickThroughUrl;
+    /**
+     * The OM SDK's JS service script; without it no OM session is made.
+     */
+    @Nullable
+    public String omScript;
+    /**
+     * isFinished: the ad played to its end, so the player shows no ad URL any more. isAdClicked:
+     * the ad was clicked and the click is not handled yet.
+     */
+    public boolean isFinished, isAdClicked, scalable, maintainAspectRatio;
+    public int errorCount;
+    @Nullable
     public String adId;
     public boolean isAutoplay;
     public boolean isMuted;

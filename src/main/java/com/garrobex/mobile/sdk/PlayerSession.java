@@ -26,6 +26,10 @@ public final class PlayerSession {
             isAutoplayOn;
     public int currentIndex, bufferedPercent, videoWidth, videoHeight;
     public long playbackTimeMs;
+    /**
+     * 0 to 1.
+     */
+    public double volume = 1;
     @NonNull
     public String contentUrl;
     @Nullable

@@ -22,13 +22,17 @@ public final class Properties {
     @NonNull
     public VpaidAdProperties vpaidAd = new VpaidAdProperties();
     /**
-     * The kind of the current ad's media; null while there is no ad.
+     * The kind of the ad player in use (of the last ad chosen; Mp4 before any): its ad timers follow
+     * its URL, and reset once that URL is gone.
      */
     @Nullable
     public AdMediaType adMediaType;
     @NonNull
     public ViewState viewState = ViewState.Content;
-    public boolean isAutoplay, isMuted, isSessionCompleted;
+    /**
+     * shouldPlay: the current item is loaded and meant to play.
+     */
+    public boolean shouldPlay, isAutoplay, isMuted, isSessionCompleted;
 
     public static final class Playlist {
         public int currentIndex;

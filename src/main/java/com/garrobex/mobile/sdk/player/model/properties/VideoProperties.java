@@ -13,7 +13,7 @@ public final class VideoProperties {
      */
     @Nullable
     public TimeProperties time;
-    public boolean isVideoStreamPlaying, isStatic, isPlaying, isBuffering, isBrandedContentAdClicked;
+    public boolean isSeeking, isVideoStreamPlaying, isStatic, isPlaying, isBuffering, isBrandedContentAdClicked;
     /**
      * Bits per second of the HLS stream; 0 when unknown.
      */
