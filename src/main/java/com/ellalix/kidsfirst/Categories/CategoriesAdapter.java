@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Grid adapter for category tiles. The display text of each category selects both its icon and its
  * spoken name. Tapping a tile plays the name, animates the tile, then opens CategoryDataActivity.
  */
-class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ViewHolder> {
+public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ViewHolder> {
 
     /**
      * Stored as passed in, with no copy, so the caller's list and this adapter share the same
@@ -46,7 +46,7 @@ class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ViewHolde
     private String voiceType;
     private final Context context;
 
-    CategoriesAdapter(Context context, ArrayList<ModelCategoryData> data) {
+    public CategoriesAdapter(Context context, ArrayList<ModelCategoryData> data) {
         this.context = context;
         this.data = data;
         try {

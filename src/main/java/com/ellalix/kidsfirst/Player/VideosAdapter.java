@@ -27,13 +27,13 @@ import java.util.List;
 /**
  * Lists playlist videos. A row tap is passed to the hosting context through sendVideoId.
  */
-class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder> {
+public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder> {
   private final Context context;
   private final List<ModelPlayListData> videosData;
   private final LayoutInflater inflater;
   private sendVideoId mCallback;
 
-  VideosAdapter(@NonNull Context context, List<ModelPlayListData> videosArrayList) {
+  public VideosAdapter(@NonNull Context context, List<ModelPlayListData> videosArrayList) {
     this.context = context;
     videosData = videosArrayList;
     try {
@@ -166,7 +166,7 @@ class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder> {
   /**
    * The hosting context implements this to receive taps.
    */
-  interface sendVideoId {
+  public interface sendVideoId {
     void playVideo(ModelPlayListData clickedVideo, int position, int lastPosition);
   }
 }

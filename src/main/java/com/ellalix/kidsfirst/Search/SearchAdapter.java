@@ -112,7 +112,7 @@ class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> {
             @Override
             public boolean onLongClick(View view) {
                 Constants.showAddFavoriteDialog(context, model);
-                return false;
+                return true;
             }
         });
 
