@@ -11,15 +11,13 @@ import com.garrobex.mobile.sdk.player.model.VideoModel;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
 import com.garrobex.mobile.sdk.player.model.properties.TimeProperties;
 import com.garrobex.mobile.sdk.player.model.properties.VideoProperties;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,18 +34,15 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdEventHandlersTest {
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
     private PlayerSession session;
     private AdEventHandler[] handlers;
     private int seen;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-
         TrackingEventReporter reporter = new TrackingEventReporter(new EventSender(new Dispatcher(base + "/event")),
                 TrackingPluginTest.response(base).trackingContext, new AdTimer(), new JsonParserFactory(),
                 new AudioVolumeProvider(RuntimeEnvironment.getApplication()));
@@ -87,11 +82,6 @@ public class AdEventHandlersTest {
         urls.completeUrls = new String[] {base + "/pixel/complete"};
         urls.skipUrls = new String[] {base + "/pixel/skip"};
         flags.trackingEntries.add(new TrackingEvents.TrackingEntry(base + "/pixel/progress", new Offset(null, 10000L)));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private void newAd(String adId, int adNum, Properties p) {

@@ -7,25 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileNotFoundException;
-
-import adserver.AdServer;
 
 /** Fetching one VAST tag from the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFetcherTest {
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
     private VastAd response;
     private Exception error;
 
@@ -37,19 +32,6 @@ public class AdFetcherTest {
             error = e;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // The requests run at once on the calling thread; their results wait for the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void fetchGivesTheParsedAd() {

@@ -10,14 +10,11 @@ import com.garrobex.mobile.sdk.player.VideoProviderResponse;
 import com.garrobex.mobile.sdk.player.model.ErrorState;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
 import com.garrobex.mobile.sdk.player.model.properties.TimeProperties;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -27,20 +24,9 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdTrackerTest {
 
-    private HttpServer server;
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
 
     private static Properties ad(double progress) {
         Properties p = new Properties();

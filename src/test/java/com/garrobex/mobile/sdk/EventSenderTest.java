@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -26,21 +22,9 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventSenderTest {
 
-    private HttpServer server;
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // The requests run at once on the calling thread; their results wait for the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
 
     @Test
     public void sendsRawUrlAndBasePlusPath() {

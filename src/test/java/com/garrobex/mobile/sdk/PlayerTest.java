@@ -14,16 +14,14 @@ import com.garrobex.mobile.sdk.player.Player;
 import com.garrobex.mobile.sdk.player.model.AdInfo;
 import com.garrobex.mobile.sdk.player.model.PlayerModel;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,22 +37,11 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
     private Player player;
     private PlayerCallbacks content;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     /** A player of one 60-second video, its ads started within 5 s and shown for at most 30 s. */
     private Player player(boolean vpaidAllowed) {

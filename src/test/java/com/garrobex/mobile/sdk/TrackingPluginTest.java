@@ -10,15 +10,12 @@ import com.garrobex.mobile.sdk.player.VideoProviderResponse;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
 import com.garrobex.mobile.sdk.player.model.properties.TimeProperties;
 import com.garrobex.mobile.sdk.player.model.properties.VideoProperties;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,20 +27,9 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingPluginTest {
 
-    private HttpServer server;
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
 
     /** The tracking context of a two-video playlist, its pixels going to the stand-in. */
     static VideoProviderResponse response(String base) {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +17,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
-
 /**
  * VastLoader and AdQueue on the stand-in's bundles. Slot "preroll" has three batches:
  * [wrapper.xml, inline.xml], [inline.xml], [inline.xml sent inline]; any other slot has no ad.
@@ -29,8 +24,9 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class VastLoaderTest {
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public final AdServerRule server = new AdServerRule();
+    private final String base = server.base;
     private final List<VastAd> ready = new ArrayList<>();
     private int exhausted, hardTimeouts;
 
@@ -50,17 +46,6 @@ public class VastLoaderTest {
             hardTimeouts++;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private VastLoader start(String slot, long soft, long hard, long maxSearch) {
         VastLoader loader = new VastLoader(base + "/bundle?slot=" + slot, null, soft, hard, maxSearch, false,
