@@ -1,6 +1,6 @@
 package com.ellalix.kidsfirst.Download;
 
-import static com.ellalix.kidsfirst.Download.ServerSession.waitFor;
+import static com.ellalix.kidsfirst.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Constants;
 import com.ellalix.kidsfirst.Database.DatabaseUtils;
 import com.ellalix.kidsfirst.Download.DownloadedData.DownloadedDataActivity;
@@ -30,6 +31,7 @@ import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.R;
 import com.ellalix.kidsfirst.Subscription.SubscriptionActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,18 +57,19 @@ import java.util.List;
 public class DownloadFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServerSession session;
+    private HttpServer server;
     private ActivityController<AppCompatActivity> host;
     private DownloadFragment fragment;
 
     @Before
     public void signIn() throws Exception {
-        session = new ServerSession();
+        server = Backend.start();
+        Backend.signIn(app);
     }
 
     @After
     public void stopServer() {
-        session.stop();
+        server.stop(0);
     }
 
     private void showTab() {
@@ -102,7 +105,7 @@ public class DownloadFragmentTest {
         assertNotEquals(View.VISIBLE, fragment.bottomLoader.getVisibility());
 
         // The next page fails to load: the error shows and the loader goes.
-        session.stop();
+        server.stop(0);
         fragment.down_list.scrollBy(0, 100_000);
         assertEquals(View.VISIBLE, fragment.bottomLoader.getVisibility());
         waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,6 @@
 package com.ellalix.kidsfirst.Subscription;
 
-import static com.ellalix.kidsfirst.Download.ServerSession.waitFor;
+import static com.ellalix.kidsfirst.Backend.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,8 +8,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.view.View;
 
+import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Constants;
-import com.ellalix.kidsfirst.Download.ServerSession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,9 @@ public class SubscriptionPresenterTest {
     @Test
     public void aReceiptTheServerRefusesMakesTheUserUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerSession session = new ServerSession();
+        HttpServer server = Backend.start();
         try {
+            Backend.signIn(app);
             Constants.getPrefs(app).edit().putString("paidUser", "true").apply();
             SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
             screen.mPresenter.subscribe("{\"productId\":\"1month\",\"purchaseToken\":\"token\",\"purchaseState\":0}");
@@ -35,7 +37,7 @@ public class SubscriptionPresenterTest {
             assertNull(ShadowDialog.getLatestDialog());
             assertFalse(screen.isFinishing());
         } finally {
-            session.stop();
+            server.stop(0);
         }
     }
 }
