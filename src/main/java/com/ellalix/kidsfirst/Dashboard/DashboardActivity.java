@@ -270,6 +270,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             transaction.replace(R.id.frameLayout, new HomeFragment());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
+            selected = "Home";
             homeSettingDisplay();
         }
         if (fragment instanceof HomeFragment) {
