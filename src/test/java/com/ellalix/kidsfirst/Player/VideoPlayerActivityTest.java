@@ -1,5 +1,8 @@
 package com.ellalix.kidsfirst.Player;
 
+import static com.ellalix.kidsfirst.Screens.playing;
+import static com.ellalix.kidsfirst.Screens.row;
+import static com.ellalix.kidsfirst.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,8 +24,6 @@ import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.Music.PlayListDialog.DialogActivity;
 import com.ellalix.kidsfirst.Player.PlaylistDialog.PlaylistDialogActivity;
 import com.ellalix.kidsfirst.R;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,26 +74,10 @@ public class VideoPlayerActivityTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
 
-    /** The URI of the video the screen's player plays. */
-    private static String playing(Activity activity) {
-        Player player = ((StyledPlayerView) activity.findViewById(R.id.player_view)).getPlayer();
-        return player.getCurrentMediaItem().localConfiguration.uri.toString();
-    }
 
-    /**
-     * Taps a view and runs the main looper for a second: the 500-800 ms animations end, and
-     * ButterKnife's click debouncing (static) lets the next tap through.
-     */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     private static void tapRow(Activity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 4000);
-        tap(grid.findViewHolderForAdapterPosition(position).itemView);
+        tap(row(activity.findViewById(R.id.recyclerView), position));
     }
 
     @Test
