@@ -1,7 +1,7 @@
 /*
  * A stand-in for the ad server, which cannot be had here. It serves what the SDK's VastLoader and
  * AdFetcher fetch: an ad bundle for a slot, and the VAST documents the bundle names (inline.xml,
- * wrapper.xml, vpaid.xml and empty.xml beside this file). Every URL in them is absolute, built from the
+ * midroll.xml, wrapper.xml, vpaid.xml and empty.xml beside this file). Every URL in them is absolute, built from the
  * request's Host header. It also takes the SDK's tracking pixels (any GET under /pixel/) and
  * analytics events (POST /event) and keeps each request it received; run from the command line,
  * it prints them as they come. It listens on 127.0.0.1 only.
@@ -40,6 +40,7 @@ public final class AdServer {
      */
     static final Map<String, String[][]> PLANS = Map.of(
             "preroll", new String[][] {{"url:wrapper.xml", "url:inline.xml"}, {"url:inline.xml"}, {"xml:inline.xml"}},
+            "midroll", new String[][] {{"url:midroll.xml"}},
             "vpaid", new String[][] {{"url:vpaid.xml"}});
     static final String[][] NO_FILL = {{"url:empty.xml"}};
 

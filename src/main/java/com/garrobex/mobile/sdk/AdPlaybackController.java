@@ -377,7 +377,10 @@ public final class AdPlaybackController implements PlayerStateObserver {
         // Only a change to null resets the state. Repeated null URLs do not reset it again.
         if (!Objects.equal(url, lastUrl)) {
             lastUrl = url;
-            if (url == null) resetAdState();
+            if (url == null) {
+                player.stopAd();
+                resetAdState();
+            }
         }
 
         TimeProperties time = video.time;

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
@@ -114,6 +116,47 @@ public class PlayerTest {
         // the ad's pixels carry the ad break's type and the bundle's transaction id
         assertTrue(received.stream().anyMatch(r -> r.startsWith("GET /pixel/trk/ad-engine-flow.gif?")
                 && r.matches(".*&txid=[0-9a-f-]{36}&.*") && r.contains("&at=preroll&")));
+    }
+
+    /** How many of the midroll's impression, start, firstQuartile and complete pixels the stand-in received. */
+    private static List<Integer> midrollPixels() {
+        List<String> received = AdServer.received();
+        List<Integer> counts = new ArrayList<>();
+        for (String event : Arrays.asList("impression", "start", "firstQuartile", "complete")) {
+            counts.add(Collections.frequency(received, "GET /pixel/" + event + "?ad=midroll-1"));
+        }
+        return counts;
+    }
+
+    @Test
+    public void aMidrollAfterThePrerollSendsItsPixelsOnlyAsItPlays() {
+        prerollPlaysBeforeTheContent();
+        player.modelHolder.session.adQueue.add(new AdInfo(20, base + "/bundle?slot=midroll"));
+        content.seekTo(15000);
+        idle();
+        assertEquals(base + "/media/midroll-640x360.mp4", player.getProperties().ad.url);
+        content.seekTo(20000);
+        assertEquals(Properties.ViewState.Ad, player.getProperties().viewState);
+        assertEquals(Arrays.asList(0, 0, 0, 0), midrollPixels());
+
+        PlaybackState ad = startAd();
+        ad.adPlayer.setPosition(3750);
+        player.render();
+        assertEquals(Arrays.asList(1, 1, 1, 0), midrollPixels());
+        ad.adPlayer.setPosition(15000);
+        player.render();
+        assertEquals(Arrays.asList(1, 1, 1, 1), midrollPixels());
+    }
+
+    @Test
+    public void aLiveVideoSendsItsHeartbeatAfterTwentySeconds() {
+        player(false).addObservers(new TrackingPlugin(new Dispatcher(base + "/event"),
+                new AudioVolumeProvider(RuntimeEnvironment.getApplication())).provideObservers(TrackingPluginTest.response(base)));
+        content.setPlaybackTime(0); // a live stream has no duration
+        player.modelHolder.session.currentPosition.setPosition(21000);
+        player.render();
+        idle();
+        assertTrue(TrackingPluginTest.pixels("vid", "t").contains("lstr/heartbeat.gif vid=live-1 t=21"));
     }
 
     /** The preroll is loaded and shown, but not started yet. */

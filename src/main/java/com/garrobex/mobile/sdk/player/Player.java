@@ -117,7 +117,7 @@ public final class Player {
             VideoProperties video = p.playlistItem.video = new VideoProperties();
             video.uniqueVideoId = modelHolder.playbackId;
             video.time = time(session.currentPosition);
-            video.isStatic = session.currentPosition != null;
+            video.isStatic = session.currentPosition != null && session.currentPosition.duration > 0;
             video.isSeeking = session.isSeeking;
             video.isPlaying = p.shouldPlay && !session.isPaused && !showsAd && !p.isSessionCompleted;
             video.isBuffering = !showsAd && session.isBuffering;
