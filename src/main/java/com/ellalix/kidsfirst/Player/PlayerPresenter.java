@@ -123,9 +123,11 @@ class PlayerPresenter {
                 id = intent.getStringExtra("category_id");
                 currModel = intent.getParcelableExtra("model");
 
-                // Nothing is shown until the network callback delivers the list.
+                // Nothing is shown until the network callback delivers the list, which reaches at
+                // least the tapped position.
+                int position = intent.getIntExtra("position", 0);
                 fetchVideos(token, category_id, "kidsfirst",
-                        intent.getIntExtra("position", 0), "20", pageNo, limit, id,
+                        position, String.valueOf(Math.max(20, position + 1)), pageNo, limit, id,
                         currModel);
                 break;
 

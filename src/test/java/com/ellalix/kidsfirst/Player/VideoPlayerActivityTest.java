@@ -99,24 +99,26 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void aCategoryLoadsItsVideosFromTheServer() throws Exception {
+    public void aCategoryVideoPastTheFirstPagePlaysAndTheHeartAddsIt() throws Exception {
         HttpServer server = Backend.start();
         try {
             String token = Backend.signIn(context);
-            JSONArray rhymes = new JSONObject(Backend.call("GET", "get_videos?auth_token=" + token
-                    + "&category_id=2&app_code=kidsfirst")).getJSONArray("data");
-            JSONObject third = rhymes.getJSONObject(2);
+            JSONArray numbers = new JSONObject(Backend.call("GET", "get_videos?auth_token=" + token
+                    + "&category_id=18&app_code=kidsfirst")).getJSONArray("data");
+            JSONObject video = numbers.getJSONObject(22);
             ModelPlayListData tapped = new ModelPlayListData();
-            tapped.video_id = third.getString("video_id");
-            tapped.video_url = third.getString("video_download_url");
+            tapped.video_id = video.getString("video_id");
+            tapped.video_url = video.getString("video_download_url");
             tapped.type = "0";
 
-            VideoPlayerActivity activity = open(player("category").putExtra("category_id", "2")
-                    .putExtra("model", tapped).putExtra("position", 2));
+            VideoPlayerActivity activity = open(player("category").putExtra("category_id", "18")
+                    .putExtra("model", tapped).putExtra("position", 22));
             RecyclerView grid = activity.findViewById(R.id.recyclerView);
             Backend.waitFor(() -> grid.getAdapter() != null);
-            assertEquals(rhymes.length(), grid.getAdapter().getItemCount());
+            assertEquals(numbers.length(), grid.getAdapter().getItemCount());
             assertEquals(tapped.video_url, playing(activity));
+            tap(activity.findViewById(R.id.btn_fav));
+            assertTrue(db.checkInFavorites(tapped.video_id));
         } finally {
             server.stop(0);
         }

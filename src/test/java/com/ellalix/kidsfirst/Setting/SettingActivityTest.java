@@ -128,13 +128,13 @@ public class SettingActivityTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(again.isFinishing());
 
-        // The time is up: the app is locked, and the timer may be set again.
+        // The time is up while Settings is in use: the app is locked at once, and the timer may be set again.
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yes", Constants.getPrefs(app).getString("lock", ""));
         assertEquals("no", Constants.getPrefs(app).getString("clear_alarm", ""));
 
-        LockOneActivity lock = open(LockOneActivity.class, new Intent(app, LockOneActivity.class));
+        LockOneActivity lock = open(LockOneActivity.class, shadowOf(app).getNextStartedActivity());
         lock.onBackPressed();
         answer(lock, false);
         assertFalse(lock.isFinishing());
