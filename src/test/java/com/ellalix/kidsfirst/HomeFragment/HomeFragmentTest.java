@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Player.VideoPlayerActivity;
+import com.ellalix.kidsfirst.R;
 import com.ellalix.kidsfirst.Screens;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,6 +48,9 @@ public class HomeFragmentTest {
             Backend.waitFor(() -> home.recyclerViewTop.getAdapter() != null && home.recycleViewBelow.getAdapter() != null);
             assertEquals(featured.length(), home.recyclerViewTop.getAdapter().getItemCount());
             assertEquals(categories.length(), home.recycleViewBelow.getAdapter().getItemCount());
+            // The featured tile shows the server's thumbnail, a decoded image: neither the placeholder nor the error icon.
+            ImageView thumbnail = row(home.recyclerViewTop, 0).findViewById(R.id.thumbnail);
+            Backend.waitFor(() -> shadowOf(thumbnail.getDrawable()).getCreatedFromResId() == -1);
 
             tap(row(home.recyclerViewTop, 1));
             Intent toPlayer = shadowOf(host).getNextStartedActivity();
