@@ -123,12 +123,11 @@ class PlayerPresenter {
                 id = intent.getStringExtra("category_id");
                 currModel = intent.getParcelableExtra("model");
 
-                // Nothing is shown until the network callback delivers the list, which reaches at
-                // least the tapped position.
-                int position = intent.getIntExtra("position", 0);
+                // Nothing is shown until the network callback delivers the list. It holds as many
+                // entries as the category screen has asked for, so it reaches the tapped video.
                 fetchVideos(token, category_id, "kidsfirst",
-                        position, String.valueOf(Math.max(20, position + 1)), pageNo, limit, id,
-                        currModel);
+                        intent.getIntExtra("position", 0), String.valueOf(intent.getIntExtra("page_size", 20)),
+                        pageNo, limit, id, currModel);
                 break;
 
             }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellalix.kidsfirst.Backend;
+import com.ellalix.kidsfirst.Categories.CategoryData.CategoryDataActivity;
 import com.ellalix.kidsfirst.Database.DatabaseUtils;
 import com.ellalix.kidsfirst.Music.ModelPlayList;
 import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
@@ -103,22 +104,26 @@ public class VideoPlayerActivityTest {
         HttpServer server = Backend.start();
         try {
             String token = Backend.signIn(context);
+            // Numbers: 23 videos, with a type "1" entry (not shown by the category screen) third.
             JSONArray numbers = new JSONObject(Backend.call("GET", "get_videos?auth_token=" + token
                     + "&category_id=18&app_code=kidsfirst")).getJSONArray("data");
-            JSONObject video = numbers.getJSONObject(22);
-            ModelPlayListData tapped = new ModelPlayListData();
-            tapped.video_id = video.getString("video_id");
-            tapped.video_url = video.getString("video_download_url");
-            tapped.type = "0";
+            JSONObject last = numbers.getJSONObject(23);
 
-            VideoPlayerActivity activity = open(player("category").putExtra("category_id", "18")
-                    .putExtra("model", tapped).putExtra("position", 22));
+            CategoryDataActivity category = Robolectric.buildActivity(CategoryDataActivity.class,
+                    new Intent(context, CategoryDataActivity.class).putExtra("category_id", "18")).setup().get();
+            RecyclerView shown = category.findViewById(R.id.recyclerView);
+            Backend.waitFor(() -> shown.getAdapter().getItemCount() > 0);
+            row(shown, 0); // laying the grid out asks for the second page
+            Backend.waitFor(() -> shown.getAdapter().getItemCount() == 23);
+            tap(row(shown, 22));
+
+            VideoPlayerActivity activity = open(shadowOf(category).getNextStartedActivity());
             RecyclerView grid = activity.findViewById(R.id.recyclerView);
             Backend.waitFor(() -> grid.getAdapter() != null);
             assertEquals(numbers.length(), grid.getAdapter().getItemCount());
-            assertEquals(tapped.video_url, playing(activity));
+            assertEquals(last.getString("video_download_url"), playing(activity));
             tap(activity.findViewById(R.id.btn_fav));
-            assertTrue(db.checkInFavorites(tapped.video_id));
+            assertTrue(db.checkInFavorites(last.getString("video_id")));
         } finally {
             server.stop(0);
         }

@@ -32,6 +32,8 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
     private VideosAdapter adapter;
     private TextView mTitle, mTimer, mNoData;
     private View centerLoader, bottomLoader;
+    /** How many entries the server has been asked for so far, in pages of 20; type "1" ones are not shown. */
+    private int asked = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,7 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(manager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                asked = 20 * (page + 1);
                 mPresenter.handleActivityResult(page, 2, getIntent());
             }
         });
@@ -74,6 +77,7 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
         intent.putExtra("category_id", getIntent().getStringExtra("category_id"));
         intent.putExtra("model", clickedVideo);
         intent.putExtra("position", position);
+        intent.putExtra("page_size", asked);
         startActivity(intent);
     }
 
