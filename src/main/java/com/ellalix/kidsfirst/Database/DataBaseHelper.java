@@ -33,7 +33,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Copies the bundled asset over the database file only when no openable file exists. An
-	 * IOException during the copy is swallowed, which leaves the empty file in place.
+	 * IOException during the copy deletes the file and is passed on, so the next call copies again.
 	 */
 	public void createDataBase() throws IOException {
 		boolean dbExist = checkDataBase();
@@ -41,10 +41,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			//By calling this method and empty database will be created into the default system path
 			//of your application so we are gonna be able to overwrite that database with our database.
 			this.getReadableDatabase();
+			// Closed before the copy, so the helper opens the copied file and not its stale handle.
+			this.close();
 
 			try {
 				copyDataBase();
 			} catch (IOException e) {
+				myContext.deleteDatabase(DB_NAME);
+				throw e;
 			}
 		}
 	}
@@ -76,20 +80,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String outFileName = DB_PATH + DB_NAME;
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the input file to the output file
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			// transfer bytes from the input file to the output file
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+		} finally {
+			// Close the streams
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

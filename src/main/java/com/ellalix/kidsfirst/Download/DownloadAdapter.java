@@ -80,6 +80,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Viewho
         }
     }
 
+    /**
+     * Lets go of the tap sound once the screen is done with this adapter.
+     */
+    void release() {
+        if (mp != null)
+            mp.release();
+    }
+
     @Override
     public int getItemCount() {
         return list.size();
@@ -89,9 +97,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Viewho
     public void onBindViewHolder(@NonNull final Viewholder holder, int position) {
         final ModelPlayListData model = list.get(position);
         holder.video.setText(model.video_title);
-        // model.length must not be null; an empty length leaves the text view untouched.
+        // model.length must not be null; an empty length clears the text a recycled row had.
         if(!model.length.isEmpty())
         holder.length.setText(Constants.formatTime(model.length));
+        else
+        holder.length.setText("");
 
         try {
             // Both branches set the enabled state and icon explicitly because recycled holders

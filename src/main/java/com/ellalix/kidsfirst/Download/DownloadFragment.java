@@ -89,6 +89,8 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
     ArrayList<ModelPlayListData> downloadList = new ArrayList<>();
     MediaPlayer mpA;
     MediaPlayer mpB;
+    /** The scroll-sound listener onStart adds and onStop removes. */
+    private RecyclerView.OnScrollListener scrollSound;
 
     DatabaseUtils utils;
     /**
@@ -136,14 +138,15 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
 
     /**
      * There are three paths. A refresh replaces the shown and cached list with the fetched one. A
-     * non-empty adapter gets the page appended. Otherwise the list is adopted, cached in
-     * preferences and given a new adapter. Nothing happens once the fragment has no activity.
+     * non-empty adapter gets the page appended. Otherwise, as for a refresh before any list was
+     * shown, the list is adopted, cached in preferences and given a new adapter. Nothing happens
+     * once the fragment has no activity.
      */
     @Override
     public void setAdapter(List<ModelPlayListData> all_data) {
         if (getActivity() != null) {
             try {
-                if (swipe) {
+                if (swipe && adapter != null) {
                     this.all_data.clear();
                     this.all_data.addAll(all_data);
                     saveDataToPrefs(this.all_data);
@@ -300,10 +303,14 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
         String fileName = "VID_" + System.currentTimeMillis() + ".mp4";
         request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, File.separator + fileName);
         long downloadId = downLoadManager.enqueue(request);
-        // The flags overload of registerReceiver exists from API 26. Each download registers a
-        // further receiver instance.
+        // The flags overload of registerReceiver exists from API 26. The completion is sent by the
+        // system's download provider, so the receiver is exported. Each download registers a
+        // further receiver instance, on the application so that a download finishing after this
+        // screen has gone is still recorded; it unregisters itself once a download is handled.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(new DownloadListenerService(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
+            getActivity().getApplicationContext().registerReceiver(new DownloadListenerService(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(new DownloadListenerService(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
         // Rebuilds the directory that setDestinationInExternalFilesDir writes to, so download_path
         // names the finished file.
@@ -400,7 +407,7 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
             // checks below.
             mpA = MediaPlayer.create(getActivity(), R.raw.scroll_left);
             mpB = MediaPlayer.create(getActivity(), R.raw.scroll_right);
-            down_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            down_list.addOnScrollListener(scrollSound = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -433,6 +440,23 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Lets go of the sounds and their listener, which the next onStart makes again.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        down_list.removeOnScrollListener(scrollSound);
+        if (mpA != null) {
+            mpA.release();
+            mpA = null;
+        }
+        if (mpB != null) {
+            mpB.release();
+            mpB = null;
         }
     }
 
@@ -513,12 +537,14 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
             if (cursor.moveToFirst()) {
                 int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                    cursor.close();
                     return true;
                 } else {
                     int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
                     Log.d("download", "Download not correct, status [" + downloadStatus + "] reason [" + reason + "]");
                 }
             }
+            cursor.close();
             return false;
         }
 
@@ -553,14 +579,14 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                 // case where both are 0.
                 if (mDownloadId == ref) {
                     String file_path = path;
+                    boolean status = validDownload(ref, downloadManager);
                     try {
-                        // If the move throws, path keeps the external download path, and that path
-                        // is what gets stored.
-                        path = moveFile(context, file_path);
+                        // Only a successful download is moved. If the move throws, path keeps the
+                        // external download path, and that path is what gets stored.
+                        if (status) path = moveFile(context, file_path);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    boolean status = validDownload(ref, downloadManager);
                     if (status) {
                         Toast.makeText(context, "Download complete.", Toast.LENGTH_SHORT).show();
                         ModelPlayListData temp = new ModelPlayListData();
@@ -572,18 +598,21 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                         Constants.getAnalytics(context, video_title, "downloaded_videos");
                         utils.insertDownload(temp);
                         adapter.notifyDataSetChanged();
-                        // Drops the system's record once the video is in the database.
-                        downloadManager.remove(ref);
-                        for (ModelPlayListData download : downloadList) {
-                            if (download.download_id.equals(mDownloadId)) {
-                                // Removing during the for-each is allowed only because the loop
-                                // breaks straight after.
-                                downloadList.remove(download);
-                                break;
-                            }
-                        }
+                        // Drops the system's record once the video is in the database. A file that
+                        // could not be moved is kept, as removing the record would delete it.
+                        if (!path.equals(file_path)) downloadManager.remove(ref);
                     } else {
                         adapter.notifyDataSetChanged();
+                    }
+                    for (ModelPlayListData download : downloadList) {
+                        if (download.download_id.equals(mDownloadId)) {
+                            // Removing during the for-each is allowed only because the loop
+                            // breaks straight after. The download is handled, so one of the
+                            // receivers registered per download goes with it.
+                            downloadList.remove(download);
+                            context.unregisterReceiver(this);
+                            break;
+                        }
                     }
                 }
             }
@@ -599,6 +628,9 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
             }
             if (mpB != null) {
                 mpB.release();
+            }
+            if (adapter != null) {
+                adapter.release();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ class DownloadPresenter {
                             // Only the exact string "true" counts here. The subscription check
                             // below ignores case.
                             if (object.optString("status").equals("true")) {
-                                view.setAdapter(parseVideosResponse(object.optJSONArray("data")));
+                                view.setAdapter(parseVideosResponse(object.getJSONArray("data")));
                             } else {
                                 view.showNoDataMsg();
                             }

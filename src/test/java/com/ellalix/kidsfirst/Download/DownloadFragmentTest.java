@@ -4,6 +4,7 @@ import static com.ellalix.kidsfirst.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -41,16 +43,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The Downloads tab, hosted as the dashboard hosts it: a fragment transaction into a container. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,15 +136,66 @@ public class DownloadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("gone0", fragment.all_data.get(0).video_id);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout)).onRefresh();
+        pullToRefresh();
         waitFor(() -> !fragment.all_data.get(0).video_id.startsWith("gone"));
         assertEquals(20, rows());
         assertFalse(fragment.all_data.stream().anyMatch(v -> v.video_id.startsWith("gone")));
         assertFalse(fragment.swipeRefreshLayout.isRefreshing());
         // The next visit starts from the refreshed list.
         assertEquals(20, fragment.getDownloadDataFromPrefs().size());
+    }
+
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout)).onRefresh();
+    }
+
+    @Test
+    public void pullToRefreshAfterAFailedFirstLoadShowsTheList() throws Exception {
+        server.stop(0);
+        showTab();
+        waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        server = Backend.start();
+        Backend.signIn(app);
+        pullToRefresh();
+        waitFor(() -> rows() == 20);
+    }
+
+    @Test
+    public void aSuccessWithoutItsListLeavesTheTabEmpty() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"true\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        Constants.BASE_URL = "http://localhost:" + bare.getAddress().getPort() + "/";
+        try {
+            showTab();
+            waitFor(() -> !fragment.swipeRefreshLayout.isRefreshing());
+            assertEquals(0, rows());
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackKeepsOneSetOfScrollSounds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        showTab();
+        MediaPlayer left = fragment.mpA;
+        Field field = RecyclerView.class.getDeclaredField("mScrollListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(fragment.down_list);
+        int count = listeners.size();
+
+        host.pause().stop().restart().start().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
+        assertNotSame(left, fragment.mpA);
+        assertEquals(count, listeners.size());
     }
 
     @Test
@@ -167,6 +225,12 @@ public class DownloadFragmentTest {
         return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
+    private List<ShadowApplication.Wrapper> completionReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                .collect(Collectors.toList());
+    }
+
     @Test
     public void paidTapDownloadsTheVideoAtMostTwice() throws Exception {
         Constants.getPrefs(app).edit().putString("paidUser", "true").apply();
@@ -180,6 +244,10 @@ public class DownloadFragmentTest {
         long id = fragment.downloadList.get(0).download_id;
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals(video.video_url, shadowOf(request).getUri().toString());
+        // The system's download provider sends the completion, so the receiver is open to it.
+        List<ShadowApplication.Wrapper> receivers = completionReceivers();
+        assertEquals(1, receivers.size());
+        assertEquals(Context.RECEIVER_EXPORTED, receivers.get(0).flags & Context.RECEIVER_EXPORTED);
 
         // The host's part: the file arrives where it was asked for, and the system says so.
         File downloaded = new File(shadowOf(request).getDestination().getPath());
@@ -193,6 +261,7 @@ public class DownloadFragmentTest {
 
         assertEquals("Download complete.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(manager).getRequestCount());
+        assertTrue(completionReceivers().isEmpty());
         DatabaseUtils utils = new DatabaseUtils(app);
         List<ModelPlayListData> recorded = utils.getDownloads();
         assertEquals(1, recorded.size());

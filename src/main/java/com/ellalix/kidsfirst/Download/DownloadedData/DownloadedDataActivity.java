@@ -39,6 +39,7 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
     DatabaseUtils utils;
     List<ModelPlayListData> data = new ArrayList<>();
     private DownloadedDataPresenter mPresenter;
+    private CountDownTimer timer;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.timer)
@@ -121,6 +122,9 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
             data = utils.getDownloads();
             if (data.size() > 0) {
                 hideNoVideos();
+                if (adapter != null) {
+                    adapter.release();
+                }
                 adapter = new DownloadedDataAdapter(this, data);
                 recyclerView.setAdapter(adapter);
             }else {
@@ -193,11 +197,11 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
 
     /**
      * Ticks every 1000 ms and hides the timer view at the end. Each call starts a new timer, and
-     * nothing here cancels an earlier one.
+     * nothing here cancels an earlier one; onDestroy cancels the last.
      */
     @Override
     public void showTimer(long timeLeft) {
-        CountDownTimer timer = new CountDownTimer(timeLeft, 1000) {
+        timer = new CountDownTimer(timeLeft, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -229,6 +233,17 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
             showNoVideos();
         }else {
             hideNoVideos();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (adapter != null) {
+            adapter.release();
         }
     }
 

@@ -92,6 +92,15 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         }
     }
 
+    /**
+     * Lets go of the tap sound once the screen has replaced or closed this adapter.
+     */
+    void release() {
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
     @Override
     public int getItemCount() {
         return list.size();
@@ -108,6 +117,8 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         holder.title.setText(model.video_title);
         if (!model.length.isEmpty()) {
             holder.length.setText(Constants.formatTime(model.length));
+        } else {
+            holder.length.setText("");
         }
         String video_thumb = model.video_thumb;
         // A null or empty thumbnail URL shows the placeholder without a Glide request. Loaded
@@ -182,8 +193,7 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
     /**
      * Offline with an empty flag arms a one-shot RTC_WAKEUP alarm. It fires at the saved time plus
      * 604,800,000 ms (7 days). The flag becomes "false", so later offline taps do not re-arm it.
-     * Online resets the flag and both times to "0". The pending alarm is only looked up, not
-     * cancelled, so it can still fire.
+     * Online resets the flag and both times to "0" and cancels the pending alarm.
      */
     private void checkInternetConnection() {
         boolean isOnline = Constants.isOnline(context);
@@ -208,8 +218,12 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         } else {
             // If User Is ONLINE.
             Intent intent = new Intent(context, DownloadTimerReceiver.class);
-            boolean isWorking = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
+            PendingIntent armed = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+            boolean isWorking = (armed != null);
             Log.d("isWorking", "alarm is " + (isWorking ? "" : "not") + " working...");
+            if (isWorking) {
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(armed);
+            }
             SharedPreferences.Editor editor = Constants.getPrefs(context).edit();
             editor.putString(Constants.DOWNLOAD_ALARM_FIRED, "");
             editor.putString(Constants.CURRENT_SAVED_TIME, "0");

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,10 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +100,28 @@ public class DownloadedDataActivityTest {
         VideoView video = Robolectric.buildActivity(PlayDownloadVideo.class, intent).setup().get().findViewById(R.id.videoview);
         assertEquals(file.getPath(), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void theListLetsGoOfItsTapSoundsAndItsCountdown() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The screen-time timer has an hour left, which the list counts down.
+        Constants.getPrefs(app).edit().putString("clear_alarm", "yes")
+                .putString("saved_time", String.valueOf(System.currentTimeMillis()))
+                .putString("trigger_time", String.valueOf(TimeUnit.HOURS.toMillis(1))).apply();
+        screen = Robolectric.buildActivity(DownloadedDataActivity.class).setup();
+        screen.pause().resume();
+        TextView timer = screen.get().findViewById(R.id.timer);
+        assertEquals(View.VISIBLE, timer.getVisibility());
+
+        screen.pause().stop().destroy();
+        assertFalse(players.isEmpty());
+        assertTrue(players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, timer.getText().toString());
     }
 
     private ShadowAlarmManager.ScheduledAlarm armAlarmByPlayingOffline() {
