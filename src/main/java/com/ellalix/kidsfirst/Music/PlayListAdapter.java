@@ -74,15 +74,14 @@ class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHolder> {
     }
 
     /**
-     * num carries over between calls, so the result follows call order rather than position alone.
-     * Binding positions 0..7 in order gives 0,1,2,3,4,5,0,1. Any position divisible by 6 resets it
-     * to 0.
+     * The colour follows the position alone, so rows bound in any order get the same colours:
+     * positions 0..7 give 0,1,2,3,4,5,0,1.
      */
     private int getIndex(int pos) {
         try {
             if (pos % 6 == 0) return (num = 0);
 
-            return ++num;
+            return (num = pos % 6);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ class PlayerPresenter {
                 if (dataList.size() > 0) {
                     currModel = dataList.get(position);
                     viewContract.setVideosAdapter(dataList);
-                    viewContract.setVideoData(dataList, 0, false, id, currModel);
+                    viewContract.setVideoData(dataList, position, false, id, currModel);
                 } else {
                     viewContract.showNoVideoDialog();
                 }

@@ -531,6 +531,9 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
     }
 
     @Override
@@ -622,8 +625,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
 
     /**
      * Builds the playable list. Only items whose type is null or "0" go into list and videosList.
-     * videoUrl takes every entry of videoList whatever its type, so an index in videoUrl need not
-     * match the same index in videosList.
+     * videoUrl takes the URLs of videosList, so an index in list, videosList and videoUrl names the
+     * same video.
      */
     @Override
     public void setVideoData(List<ModelPlayListData> videoList, int size, boolean isPagingRequired, String playlistId, ModelPlayListData data) {
@@ -649,10 +652,12 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     }
                 }
             } else {
-                // This inserts into the caller's list. The loop below starts at 1, so the inserted
-                // entry is skipped for list and videosList, but it still reaches videoUrl.
-                list.add(0, playlistId);
+                // This inserts into the caller's list. The loop below starts at 1, so the selected
+                // item is put first in list and videosList here, and it is the one shown.
+                list.add(0, data.video_id);
                 videoList.add(0, data);
+                videosList.add(0, data);
+                size = 0;
                 while (i < videoList.size()) {
                     ModelPlayListData item = videoList.get(i);
                     String type = item.type;
@@ -681,8 +686,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
             String[] convert = list.toArray(videoArray);
 
             videoUrl = new ArrayList<>();
-            for (int j = 0; j < videoList.size(); j++) {
-                videoUrl.add(videoList.get(j).video_url);
+            for (int j = 0; j < videosList.size(); j++) {
+                videoUrl.add(videosList.get(j).video_url);
             }
 
             if (!videoUrl.isEmpty()) {
@@ -690,7 +695,8 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 // ArrayList holds because videoUrl was created as one above.
                 startPreLoadingService(videoUrl);
                 playVideoInExoPlayer(data.video_url);
-                // size is the 0-based position of the selected video, as the presenter passes it.
+                // size is the 0-based position of the selected video, as the presenter passes it
+                // (0 when it was put first above).
                 updateVideoPosition(size);
             }
         } catch (Exception e) {

@@ -93,10 +93,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
           holder.thumbnail.setImageResource(R.mipmap.ic_launcher);
         }
       } else {
-        // With no length, the length view keeps its earlier text and visibility.
+        // With no length, the length view is hidden, so no earlier row's length shows.
         if ((null != model.length) && (!model.length.isEmpty())) {
           holder.length.setText(Constants.formatTime(model.length));
           holder.length.setVisibility(View.VISIBLE);
+        } else {
+          holder.length.setVisibility(View.INVISIBLE);
         }
         holder.mTitle.setVisibility(View.VISIBLE);
         // Resets the scale so a holder reused from a header row loses the 1.1 stretch.

@@ -288,7 +288,10 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
     public void onStart() {
         super.onStart();
         // MediaPlayer.create returns null on failure, which is why every use below checks for
-        // null.
+        // null. A restart keeps the sounds and the scroll listener of the first start.
+        if (mpA != null || mpB != null) {
+            return;
+        }
         mpA = MediaPlayer.create(this, R.raw.scroll_left);
         mpB = MediaPlayer.create(this, R.raw.scroll_right);
 

@@ -72,9 +72,11 @@ class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final ModelPlayListData model = data.get(position);
         holder.video_text.setText(model.video_title);
-        // model.length must not be null. An empty length sets no duration text.
+        // model.length must not be null. An empty length clears the duration text.
         if (!model.length.isEmpty()) {
             holder.length.setText(Constants.formatTime(model.length));
+        } else {
+            holder.length.setText("");
         }
         if (model.video_thumb != null && !model.video_thumb.equals("")) {
             // Images are loaded at 180x100 with a placeholder and no fade. A failed load shows the

@@ -93,6 +93,7 @@ class SearchPresenter {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        view.showNetworkError(R.string.network_error);
                     }
                 }
             }

@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellalix.kidsfirst.Constants;
 import com.ellalix.kidsfirst.Database.DatabaseUtils;
 import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.Music.PlayListData.PlayListDataActivity;
@@ -26,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Playlists tab, hosted as the dashboard hosts it, and the playlist screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +89,48 @@ public class MusicFragmentTest {
         assertTrue(db.getPlayLists().isEmpty());
         assertTrue(db.getPlayListData(songs).isEmpty());
         assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+
+    @Test
+    public void eachPlaylistTileKeepsTheColourOfItsPositionWhenScrolledBackUp() {
+        int[] colours = {R.drawable.ic_play_bg_green, R.drawable.ic_play_bg, R.drawable.ic_play_bg_blue,
+                R.drawable.ic_play_bg_yellow, R.drawable.ic_play_bg_purple, R.drawable.ic_play_bg_pink};
+        for (int i = 0; i < 14; i++) {
+            db.createPlayList("List " + i);
+        }
+        MusicFragment tab = new MusicFragment();
+        Screens.host(tab);
+        RecyclerView playlists = tab.getView().findViewById(R.id.recyclerView);
+        playlists.measure(0, 0);
+        playlists.layout(0, 0, 1000, 400);
+        playlists.scrollBy(0, 2000);
+        playlists.scrollBy(0, -2000);
+        for (int position = 0; position < 4; position++) {
+            View tile = playlists.findViewHolderForAdapterPosition(position).itemView;
+            assertEquals(colours[position % 6], shadowOf(tile.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void aPlaylistScreenStartedAgainKeepsOnePairOfSoundsAndOneCountdownThatStopsWithIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        Constants.getPrefs(context).edit().putString("clear_alarm", "yes").putString("trigger_time", "3600000")
+                .putString("saved_time", String.valueOf(System.currentTimeMillis())).apply();
+        ModelPlayList songs = new ModelPlayList();
+        songs.id = String.valueOf(db.createPlayList("Songs"));
+        songs.title = "Songs";
+        ActivityController<PlayListDataActivity> screen = Robolectric.buildActivity(PlayListDataActivity.class,
+                new Intent(context, PlayListDataActivity.class).putExtra("model", songs)).setup();
+        screen.pause().stop().start().resume();
+        assertEquals(2, made.stream().filter(sound -> sound.getState() != ShadowMediaPlayer.State.END).count());
+
+        TextView timer = screen.get().findViewById(R.id.timer);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, timer.getText().toString());
     }
 }

@@ -25,6 +25,8 @@ import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.Music.PlayListDialog.DialogActivity;
 import com.ellalix.kidsfirst.Player.PlaylistDialog.PlaylistDialogActivity;
 import com.ellalix.kidsfirst.R;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,7 +92,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void favouritesPlayTheFirstOrTellThereIsNone() {
+    public void favouritesPlayTheFirstOrTheGivenOneOrTellThereIsNone() {
         open(player("favorite"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -97,10 +100,15 @@ public class VideoPlayerActivityTest {
             db.insertFavoriteList(video);
         }
         assertEquals("http://localhost:9/v0.mp4", playing(open(player("favorite"))));
+        VideoPlayerActivity second = open(player("favorite").putExtra("position", 1));
+        assertEquals("http://localhost:9/v1.mp4", playing(second));
+        tap(second.findViewById(R.id.btn_fav));
+        assertFalse(db.checkInFavorites("v1"));
+        assertTrue(db.checkInFavorites("v0"));
     }
 
     @Test
-    public void aCategoryVideoPastTheFirstPagePlaysAndTheHeartAddsIt() throws Exception {
+    public void aCategoryVideoPastTheFirstPagePlaysAndTheButtonsActOnIt() throws Exception {
         HttpServer server = Backend.start();
         try {
             String token = Backend.signIn(context);
@@ -117,16 +125,41 @@ public class VideoPlayerActivityTest {
             Backend.waitFor(() -> shown.getAdapter().getItemCount() == 23);
             tap(row(shown, 22));
 
-            VideoPlayerActivity activity = open(shadowOf(category).getNextStartedActivity());
+            Intent toPlayer = shadowOf(category).getNextStartedActivity();
+            VideoPlayerActivity activity = open(toPlayer);
             RecyclerView grid = activity.findViewById(R.id.recyclerView);
             Backend.waitFor(() -> grid.getAdapter() != null);
             assertEquals(numbers.length(), grid.getAdapter().getItemCount());
             assertEquals(last.getString("video_download_url"), playing(activity));
             tap(activity.findViewById(R.id.btn_fav));
             assertTrue(db.checkInFavorites(last.getString("video_id")));
+            // Previous steps over no entry: the type "1" one has no video.
+            tap(activity.findViewById(R.id.btn_prev));
+            assertEquals(numbers.getJSONObject(22).getString("video_download_url"), playing(activity));
+
+            // A tapped video past the entries fetched is put first: the heart acts on it (a
+            // favourite now, so it goes) and Next goes on to the first entry.
+            VideoPlayerActivity first = open(new Intent(toPlayer).putExtra("page_size", 20));
+            Backend.waitFor(() -> ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter() != null);
+            assertEquals(last.getString("video_download_url"), playing(first));
+            tap(first.findViewById(R.id.btn_fav));
+            assertFalse(db.checkInFavorites(last.getString("video_id")));
+            tap(first.findViewById(R.id.btn_next));
+            assertEquals(numbers.getJSONObject(0).getString("video_download_url"), playing(first));
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void closingThePlayerReleasesIt() throws Exception {
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class,
+                featured(videos(3, "0"), 0)).setup();
+        StyledPlayerView view = screen.get().findViewById(R.id.player_view);
+        Thread playback = ((ExoPlayer) view.getPlayer()).getPlaybackLooper().getThread();
+        screen.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

@@ -38,9 +38,11 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
 
     private DataPresenter mPresenter;
     private GridLayoutManager manager;
+    private CountDownTimer cdt;
 
     /**
-     * Sounds for the two scroll directions; they are created in onStart and released in onDestroy.
+     * Sounds for the two scroll directions; they are created in the first onStart and released in
+     * onDestroy.
      */
     MediaPlayer mpA;
     MediaPlayer mpB;
@@ -60,7 +62,8 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
         super.onStart();
         try {
             // MediaPlayer.create returns null when it fails, hence the null checks before each
-            // start.
+            // start. A restart keeps the sounds and the scroll listener of the first start.
+            if (mpA != null || mpB != null) return;
             mpA = MediaPlayer.create(this, R.raw.scroll_left);
             mpB = MediaPlayer.create(this, R.raw.scroll_right);
             mVideosList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -96,6 +99,7 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
         try {
             if (mpA != null) mpA.release();
             if (mpB != null) mpB.release();
+            if (cdt != null) cdt.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,8 +190,9 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
     @Override
     public void showTimer(long remainingTime) {
         // Ticks once per second. onFinish hides the timer, so it disappears when the countdown
-        // reaches zero.
-        CountDownTimer cdt = new CountDownTimer(remainingTime, 1000) {
+        // reaches zero. The countdown of an earlier resume is cancelled, so one timer writes the text.
+        if (cdt != null) cdt.cancel();
+        cdt = new CountDownTimer(remainingTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimer.setText(Constants.combinationFormatter(millisUntilFinished));
