@@ -340,12 +340,18 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
     }
 
     /**
-     * Builds a new player on each tap. create returns null if the resource can't be prepared, and
-     * then nothing plays.
+     * Builds a new player on each tap and releases it when the name has been said. create returns
+     * null if the resource can't be prepared, and then nothing plays.
      */
     private void playMedia(int resid) {
         MediaPlayer mp = MediaPlayer.create(context, resid);
         if (mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }

@@ -109,9 +109,17 @@ public class CategoriesFragment extends Fragment implements CategoriesContract.V
     public void onStart() {
         super.onStart();
         try {
+            // A start after a stop replaces the players and the listener of the earlier start.
+            if (mp1 != null) {
+                mp1.release();
+            }
+            if (mp2 != null) {
+                mp2.release();
+            }
             // Either player may be null; the listener checks before starting one.
             mp1 = MediaPlayer.create(getActivity(), R.raw.scroll_up);
             mp2 = MediaPlayer.create(getActivity(), R.raw.scroll_down);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

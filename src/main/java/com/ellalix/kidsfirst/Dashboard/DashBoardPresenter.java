@@ -58,6 +58,7 @@ class DashBoardPresenter {
 
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        view.showNetworkError(R.string.network_error);
                     }
                 }
 
@@ -138,11 +139,11 @@ class DashBoardPresenter {
 
                         JSONObject jsonObject = new JSONObject(res);
                         String success = jsonObject.optString("status");
-                        if(success.equals("true")){
+                        JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        if(success.equals("true") && jsonArray != null && jsonArray.length() > 3){
 
-                            // The data array must hold at least four entries. Entries 1, 2 and 3
-                            // become the info, help and policy pages; entry 0 is not read.
-                            JSONArray jsonArray = jsonObject.optJSONArray("data");
+                            // Entries 1, 2 and 3 become the info, help and policy pages; entry 0
+                            // is not read. A reply with fewer entries saves none.
                             String title1 = jsonArray.optJSONObject(1).optString("title");
                             String pageUrl1 = jsonArray.optJSONObject(1).optString("page_url");
 

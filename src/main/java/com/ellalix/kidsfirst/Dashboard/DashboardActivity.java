@@ -590,8 +590,14 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
     private void playMedia(int playVideo) {
         player = MediaPlayer.create(this, playVideo);
         // MediaPlayer.create returns null when the resource cannot be prepared. In that case no
-        // sound plays and player is left null.
+        // sound plays and player is left null. Each player is released when its clip has played.
         if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }
     }

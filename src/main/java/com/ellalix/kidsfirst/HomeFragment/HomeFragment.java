@@ -87,7 +87,19 @@ public class HomeFragment extends Fragment implements HomeContract.View {
         // is visible.
         mPresenter.loadFeatured("kidsfirst");
         mPresenter.loadCategories("kidsfirst");
-        // These players are released in onDestroy.
+        // These players are released in onDestroy, or here when the view is made anew.
+        if (mp != null) {
+            mp.release();
+        }
+        if (mp1 != null) {
+            mp1.release();
+        }
+        if (mp3A != null) {
+            mp3A.release();
+        }
+        if (mp3B != null) {
+            mp3B.release();
+        }
         mp = MediaPlayer.create(getActivity(), R.raw.scroll_up);
         mp1 = MediaPlayer.create(getActivity(), R.raw.scroll_down);
         mp3A = MediaPlayer.create(getActivity(), R.raw.scroll_left);

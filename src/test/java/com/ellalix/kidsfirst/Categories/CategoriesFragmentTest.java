@@ -5,9 +5,12 @@ import static com.ellalix.kidsfirst.Screens.row;
 import static com.ellalix.kidsfirst.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Categories.CategoryData.CategoryDataActivity;
+import com.ellalix.kidsfirst.Constants;
 import com.ellalix.kidsfirst.Player.VideoPlayerActivity;
 import com.ellalix.kidsfirst.R;
 import com.ellalix.kidsfirst.Screens;
@@ -28,6 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The Categories tab, hosted as the dashboard hosts it, and the category screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +78,51 @@ public class CategoriesFragmentTest {
             assertEquals(videos.getJSONObject(2).getString("video_download_url"), playing(player));
             // Laying the grid out has asked for the next page, which holds nothing more.
             assertEquals(videos.length(), grid.getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theSoundsLetTheirPlayersGo() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HttpServer server = Backend.start();
+        try {
+            Backend.signIn(context);
+            CategoriesFragment tab = new CategoriesFragment();
+            AppCompatActivity host = Screens.host(tab);
+            // The tab starts again: the scroll sounds of its first start go.
+            host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            Backend.waitFor(() -> tab.recyclerView.getAdapter() != null);
+            // A tapped tile says its name, and its player goes when the name has been said.
+            tap(row(tab.recyclerView, 0));
+            assertEquals(Arrays.asList(END, END, PREPARED, PREPARED, END),
+                    players.stream().map(ShadowMediaPlayer::getState).collect(Collectors.toList()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCategoryReplyWithoutDataShowsAnEmptyGrid() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"true\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Constants.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+            Intent toCategory = new Intent(context, CategoryDataActivity.class)
+                    .putExtra("category_name", "Rhymes").putExtra("category_id", "2");
+            CategoryDataActivity screen = Robolectric.buildActivity(CategoryDataActivity.class, toCategory).setup().get();
+            Backend.waitFor(() -> screen.findViewById(R.id.center_loader).getVisibility() == View.INVISIBLE);
+            assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         } finally {
             server.stop(0);
         }

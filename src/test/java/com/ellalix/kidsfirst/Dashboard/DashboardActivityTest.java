@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -44,8 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The launcher screen: signing the device in, the bottom tabs, the side list and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,19 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void eachTabsVoiceLetsItsPlayerGoWhenItHasBeenSaid() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        tap(dashboard.playlist);
+        tap(dashboard.download);
+        tap(dashboard.home);
+        for (int voice : new int[] {R.raw.female_playlist, R.raw.female_downloads, R.raw.female_home}) {
+            assertEquals(END, players.stream().filter(p -> p.getSourceResId() == voice).findFirst().get().getState());
+        }
+    }
+
+    @Test
     public void theSideListsCategoriesEntryShowsTheTabAndBackReturnsHome() {
         sideList(0);
         assertTrue(shown() instanceof CategoriesFragment);
@@ -211,6 +231,32 @@ public class DashboardActivityTest {
         assertEquals("", Constants.getPrefs(app).getString("featuredata", "x"));
         assertEquals("", Constants.getPrefs(app).getString(Constants.CATEGORYDATA, "x"));
         assertEquals("false", Constants.getPrefs(app).getString(Constants.DELETEVIDEO, ""));
+    }
+
+    @Test
+    public void aReplyWithFewerThanFourPagesKeepsThePagesSavedBefore() throws Exception {
+        String help = Constants.getPrefs(app).getString("url_help", "");
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"true\",\"data\":[{\"title\":\"About\",\"page_url\":\"about.html\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            answered.set(true);
+        });
+        pages.start();
+        try {
+            Constants.BASE_URL = "http://localhost:" + pages.getAddress().getPort() + "/";
+            dashboard.mPresenter.loadPages();
+            Backend.waitFor(answered::get);
+            Thread.sleep(500); // the reply reaches the main looper
+            sideList(4);
+            assertEquals(help, started().getStringExtra("url"));
+        } finally {
+            pages.stop(0);
+        }
     }
 
     @Test

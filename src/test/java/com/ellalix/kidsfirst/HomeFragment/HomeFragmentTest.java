@@ -5,6 +5,8 @@ import static com.ellalix.kidsfirst.Screens.row;
 import static com.ellalix.kidsfirst.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The Home tab, hosted as the dashboard hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,18 @@ public class HomeFragmentTest {
         Screens.host(home);
         assertEquals(View.GONE, home.mainScroll.getVisibility());
         assertEquals(View.VISIBLE, home.noData.getVisibility());
+    }
+
+    @Test
+    public void aViewMadeAnewLetsTheSoundsOfTheOldOneGo() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HomeFragment home = new HomeFragment();
+        AppCompatActivity host = Screens.host(home);
+        host.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(Arrays.asList(END, END, END, END, PREPARED, PREPARED, PREPARED, PREPARED),
+                players.stream().map(ShadowMediaPlayer::getState).collect(Collectors.toList()));
     }
 }

@@ -58,8 +58,8 @@ class CategoryDataPresenter {
                 if (response.isSuccessful()) {
                     try {
                         String res = response.body().string();
-                        // An empty body and any status other than exactly "true" (case-sensitive)
-                        // both end in the no-data message.
+                        // An empty body, an unreadable one and any status other than exactly
+                        // "true" (case-sensitive) end in the no-data message.
                         if (!res.isEmpty()) {
                             JSONObject jsonObject = new JSONObject(res);
                             String success = jsonObject.optString("status");
@@ -74,6 +74,7 @@ class CategoryDataPresenter {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        view.showNoDataMsg();
                     }
                 }
             }
@@ -91,11 +92,11 @@ class CategoryDataPresenter {
 
     /**
      * Keeps only entries whose type is "0", compared ignoring case; optString gives "" for a
-     * missing type, so those entries are dropped. The array must not be null.
+     * missing type, so those entries are dropped. A null array (no data) gives an empty list.
      */
     private List<ModelPlayListData> getVideosData(JSONArray jsonArray) {
         List<ModelPlayListData> videosList = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             ModelPlayListData model = new ModelPlayListData();
 
