@@ -1,7 +1,8 @@
 package com.garrobex.mobile.sdk;
 
 /**
- * State of the ad events; it holds nothing yet.
+ * The ad killed state (max show time timeout) of the previous update.
  */
 public final class AdEventStateTracker {
+    public boolean lastKilled;
 }

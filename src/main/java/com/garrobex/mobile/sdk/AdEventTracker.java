@@ -941,9 +941,12 @@ public final class AdEventTracker implements AdEventHandler {
 
 
         VideoProperties video6 = properties.playlistItem.video;
-        // The "killed" pixel has no once-only guard here; it is sent on every call while the
-        // timeout state is MAX_SHOW_TIME_TIMEOUT.
-        if (video6 != null && properties.ad.timeoutState == AdTimeout.MAX_SHOW_TIME_TIMEOUT) {
+        // The "killed" pixel is sent once, when the timeout state turns to MAX_SHOW_TIME_TIMEOUT,
+        // not again on the calls that follow while it stays.
+        boolean killed = video6 != null && properties.ad.timeoutState == AdTimeout.MAX_SHOW_TIME_TIMEOUT;
+        boolean newlyKilled = killed && !adEventState.lastKilled;
+        adEventState.lastKilled = killed;
+        if (newlyKilled) {
             AdTrackingInfo adTrackingInfo = session.flags;
             AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;

@@ -48,7 +48,7 @@ public final class BrandedContentTracker implements AdEventHandler {
         final VideoModel.BrandedContent.Trackers trackers = brandedContent.trackers;
 
         // Report impression tracker
-        if (impressionGate.updateValue(
+        if (properties.session.id != null && impressionGate.updateValue(
                 properties.session.id,
                 properties.viewport.width,
                 properties.viewport.height)) {
@@ -67,7 +67,7 @@ public final class BrandedContentTracker implements AdEventHandler {
         final boolean viewed;
         // View fires at most once per session id. A zero-size viewport or a stream that is not
         // playing only delays it to a later call, because viewGate.url is left unchanged.
-        if (sessionId.equals(viewGate.url)
+        if (sessionId == null || sessionId.equals(viewGate.url)
                 || viewport.width <= 0
                 || viewport.height <= 0
                 || !properties.playlistItem.video.isVideoStreamPlaying) {

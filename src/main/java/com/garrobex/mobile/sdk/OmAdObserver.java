@@ -64,16 +64,15 @@ public final class OmAdObserver implements AdEventHandler {
 
         // No active Ad, or destroyed player
         if (model.flags.videoInfos.length == 0) {
-            // Clearing the components lets the next ad build a fresh session. sessionStarted is
-            // cleared only when a session existed, so a setup that failed before creating
-            // adSession stays marked as attempted.
+            // Clearing the components and the attempted mark lets the next ad build a fresh
+            // session, also after a setup that failed or had no OM script.
             videoEvents = null;
             adEvents = null;
             if (adSession != null) {
                 adSession.finish();
                 adSession = null;
-                sessionStarted = false;
             }
+            sessionStarted = false;
             return;
         }
 
@@ -115,10 +114,12 @@ public final class OmAdObserver implements AdEventHandler {
             adEvents = sessionFactory.getAdEvents();
             try {
                 // The view must be registered before start. If registration fails, this call
-                // returns without starting the session.
+                // returns without starting the session, and no OM events go to it.
                 adSession.registerAdView(view);
             } catch (IllegalArgumentException error) {
                 sessionStarted = true;
+                videoEvents = null;
+                adEvents = null;
                 if (listener != null) {
                     listener.trackStart(model.flags.adInfo.adUnitId, error.getMessage());
                 }

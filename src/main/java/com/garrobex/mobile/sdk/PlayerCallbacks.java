@@ -166,7 +166,7 @@ public final class PlayerCallbacks implements PlayerCallbackInterface {
 
     @Override
     public final void setFullscreen(boolean fullscreen) {
-        state.session.isBuffering = fullscreen;
+        state.session.playbackFlags.isFullscreen = fullscreen;
         player.render();
     }
 

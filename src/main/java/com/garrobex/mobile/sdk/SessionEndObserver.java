@@ -18,6 +18,7 @@ public final class SessionEndObserver implements PlayerStateObserver {
     @Nullable
     private Double lastProgress;
     private long lastPlaybackDuration;
+    private boolean lastCompleted;
     @Nullable
     private String lastVideoId;
     @Nullable
@@ -41,8 +42,8 @@ public final class SessionEndObserver implements PlayerStateObserver {
         Double progress = timeProperties == null ? null : timeProperties.progress;
 
         // On a switch the current update already belongs to the new session, so the saved values
-        // describe the ended one.
-        if (!properties.session.id.equals(lastSessionId) || isCompleted) {
+        // describe the ended one. A completion is reported on the update that completes it only.
+        if (!properties.session.id.equals(lastSessionId) || (isCompleted && !lastCompleted)) {
             // choose straight or saved time depending on session completion status
             long duration = isCompleted ? properties.session.playbackDuration : lastPlaybackDuration;
             // if we have a session worth reporting
@@ -60,9 +61,11 @@ public final class SessionEndObserver implements PlayerStateObserver {
 
         // save session info for future reports
         lastSessionId = properties.session.id;
+        lastCompleted = isCompleted;
         // Saved on every update, so they always hold the last values seen before a session switch.
+        // A completed session was reported already, so it leaves no duration for a switch to report.
         lastProgress = progress;
-        lastPlaybackDuration = properties.session.playbackDuration;
+        lastPlaybackDuration = isCompleted ? 0 : properties.session.playbackDuration;
         lastConsumedIndex = properties.playlist.currentIndex;
         lastVideoId = videoProperties.uniqueVideoId;
     }

@@ -382,7 +382,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     @Override
-    public final void reportViewportReady(int width, int height, long viewTime, @NonNull String vvuid) {
+    public final void reportViewportReady(int width, int height, long viewTime, @Nullable String vvuid) {
         listener.send(trackingUrl, "trk/display.gif?" + TrackingParams.join("&", new TrackingParams.DisplayParams()
                 .setAppId(appId)
                 .setPid(pid)

@@ -23,6 +23,9 @@ public final class VastParser {
 
     @Nullable
     public static VastAd parse(@Nullable String xmlString) throws XmlPullParserException, IOException {
+        if (xmlString == null) {
+            return null;
+        }
 
         String id = null;
 
@@ -113,8 +116,8 @@ public final class VastParser {
                         inVideoClicks = updateNestingFlag(parser.getEventType(), inVideoClicks);
                         break;
                     case 2:
-                        if (parser.getAttributeCount() > 0 && "skipoffset".equals(parser.getAttributeName(0))) {
-                            skipOffset = parseSkipOffset(parser.getAttributeValue(0));
+                        if (parser.getAttributeValue(null, "skipoffset") != null) {
+                            skipOffset = parseSkipOffset(parser.getAttributeValue(null, "skipoffset"));
                         }
                         inLinear = updateNestingFlag(parser.getEventType(), inLinear);
                         break;
@@ -161,8 +164,7 @@ public final class VastParser {
                                 }
 
                                 if ("Tracking".equals(elementName)
-                                        && parser.getAttributeName(0).equals("event")
-                                        && parser.getAttributeValue(0).equals("verificationNotExecuted")) {
+                                        && "verificationNotExecuted".equals(parser.getAttributeValue(null, "event"))) {
                                     omSdkJsResourceNotExecuted.add(trimToNull(parser.nextText()));
                                 }
                             }
@@ -186,7 +188,7 @@ public final class VastParser {
                                         String event = parser.getAttributeValue(null, "event");
 
                                         if ("progress".equals(event)) {
-                                            Offset progressOffset = parseSkipOffset(parser.getAttributeValue(1));
+                                            Offset progressOffset = parseSkipOffset(parser.getAttributeValue(null, "offset"));
                                             trackingEntryList.add(new TrackingEvents.TrackingEntry(parser.nextText(), progressOffset));
                                         } else if (!TextUtils.isEmpty(event)) {
                                             String url = trimToNull(parser.nextText());
@@ -203,8 +205,10 @@ public final class VastParser {
 
                                 if ("MediaFile".equals(elementName) && parser.getEventType() == XmlPullParser.START_TAG) {
                                     String mediaType = parser.getAttributeValue(null, "type");
-                                    int width = Integer.parseInt(parser.getAttributeValue(null, "width"));
-                                    int height = Integer.parseInt(parser.getAttributeValue(null, "height"));
+                                    String widthString = parser.getAttributeValue(null, "width");
+                                    String heightString = parser.getAttributeValue(null, "height");
+                                    int width = !TextUtils.isEmpty(widthString) ? Integer.parseInt(widthString) : 0;
+                                    int height = !TextUtils.isEmpty(heightString) ? Integer.parseInt(heightString) : 0;
                                     String scalableString = parser.getAttributeValue(null, "scalable");
                                     String maintainAspectRatioString = parser.getAttributeValue(null, "maintainAspectRatio");
                                     String apiFramework = parser.getAttributeValue(null, "apiFramework");

@@ -1,6 +1,7 @@
 package com.garrobex.mobile.sdk;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.garrobex.mobile.sdk.player.PlayerStateObserver;
 import com.garrobex.mobile.sdk.player.model.properties.PlaylistItemProperties;
@@ -43,6 +44,6 @@ public final class ViewportReadyObserver implements PlayerStateObserver {
 
     public interface ViewportReadyListener {
         void onObserverStart();
-        void reportViewportReady(int width, int height, long time, @NonNull String videoId);
+        void reportViewportReady(int width, int height, long time, @Nullable String videoId);
     }
 }

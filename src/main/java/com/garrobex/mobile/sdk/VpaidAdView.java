@@ -84,6 +84,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
             currentUrl = model.url;
 
             removeAllViews();
+            if (webView != null) {
+                webView.destroy();
+            }
             addView(webView = new WebView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
             webView.getSettings().setJavaScriptEnabled(true);
@@ -162,7 +165,14 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                 eventValue = jsonObject.getString("value");
 
             } catch (JSONException exception) {
-                callbacks.onAdStopped();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callbacks != null) {
+                            callbacks.onAdStopped();
+                        }
+                    }
+                });
             }
 
             AdEvent eventType;
@@ -177,7 +187,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdNotSupported();
+                            if (callbacks != null) {
+                                callbacks.onAdNotSupported();
+                            }
                         }
                     });
                     break;
@@ -185,7 +197,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdResumed();
+                            if (callbacks != null) {
+                                callbacks.onAdResumed();
+                            }
                         }
                     });
                     break;
@@ -208,7 +222,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callbacks.onUniqueEventError(errorName);
+                                if (callbacks != null) {
+                                    callbacks.onUniqueEventError(errorName);
+                                }
                             }
                         });
                     } catch (JSONException exception) {
@@ -218,7 +234,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdScriptLoaded();
+                            if (callbacks != null) {
+                                callbacks.onAdScriptLoaded();
+                            }
                         }
                     });
                     break;
@@ -226,7 +244,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdLoaded();
+                            if (callbacks != null) {
+                                callbacks.onAdLoaded();
+                            }
                         }
                     });
                     break;
@@ -234,7 +254,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdStarted();
+                            if (callbacks != null) {
+                                callbacks.onAdStarted();
+                            }
                         }
                     });
                     break;
@@ -242,7 +264,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdStopped();
+                            if (callbacks != null) {
+                                callbacks.onAdStopped();
+                            }
                         }
                     });
                     break;
@@ -250,7 +274,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdSkipped();
+                            if (callbacks != null) {
+                                callbacks.onAdSkipped();
+                            }
                         }
                     });
                     break;
@@ -260,7 +286,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdDurationChange(newDuration);
+                            if (callbacks != null) {
+                                callbacks.onAdDurationChange(newDuration);
+                            }
                         }
                     });
                     break;
@@ -271,7 +299,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVolumeChange(volume);
+                            if (callbacks != null) {
+                                callbacks.onAdVolumeChange(volume);
+                            }
                         }
                     });
                     break;
@@ -279,7 +309,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdImpression();
+                            if (callbacks != null) {
+                                callbacks.onAdImpression();
+                            }
                         }
                     });
                     break;
@@ -287,7 +319,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVideoStart();
+                            if (callbacks != null) {
+                                callbacks.onAdVideoStart();
+                            }
                         }
                     });
                     break;
@@ -295,7 +329,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVideoFirstQuartile();
+                            if (callbacks != null) {
+                                callbacks.onAdVideoFirstQuartile();
+                            }
                         }
                     });
                     break;
@@ -303,7 +339,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVideoMidpoint();
+                            if (callbacks != null) {
+                                callbacks.onAdVideoMidpoint();
+                            }
                         }
                     });
                     break;
@@ -311,7 +349,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVideoThirdQuartile();
+                            if (callbacks != null) {
+                                callbacks.onAdVideoThirdQuartile();
+                            }
                         }
                     });
                     break;
@@ -319,7 +359,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdVideoComplete();
+                            if (callbacks != null) {
+                                callbacks.onAdVideoComplete();
+                            }
                         }
                     });
                     break;
@@ -332,7 +374,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callbacks.onAdClickThru(url, playerHandles);
+                                if (callbacks != null) {
+                                    callbacks.onAdClickThru(url, playerHandles);
+                                }
                             }
                         });
 
@@ -344,7 +388,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdUserAcceptInvitation();
+                            if (callbacks != null) {
+                                callbacks.onAdUserAcceptInvitation();
+                            }
                         }
                     });
                     break;
@@ -352,7 +398,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdUserMinimize();
+                            if (callbacks != null) {
+                                callbacks.onAdUserMinimize();
+                            }
                         }
                     });
                     break;
@@ -360,7 +408,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdUserClose();
+                            if (callbacks != null) {
+                                callbacks.onAdUserClose();
+                            }
                         }
                     });
                     break;
@@ -368,7 +418,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdPaused();
+                            if (callbacks != null) {
+                                callbacks.onAdPaused();
+                            }
                         }
                     });
                     break;
@@ -376,7 +428,9 @@ public final class VpaidAdView extends FrameLayout implements VpaidAdRenderer {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onAdError();
+                            if (callbacks != null) {
+                                callbacks.onAdError();
+                            }
                         }
                     });
                     break;

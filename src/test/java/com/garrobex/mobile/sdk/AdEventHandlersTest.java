@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garrobex.mobile.sdk.player.model.AdTimeout;
 import com.garrobex.mobile.sdk.player.model.ErrorState;
 import com.garrobex.mobile.sdk.player.model.PlayerModel;
 import com.garrobex.mobile.sdk.player.model.VideoModel;
@@ -194,5 +195,15 @@ public class AdEventHandlersTest {
         p.isSessionCompleted = true;
         assertEquals(Arrays.asList("bc-q3", "bc-q4", "trk/video-stats.gif nv=1"), step(p));
         assertEquals(Collections.emptyList(), step(p));
+    }
+
+    @Test
+    public void anAdEndedAtItsMaxShowTimeSendsKilledOnce() throws InterruptedException {
+        Properties p = ad(1, 0.5);
+        newAd("ad-1", 1, p);
+        p.ad.timeoutState = AdTimeout.MAX_SHOW_TIME_TIMEOUT;
+        String killed = "trk/ad-engine-flow.gif stg=killed";
+        assertEquals(1, Collections.frequency(step(p), killed));
+        assertEquals(0, Collections.frequency(step(p), killed));
     }
 }

@@ -2,6 +2,7 @@ package com.garrobex.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -41,8 +42,8 @@ public class OmAdObserverTest {
         return p;
     }
 
-    @Test
-    public void aSessionStartsRecordsImpressionAndQuartilesAndFinishes() {
+    /** A session of the content with an ad of one verification script. */
+    private static PlayerSession session() {
         PlayerModel model = new PlayerModel();
         model.videoModels.add(new PlayerModel.Item());
         PlayerSession session = new PlayerSession(model, "http://127.0.0.1/content.mp4");
@@ -52,6 +53,12 @@ public class OmAdObserverTest {
         verification.description = "{\"check\":1}";
         verification.mediaUrls = new String[0];
         session.flags.videoInfos = new AdVideoInfo[] {verification};
+        return session;
+    }
+
+    @Test
+    public void aSessionStartsRecordsImpressionAndQuartilesAndFinishes() {
+        PlayerSession session = session();
         session.flags.adId = "ad-1";
         session.playbackFlags.adId = "playback-1";
         session.playbackFlags.omScript = "var omidBridge = {};";
@@ -70,5 +77,25 @@ public class OmAdObserverTest {
         assertFalse(om.isActive());
         assertFalse(SessionRegistry.getInstance().sessions.contains(om));
         assertEquals("sessionFinish", om.node.events.get(om.node.events.size() - 1));
+    }
+
+    @Test
+    public void anAdAfterOneWithoutOmScriptGetsItsSession() {
+        PlayerSession session = session();
+        session.flags.adId = "ad-1";
+        OmAdSessionFactory factory = new OmAdSessionFactory(RuntimeEnvironment.getApplication());
+        OmAdObserver observer = new OmAdObserver(factory, new View(RuntimeEnvironment.getApplication()), null);
+        observer.track(session, ad(0));
+        assertNull(factory.getAdSession());
+        AdVideoInfo[] verification = session.flags.videoInfos;
+        session.flags.videoInfos = new AdVideoInfo[0];
+        observer.track(session, ad(-1));
+
+        session.flags.videoInfos = verification;
+        session.flags.adId = "ad-2";
+        session.playbackFlags.omScript = "var omidBridge = {};";
+        observer.track(session, ad(0.3));
+        AdSessionImpl om = (AdSessionImpl) factory.getAdSession();
+        assertTrue(om.isActive() && om.impressionSent);
     }
 }

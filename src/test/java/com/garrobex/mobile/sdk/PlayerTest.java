@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.garrobex.mobile.sdk.player.Player;
+import com.garrobex.mobile.sdk.player.advertisement.vpaid.VpaidAdRenderer;
 import com.garrobex.mobile.sdk.player.model.AdInfo;
 import com.garrobex.mobile.sdk.player.model.PlayerModel;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
@@ -260,9 +261,35 @@ public class PlayerTest {
                 AdState.AdEvent.AdVideoComplete), vpaid.events);
 
         bridge.handleMessage("{\"name\": \"AdStopped\", \"value\": \"\"}");
+        // the script's next event comes after the ad is let go of
+        bridge.handleMessage("{\"name\": \"AdUserClose\", \"value\": \"\"}");
         idle();
         assertContentPlays();
         assertNull(player.getProperties().vpaidAd.url);
         assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void aNewVpaidCreativeLetsGoOfTheLastOnesWebView() {
+        VpaidAdView view = new VpaidAdView(RuntimeEnvironment.getApplication());
+        VpaidAdRenderer.ViewModel model = new VpaidAdRenderer.ViewModel();
+        model.url = base + "/media/vpaid-ad.js";
+        model.documentUrl = "file:///android_asset/vpaid-runner.html";
+        model.rate = 1;
+        view.render(model);
+        WebView first = (WebView) view.getChildAt(0);
+        model.url = base + "/media/vpaid-ad-2.js";
+        view.render(model);
+        assertEquals(1, view.getChildCount());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
+
+    @Test
+    public void goingFullscreenLeavesTheContentPlaying() {
+        player(false);
+        content.setPlaybackTime(60000);
+        content.setFullscreen(true);
+        assertContentPlays();
+        assertTrue(player.getProperties().playlistItem.video.isVideoStreamPlaying);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
@@ -140,5 +141,20 @@ public class TrackingPluginTest {
                 "trk/video-decile.gif vid=vod-1 d=10",
                 "trk/video-time.gif vid=vod-1 t=12.0000 pct=1.0000"),
                 pixels("vid", "w", "h", "q", "d", "t", "pct"));
+    }
+
+    @Test
+    public void aCompletedSessionsEndIsSentOnce() {
+        PlayerStateObserver[] observers = new TrackingPlugin(
+                new Dispatcher(base + "/event"), new AudioVolumeProvider(RuntimeEnvironment.getApplication()))
+                .provideObservers(response(base));
+        Properties end = playing(1, "s2", true, 12000, 1);
+        end.isSessionCompleted = true;
+        // the completed video is shown a while longer, then the first one is played again
+        for (Properties p : Arrays.asList(playing(1, "s2", true, 6000, 0.5), end, end, playing(0, "s3", false, 0, 0))) {
+            for (PlayerStateObserver o : observers) o.onPlayerStateChanged(p);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(pixels("vid"), "trk/video-time.gif vid=vod-1"));
     }
 }

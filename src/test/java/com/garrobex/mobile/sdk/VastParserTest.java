@@ -73,4 +73,19 @@ public class VastParserTest {
         assertEquals(Long.valueOf(5_000), ad.adData.millis);
         assertSame(wrapper.metadata, ad.metadata);
     }
+
+    @Test
+    public void verificationTrackingAndProgressOffsetsAreReadByName() throws Exception {
+        VastAd ad = VastParser.parse(INLINE.replace("<Impression>", "<AdVerifications><Verification vendor=\"v\">"
+                + "<JavaScriptResource>http://v/omid.js</JavaScriptResource><TrackingEvents>"
+                + "<Tracking event=\"verificationNotExecuted\">http://v/not-run</Tracking>"
+                + "<Tracking event=\"other\">http://v/other</Tracking></TrackingEvents>"
+                + "</Verification></AdVerifications><Impression>")
+                .replace("event=\"progress\" offset=\"25%\"", "offset=\"25%\" event=\"progress\""));
+
+        assertEquals(1, ad.extensions.length);
+        assertEquals("http://v/omid.js", ad.extensions[0].url);
+        assertArrayEquals(new String[] {"http://v/not-run"}, ad.extensions[0].trackingUrl);
+        assertEquals(Integer.valueOf(25), ad.trackingEntries.get(1).tracker.percent);
+    }
 }
