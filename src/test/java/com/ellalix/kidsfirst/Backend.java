@@ -12,13 +12,14 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
  * The stand-in backend for tests: start() points Constants.BASE_URL at a fresh ApiServer (stop it
- * with server.stop(0)), signIn stores a token as DashboardActivity does, waitFor runs the main
+ * with server.stop(0)), answering(reply) at a server with one reply for every call, signIn stores a token as DashboardActivity does, waitFor runs the main
  * looper until the app's callbacks have delivered.
  */
 public final class Backend {
@@ -26,6 +27,20 @@ public final class Backend {
     public static HttpServer start() throws Exception {
         HttpServer server = kidsfirst.ApiServer.start(0);
         Constants.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/index.php/webservices/data_v1/";
+        return server;
+    }
+
+    /** A server that gives every call the same reply; Constants.BASE_URL points at it. */
+    public static HttpServer answering(String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Constants.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";
         return server;
     }
 

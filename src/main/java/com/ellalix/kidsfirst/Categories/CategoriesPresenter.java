@@ -62,11 +62,12 @@ class CategoriesPresenter {
     }
 
     /**
-     * The server's "title" is the category's name, kept in text.
+     * The server's "title" is the category's name, kept in text. A null array (no data) gives an
+     * empty list.
      */
     private ArrayList<ModelCategoryData> getCategories(JSONArray jsonArray) {
         ArrayList<ModelCategoryData> list = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             ModelCategoryData model = new ModelCategoryData();
             model.text = jsonObject.optString("title");

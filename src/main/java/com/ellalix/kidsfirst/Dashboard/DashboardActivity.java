@@ -121,6 +121,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      */
     boolean isVisible = true;
     MediaPlayer player;
+    /** The countdown of the last resume; cancelled by the next one and at destroy. */
+    private CountDownTimer countDown;
     /**
      * Holds one of "Home", "PlayList", "Download" or "Categories". showFragment and checkSelected
      * match these with contains.
@@ -170,6 +172,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
         try {
             if (player != null) {
                 player.release();
+            }
+            if (countDown != null) {
+                countDown.cancel();
             }
             // Cached category data and feature data are cleared, and the delete flag is reset to
             // "false", so the next start does not reuse them.
@@ -999,10 +1004,12 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
 
     @Override
     public void showTimer(long millis) {
-        // Ticks every 1000 ms until millis runs out, then hides the timer view. Each call starts
-        // its own timer and never cancels an earlier one, so more than one timer can update mTime
-        // at once.
-        new CountDownTimer(millis, 1000) {
+        // Ticks every 1000 ms until millis runs out, then hides the timer view. Each call cancels
+        // the timer of an earlier call, so one timer updates mTime.
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        countDown = new CountDownTimer(millis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTime.setText(Constants.combinationFormatter(millisUntilFinished));

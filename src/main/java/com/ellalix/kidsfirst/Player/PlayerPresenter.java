@@ -40,11 +40,11 @@ class PlayerPresenter {
     /**
      * Builds one model per array element, in response order. Entries of type "1" get only
      * thumbnail and type, so their id, title, URL and length stay unset. Absent keys give empty
-     * strings, not null.
+     * strings, not null. A null array (no data) gives an empty list.
      */
     private List<ModelPlayListData> getVideosData(JSONArray videosArray) {
         List<ModelPlayListData> dataList = new ArrayList<>();
-        for (int i = 0; i < videosArray.length(); i++) {
+        for (int i = 0; videosArray != null && i < videosArray.length(); i++) {
             JSONObject videoObject = videosArray.optJSONObject(i);
             ModelPlayListData modelVideosData = new ModelPlayListData();
             if (videoObject.optString("type").equalsIgnoreCase("1")) {

@@ -59,6 +59,8 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
     private GridLayoutManager manager;
     private SearchPresenter mPresenter;
     private SearchAdapter adapter;
+    /** The countdown of the last resume; cancelled by the next one and at destroy. */
+    private CountDownTimer countDown;
     private List<ModelPlayListData> all_data = new ArrayList<>();
     String search_key;
 
@@ -126,6 +128,9 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
             }
             if (mpB != null) {
                 mpB.release();
+            }
+            if (countDown != null) {
+                countDown.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,8 +227,11 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
     public void showTimer(long totalTime) {
         long timer_time = 1000;
         // Ticks every 1000 ms. For example, totalTime 5000 updates the text about five times and
-        // then hides the timer.
-        new CountDownTimer(totalTime, timer_time) {
+        // then hides the timer. The countdown of an earlier call is cancelled first.
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        countDown = new CountDownTimer(totalTime, timer_time) {
             public void onTick(long millisUntilFinished) {
                 mTimer.setText(Constants.combinationFormatter(millisUntilFinished));
             }

@@ -34,11 +34,12 @@ class SearchPresenter {
 
     /**
      * Maps each element of the search "data" array to a playlist item. Missing fields become ""
-     * because optString is used, and every item is given type "0".
+     * because optString is used, and every item is given type "0". A null array (no data) gives an
+     * empty list.
      */
     private List<ModelPlayListData> getData(JSONArray jsonArray) {
         List<ModelPlayListData> modelDataList = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             ModelPlayListData modelData = new ModelPlayListData();
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             modelData.video_title = jsonObject.optString("title");

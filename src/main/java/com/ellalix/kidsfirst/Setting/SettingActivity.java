@@ -75,6 +75,8 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
     @BindView(R.id.timeView)
     LinearLayout timerView;
     SettingPresenter mPresenter;
+    /** The countdown of the last resume; cancelled by the next one and at destroy. */
+    private CountDownTimer countDown;
     String InAppID = Constants.InAppID;
     //-----------------------------PAYMENT------------------------------------
     private String TAG = "payment tag";
@@ -282,6 +284,14 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
         super.onResume();
         // Runs on every resume, so the timer reflects changes made in TimerActivity.
         mPresenter.handleRemainingTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @OnClick(R.id.timer)
@@ -598,8 +608,11 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
     @Override
     public void showTimer(long time) {
         // Ticks every 1000 ms, formatting the milliseconds left, and hides the timer view when it
-        // reaches zero.
-        CountDownTimer timer = new CountDownTimer(time, 1000) {
+        // reaches zero. The countdown of an earlier call is cancelled first.
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        countDown = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long l) {
                 mTime.setText(Constants.combinationFormatter(l));
@@ -610,7 +623,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
                 hideTimerView();
             }
         };
-        timer.start();
+        countDown.start();
     }
 
     @Override

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Categories.CategoryData.CategoryDataActivity;
-import com.ellalix.kidsfirst.Constants;
 import com.ellalix.kidsfirst.Player.VideoPlayerActivity;
 import com.ellalix.kidsfirst.R;
 import com.ellalix.kidsfirst.Screens;
@@ -32,10 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,17 +105,14 @@ public class CategoriesFragmentTest {
     }
 
     @Test
-    public void aCategoryReplyWithoutDataShowsAnEmptyGrid() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] reply = "{\"status\":\"true\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
+    public void aReplyWithoutDataShowsEmptyGrids() throws Exception {
+        HttpServer server = Backend.answering("{\"status\":\"true\"}");
         try {
-            Constants.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+            CategoriesFragment tab = new CategoriesFragment();
+            Screens.host(tab);
+            Backend.waitFor(() -> tab.recyclerView.getAdapter() != null);
+            assertEquals(0, tab.recyclerView.getAdapter().getItemCount());
+
             Intent toCategory = new Intent(context, CategoryDataActivity.class)
                     .putExtra("category_name", "Rhymes").putExtra("category_id", "2");
             CategoryDataActivity screen = Robolectric.buildActivity(CategoryDataActivity.class, toCategory).setup().get();
@@ -126,5 +121,13 @@ public class CategoriesFragmentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theCategoryScreensCountdownStopsWithIt() {
+        Screens.screenTimeLeft(context);
+        ActivityController<CategoryDataActivity> screen = Robolectric.buildActivity(CategoryDataActivity.class,
+                new Intent(context, CategoryDataActivity.class).putExtra("category_name", "Rhymes")).setup();
+        Screens.assertCountdownsStopWith(screen, screen.get().findViewById(R.id.timer));
     }
 }

@@ -32,6 +32,7 @@ import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.PagesActivity;
 import com.ellalix.kidsfirst.Player.VideoPlayerActivity;
 import com.ellalix.kidsfirst.R;
+import com.ellalix.kidsfirst.Screens;
 import com.ellalix.kidsfirst.Search.SearchDialogActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -257,6 +258,12 @@ public class DashboardActivityTest {
         } finally {
             pages.stop(0);
         }
+    }
+
+    @Test
+    public void theCountdownStopsWithTheDashboard() {
+        Screens.screenTimeLeft(app);
+        Screens.assertCountdownsStopWith(controller, dashboard.mTime);
     }
 
     @Test

@@ -51,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,15 +162,7 @@ public class DownloadFragmentTest {
 
     @Test
     public void aSuccessWithoutItsListLeavesTheTabEmpty() throws Exception {
-        HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        bare.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"true\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        bare.start();
-        Constants.BASE_URL = "http://localhost:" + bare.getAddress().getPort() + "/";
+        HttpServer bare = Backend.answering("{\"status\":\"true\"}");
         try {
             showTab();
             waitFor(() -> !fragment.swipeRefreshLayout.isRefreshing());

@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ellalix.kidsfirst.Constants;
 import com.ellalix.kidsfirst.Database.DatabaseUtils;
 import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.Music.PlayListData.PlayListDataActivity;
@@ -34,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,8 +112,7 @@ public class MusicFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<ShadowMediaPlayer> made = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
-        Constants.getPrefs(context).edit().putString("clear_alarm", "yes").putString("trigger_time", "3600000")
-                .putString("saved_time", String.valueOf(System.currentTimeMillis())).apply();
+        Screens.screenTimeLeft(context);
         ModelPlayList songs = new ModelPlayList();
         songs.id = String.valueOf(db.createPlayList("Songs"));
         songs.title = "Songs";
@@ -126,11 +121,6 @@ public class MusicFragmentTest {
         screen.pause().stop().start().resume();
         assertEquals(2, made.stream().filter(sound -> sound.getState() != ShadowMediaPlayer.State.END).count());
 
-        TextView timer = screen.get().findViewById(R.id.timer);
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String shown = timer.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(shown, timer.getText().toString());
+        Screens.assertCountdownsStopWith(screen, screen.get().findViewById(R.id.timer));
     }
 }

@@ -152,6 +152,20 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void aCategoryReplyWithoutDataLeavesTheGridEmpty() throws Exception {
+        HttpServer bare = Backend.answering("{\"status\":\"true\"}");
+        try {
+            VideoPlayerActivity activity = open(player("category").putExtra("category_id", "2")
+                    .putExtra("model", videos(1, "0").get(0)));
+            RecyclerView grid = activity.findViewById(R.id.recyclerView);
+            Backend.waitFor(() -> grid.getAdapter() != null);
+            assertEquals(0, grid.getAdapter().getItemCount());
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
     public void closingThePlayerReleasesIt() throws Exception {
         ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class,
                 featured(videos(3, "0"), 0)).setup();

@@ -20,6 +20,7 @@ import com.ellalix.kidsfirst.Backend;
 import com.ellalix.kidsfirst.Database.DatabaseUtils;
 import com.ellalix.kidsfirst.Player.VideoPlayerActivity;
 import com.ellalix.kidsfirst.R;
+import com.ellalix.kidsfirst.Screens;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +106,25 @@ public class SearchActivityTest {
         tap(row(terms, 0));
         RecyclerView results = loaded(screen, R.id.recyclerView);
         assertEquals(filter(popular[0]).getJSONArray("data").length(), results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReplyWithoutResultsShowsAnEmptyList() throws Exception {
+        HttpServer bare = Backend.answering("{\"status\":\"true\"}");
+        try {
+            SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(context, SearchActivity.class).putExtra("search_data", "song")).setup().get();
+            assertEquals(0, loaded(screen, R.id.recyclerView).getAdapter().getItemCount());
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void theCountdownStopsWithTheScreen() {
+        Screens.screenTimeLeft(context);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(context, SearchActivity.class).putExtra("search_data", "song")).setup();
+        Screens.assertCountdownsStopWith(screen, screen.get().findViewById(R.id.timer));
     }
 }

@@ -34,6 +34,7 @@ import com.ellalix.kidsfirst.LockActivity;
 import com.ellalix.kidsfirst.LockOneActivity;
 import com.ellalix.kidsfirst.PagesActivity;
 import com.ellalix.kidsfirst.R;
+import com.ellalix.kidsfirst.Screens;
 import com.ellalix.kidsfirst.Setting.Timer.TimerActivity;
 import com.ellalix.kidsfirst.Setting.Voice.VoiceActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -142,6 +143,13 @@ public class SettingActivityTest {
         answer(lock, true);
         assertTrue(lock.isFinishing());
         assertFalse(Constants.getPrefs(app).getString("lock", "").equalsIgnoreCase("yes"));
+    }
+
+    @Test
+    public void theCountdownStopsWithSettings() {
+        Screens.screenTimeLeft(app);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        Screens.assertCountdownsStopWith(settings, settings.get().mTime);
     }
 
     @Test

@@ -34,6 +34,8 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
     private View centerLoader, bottomLoader;
     /** How many entries the server has been asked for so far, in pages of 20; type "1" ones are not shown. */
     private int asked = 20;
+    /** The countdown of the last resume; cancelled by the next one and at destroy. */
+    private CountDownTimer countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,14 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
     protected void onResume() {
         super.onResume();
         mPresenter.handleRemainingTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override
@@ -134,7 +144,10 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
 
     @Override
     public void showTimer(long remainingTime) {
-        new CountDownTimer(remainingTime, 1000) {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        countDown = new CountDownTimer(remainingTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimer.setText(Constants.combinationFormatter(millisUntilFinished));

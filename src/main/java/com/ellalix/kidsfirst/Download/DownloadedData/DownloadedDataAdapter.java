@@ -193,7 +193,8 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
     /**
      * Offline with an empty flag arms a one-shot RTC_WAKEUP alarm. It fires at the saved time plus
      * 604,800,000 ms (7 days). The flag becomes "false", so later offline taps do not re-arm it.
-     * Online resets the flag and both times to "0" and cancels the pending alarm.
+     * Online resets the flag and both times to "0". The pending alarm is only looked up, not
+     * cancelled, so it can still fire.
      */
     private void checkInternetConnection() {
         boolean isOnline = Constants.isOnline(context);
@@ -218,12 +219,8 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         } else {
             // If User Is ONLINE.
             Intent intent = new Intent(context, DownloadTimerReceiver.class);
-            PendingIntent armed = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
-            boolean isWorking = (armed != null);
+            boolean isWorking = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
             Log.d("isWorking", "alarm is " + (isWorking ? "" : "not") + " working...");
-            if (isWorking) {
-                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(armed);
-            }
             SharedPreferences.Editor editor = Constants.getPrefs(context).edit();
             editor.putString(Constants.DOWNLOAD_ALARM_FIRED, "");
             editor.putString(Constants.CURRENT_SAVED_TIME, "0");

@@ -27,6 +27,7 @@ import com.ellalix.kidsfirst.Download.DownloadTimerReceiver;
 import com.ellalix.kidsfirst.Music.PlayListData.ModelPlayListData;
 import com.ellalix.kidsfirst.NoInternetActivity;
 import com.ellalix.kidsfirst.R;
+import com.ellalix.kidsfirst.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,21 +108,14 @@ public class DownloadedDataActivityTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        // The screen-time timer has an hour left, which the list counts down.
-        Constants.getPrefs(app).edit().putString("clear_alarm", "yes")
-                .putString("saved_time", String.valueOf(System.currentTimeMillis()))
-                .putString("trigger_time", String.valueOf(TimeUnit.HOURS.toMillis(1))).apply();
+        Screens.screenTimeLeft(app);
         screen = Robolectric.buildActivity(DownloadedDataActivity.class).setup();
-        screen.pause().resume();
         TextView timer = screen.get().findViewById(R.id.timer);
         assertEquals(View.VISIBLE, timer.getVisibility());
 
-        screen.pause().stop().destroy();
+        Screens.assertCountdownsStopWith(screen, timer);
         assertFalse(players.isEmpty());
         assertTrue(players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
-        String shown = timer.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(shown, timer.getText().toString());
     }
 
     private ShadowAlarmManager.ScheduledAlarm armAlarmByPlayingOffline() {
