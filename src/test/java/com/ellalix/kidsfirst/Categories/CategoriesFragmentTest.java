@@ -72,7 +72,8 @@ public class CategoriesFragmentTest {
             tap(row(grid, 2));
             VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
-            Backend.waitFor(() -> ((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem() != null);
+            StyledPlayerView view = player.findViewById(R.id.player_view);
+            Backend.waitFor(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null);
             assertEquals(videos.getJSONObject(2).getString("video_download_url"), playing(player));
             // Laying the grid out has asked for the next page, which holds nothing more.
             assertEquals(videos.length(), grid.getAdapter().getItemCount());
