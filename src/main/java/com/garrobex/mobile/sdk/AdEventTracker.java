@@ -38,15 +38,15 @@ public final class AdEventTracker implements AdEventHandler {
     private FinishTransitionDetector pausePixelState = new FinishTransitionDetector();
     private ItemHolder seenTimedEvents = new ItemHolder();
     private SkipStateTracker skipState = new SkipStateTracker();
-    private final TrackingEventReporter trackingContext;
+    private final TrackingEventReporter reporter;
     private NewItemsTracker eventMapper = new NewItemsTracker();
 
     /**
      * All pixels and URL pings go through this reporter; it also supplies the shared query values
      * such as app id, player id and hosts.
      */
-    public AdEventTracker(TrackingEventReporter trackingContext) {
-        this.trackingContext = trackingContext;
+    public AdEventTracker(TrackingEventReporter reporter) {
+        this.reporter = reporter;
     }
 
     /**
@@ -56,7 +56,7 @@ public final class AdEventTracker implements AdEventHandler {
     private void firePixelsOnPlay(PlayerSession session) {
         if (startPixelState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.muteUrls) {
-                trackingContext.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
     }
@@ -68,7 +68,7 @@ public final class AdEventTracker implements AdEventHandler {
     private void firePixelsOnPause(PlayerSession session) {
         if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.unmuteUrls) {
-                trackingContext.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
     }
@@ -93,7 +93,6 @@ public final class AdEventTracker implements AdEventHandler {
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
                     AdMetadata2 metadata = request.metadata;
-                    TrackingEventReporter reporter = trackingContext;
                     TrackingParams.AdEngineRequest engineRequest = new TrackingParams.AdEngineRequest();
                     TrackingParams.addParam(engineRequest.params, "app_id", reporter.appId);
                     TrackingParams.addParam(engineRequest.params, "bcid", reporter.bcid);
@@ -123,7 +122,7 @@ public final class AdEventTracker implements AdEventHandler {
 
                     // The second pixel reuses the same metadata but a different parameter set, and
                     // it goes to the ads host.
-                    TrackingEventReporter adsReporter = trackingContext;
+                    TrackingEventReporter adsReporter = reporter;
                     TrackingParams.AdServerRequest adRequest = new TrackingParams.AdServerRequest();
                     TrackingParams.addParam(adRequest.params, "app_id", adsReporter.appId);
                     TrackingParams.addParam(adRequest.params, "pid", adsReporter.pid);
@@ -185,7 +184,6 @@ public final class AdEventTracker implements AdEventHandler {
                     }
                     // 500 is only meaningful for timeouts; for other outcomes the 0 is not sent.
                     long timeout = result.equals("timeout") ? 500L : 0L;
-                    TrackingEventReporter reporter = trackingContext;
                     TrackingParams.AdEngineResponse engineResponse = new TrackingParams.AdEngineResponse();
                     TrackingParams.addParam(engineResponse.params, "app_id", reporter.appId);
                     TrackingParams.addParam(engineResponse.params, "bcid", reporter.bcid);
@@ -245,7 +243,7 @@ public final class AdEventTracker implements AdEventHandler {
             // holding the same entry twice still sends it once.
             trackerState.items.addAll(newEvents);
             for (TrackingEvents.TrackingEntry timer : newEvents)
-                trackingContext.sendUrl(timer.url);
+                reporter.sendUrl(timer.url);
         }
     }
 
@@ -266,12 +264,12 @@ public final class AdEventTracker implements AdEventHandler {
             }
             if (doTrack) {
                 for (String url : session.flags.urlLists.skipUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
                 AdTrackingInfo flags = session.flags;
                 AdMetadata2 metadata = flags.adMetadata;
                 ViewportProperties viewport = properties.viewport;
-                trackingContext.sendAdSkipped(
+                reporter.sendAdSkipped(
                         properties.playlist.currentIndex,
                         metadata.format,
                         metadata.advertiser,
@@ -308,41 +306,41 @@ public final class AdEventTracker implements AdEventHandler {
                     case AdVolumeChange:
                         if (session.timers.muted) {
                             for (String url : session.flags.urlLists.muteUrls) {
-                                trackingContext.sendUrl(url);
+                                reporter.sendUrl(url);
                             }
                         } else {
                             for (String url : session.flags.urlLists.unmuteUrls) {
-                                trackingContext.sendUrl(url);
+                                reporter.sendUrl(url);
                             }
                         }
                         break;
                     case AdUserMinimize:
                         for (String url : session.flags.urlLists.minimizeUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case AdVideoComplete:
                         for (String url : session.flags.urlLists.completeUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo = session.flags;
                         AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                         ViewportProperties viewportProperties1 = properties.viewport;
-                        trackingContext.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
+                        reporter.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                         break;
                     case AdResumed:
                         for (String url : session.flags.urlLists.playUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case AdVideoFirstQuartile:
                         for (String url : session.flags.urlLists.firstQuartileUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo2 = session.flags;
                         AdMetadata2 adMetadata2 = adTrackingInfo2.adMetadata;
                         ViewportProperties viewportProperties2 = properties.viewport;
-                        trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.adId, adMetadata2.mediaUrl);
+                        reporter.sendAdQuartile(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.adId, adMetadata2.mediaUrl);
                         break;
                     // The linear accept-invitation list takes priority; the general list is used
                     // only when the linear one is empty.
@@ -353,19 +351,19 @@ public final class AdEventTracker implements AdEventHandler {
                             urls = urlLists.acceptInvitationUrls;
                         }
                         for (String url : urls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     // An impression sends the audio URL list, then both the impression event and
                     // the creative-view event.
                     case AdImpression:
                         for (String url : session.flags.urlLists.audioUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo3 = session.flags;
                         AdMetadata2 adMetadata3 = adTrackingInfo3.adMetadata;
                         ViewportProperties viewportProperties3 = properties.viewport;
-                        trackingContext.sendAdWin(
+                        reporter.sendAdWin(
                                 currentPlaylistNumber,
                                 adMetadata3.format,
                                 adMetadata3.advertiser,
@@ -383,7 +381,7 @@ public final class AdEventTracker implements AdEventHandler {
                         AdTrackingInfo adTrackingInfo4 = session.flags;
                         AdMetadata2 adMetadata4 = adTrackingInfo4.adMetadata;
                         ViewportProperties viewportProperties4 = properties.viewport;
-                        trackingContext.sendAdLoaded(
+                        reporter.sendAdLoaded(
                                 currentPlaylistNumber,
                                 adMetadata4.format,
                                 adMetadata4.advertiser,
@@ -409,17 +407,17 @@ public final class AdEventTracker implements AdEventHandler {
                             strings = urlLists1.closeUrls;
                         }
                         for (String url : strings) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case AdSkipped:
                         for (String url : session.flags.urlLists.skipUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo flags = session.flags;
                         AdMetadata2 metadata = flags.adMetadata;
                         ViewportProperties viewport = properties.viewport;
-                        trackingContext.sendAdSkipped(
+                        reporter.sendAdSkipped(
                                 currentPlaylistNumber,
                                 metadata.format,
                                 metadata.advertiser,
@@ -437,12 +435,12 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdVideoThirdQuartile:
                         for (String url : session.flags.urlLists.thirdQuartileUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo5 = session.flags;
                         AdMetadata2 adMetadata5 = adTrackingInfo5.adMetadata;
                         ViewportProperties viewportProperties5 = properties.viewport;
-                        trackingContext.sendAdQuartile(
+                        reporter.sendAdQuartile(
                                 properties.playlist.currentIndex, adMetadata5.format,
                                 adMetadata5.advertiser,
                                 adMetadata5.category,
@@ -459,19 +457,19 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdClickThru:
                         for (String url : session.flags.urlLists.clickUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     // Midpoint sends the midpoint URLs, a progress event with level 2, and a
                     // groupm event.
                     case AdVideoMidpoint:
                         for (String url : session.flags.urlLists.midpointUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo6 = session.flags;
                         AdMetadata2 adMetadata6 = adTrackingInfo6.adMetadata;
                         ViewportProperties viewportProperties6 = properties.viewport;
-                        trackingContext.sendAdQuartile(
+                        reporter.sendAdQuartile(
                                 properties.playlist.currentIndex,
                                 adMetadata6.format,
                                 adMetadata6.advertiser,
@@ -488,7 +486,7 @@ public final class AdEventTracker implements AdEventHandler {
                         );
                         AdTrackingInfo adTrackingInfo7 = session.flags;
                         AdMetadata2 adMetadata7 = adTrackingInfo7.adMetadata;
-                        trackingContext.sendMrcAdView(
+                        reporter.sendMrcAdView(
                                 properties.playlist.currentIndex,
                                 adMetadata7.format,
                                 adTrackingInfo7.adType,
@@ -500,10 +498,10 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdVideoStart:
                         for (String url : session.flags.urlLists.videoStartUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdMetadata2 adMetadata8 = session.flags.adMetadata;
-                        trackingContext.sendAdStartUrl(
+                        reporter.sendAdStartUrl(
                                 adMetadata8.advertiser,
                                 video.uniqueVideoId,
                                 adMetadata8.mediaUrl
@@ -514,7 +512,7 @@ public final class AdEventTracker implements AdEventHandler {
                         AdTrackingInfo adTrackingInfo9 = session.flags;
                         AdMetadata2 adMetadata9 = adTrackingInfo9.adMetadata;
                         ViewportProperties viewportProperties8 = properties.viewport;
-                        trackingContext.sendAdStarted(
+                        reporter.sendAdStarted(
                                 currentPlaylistNumber,
                                 adMetadata9.format,
                                 adMetadata9.advertiser,
@@ -532,18 +530,18 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdStarted:
                         for (String url : session.flags.urlLists.startUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     // VPAID errors always report the same fixed message with the "load" stage,
                     // whatever error the ad raised.
                     case AdError:
                         for (String url : session.flags.urlLists.bannerUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo10 = session.flags;
                         AdMetadata2 adMetadata10 = adTrackingInfo10.adMetadata;
-                        trackingContext.sendAdIssue(
+                        reporter.sendAdIssue(
                                 properties.playlist.currentIndex,
                                 adMetadata10.format,
                                 adMetadata10.advertiser,
@@ -561,7 +559,7 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdPaused:
                         for (String url : session.flags.urlLists.pauseUrls) {
-                            trackingContext.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                 }
@@ -605,7 +603,7 @@ public final class AdEventTracker implements AdEventHandler {
                     AdMetadata2 metadata = flags.adMetadata;
                     // Elapsed time is divided by 1000, for example 4500 becomes 4.5. The VPAID
                     // duration is passed through unscaled.
-                    trackingContext.sendAdViewTime(
+                    reporter.sendAdViewTime(
                             pid,
                             vid,
                             txid,
@@ -637,21 +635,21 @@ public final class AdEventTracker implements AdEventHandler {
                     AdTrackingInfo adTrackingInfo = session.flags;
                     AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                     ViewportProperties viewportProperties1 = properties.viewport;
-                    trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
+                    reporter.sendAdQuartile(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                     switch (quartile) {
                         case 1:
                             for (String url : session.flags.urlLists.firstQuartileUrls) {
-                                trackingContext.sendUrl(url);
+                                reporter.sendUrl(url);
                             }
                             break;
                         case 2:
                             for (String url : session.flags.urlLists.midpointUrls) {
-                                trackingContext.sendUrl(url);
+                                reporter.sendUrl(url);
                             }
                             break;
                         case 3:
                             for (String url : session.flags.urlLists.thirdQuartileUrls) {
-                                trackingContext.sendUrl(url);
+                                reporter.sendUrl(url);
                             }
                             break;
                     }
@@ -669,7 +667,7 @@ public final class AdEventTracker implements AdEventHandler {
         clickTracker.lastClicked = clicked;
         if (mp4Click) {
             for (String url : session.flags.urlLists.clickUrls) {
-                trackingContext.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -687,7 +685,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdTrackingInfo adTrackingInfo = session.flags;
                 AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 ViewportProperties viewportProperties1 = properties.viewport;
-                trackingContext.sendAdStarted(
+                reporter.sendAdStarted(
                         pid,
                         adMetadata.format,
                         adMetadata.advertiser,
@@ -705,7 +703,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
                 AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdWin(
+                reporter.sendAdWin(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -730,7 +728,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
                 AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdLoaded(
+                reporter.sendAdLoaded(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -746,17 +744,17 @@ public final class AdEventTracker implements AdEventHandler {
                         adMetadata1.mediaUrl
                 );
                 for (String url : session.flags.urlLists.audioUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
                 for (String url : session.flags.urlLists.startUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
                 for (String url : session.flags.urlLists.videoStartUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
                 AdTrackingInfo adTrackingInfo2 = session.flags;
                 AdMetadata2 adMetadata = adTrackingInfo2.adMetadata;
-                trackingContext.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
+                reporter.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
             }
             CompleteCheck completeTracker = adMidpointState;
             AdTrackingInfo tracker1 = session.flags;
@@ -765,7 +763,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
                 AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
-                trackingContext.sendAdFinished(
+                reporter.sendAdFinished(
                         pid,
                         adMetadata1.format,
                         adMetadata1.advertiser,
@@ -781,7 +779,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adMetadata1.mediaUrl
                 );
                 for (String url : session.flags.urlLists.completeUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
             }
         }
@@ -801,7 +799,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 // The error name is the message. CONNECTION_ERROR is reported as a "load" failure
                 // and every other error as a "start" failure.
-                trackingContext.sendAdIssue(
+                reporter.sendAdIssue(
                         properties.playlist.currentIndex,
                         adMetadata.format,
                         adMetadata.advertiser,
@@ -816,7 +814,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adMetadata.mediaUrl
                 );
                 for (String url : session.flags.urlLists.bannerUrls) {
-                    trackingContext.sendUrl(url);
+                    reporter.sendUrl(url);
                 }
             }
         }
@@ -827,7 +825,7 @@ public final class AdEventTracker implements AdEventHandler {
         // flag.
         if (playStateTracker.trackPlaybackChange(ad.time, ad.isPlaying)) {
             for (String url : session.flags.urlLists.playUrls) {
-                trackingContext.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -835,7 +833,7 @@ public final class AdEventTracker implements AdEventHandler {
         // Pause URLs have their own tracker, so play and pause decisions do not share state.
         if (pauseStateTracker.trackPlayback(ad1.time, ad1.isPlaying)) {
             for (String url : session.flags.urlLists.pauseUrls) {
-                trackingContext.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -860,7 +858,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
                 // Both elapsed time and ad duration are divided by 1000 here, for example 30000
                 // becomes 30.0.
-                trackingContext.sendAdViewTime(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.adId, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
+                reporter.sendAdViewTime(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.adId, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
             }
         }
 
@@ -877,7 +875,6 @@ public final class AdEventTracker implements AdEventHandler {
             numState.lastAdNum = adNum;
             if (isNewAd) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                TrackingEventReporter reporter = trackingContext;
                 TrackingParams.AdRequest adRequest = new TrackingParams.AdRequest();
                 TrackingParams.addParam(adRequest.params, "app_id", reporter.appId);
                 TrackingParams.addParam(adRequest.params, "bcid", reporter.bcid);
@@ -923,7 +920,7 @@ public final class AdEventTracker implements AdEventHandler {
             if (shouldTrack) {
                 AdTrackingInfo adTrackingInfo = session.flags;
                 AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
-                trackingContext.sendMrcAdView(
+                reporter.sendMrcAdView(
                         properties.playlist.currentIndex,
                         adMetadata.format,
                         adTrackingInfo.adType,
@@ -950,7 +947,6 @@ public final class AdEventTracker implements AdEventHandler {
             AdTrackingInfo adTrackingInfo = session.flags;
             AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;
-            TrackingEventReporter reporter = trackingContext;
             reporter.listener.send(reporter.trackingUrl,
                     reporter.buildAdEngineFlowUrl(
                             properties.playlist.currentIndex,
