@@ -24,7 +24,7 @@ public final class AdEventTracker implements AdEventHandler {
     private AdClickState adClickState = new AdClickState();
     private ImpressionCheck adStartState = new ImpressionCheck();
     private ProgressCheck adProgressState = new ProgressCheck();
-    private CompleteCheck adMidpointState = new CompleteCheck();
+    private CompleteCheck adCompleteState = new CompleteCheck();
     private ErrorStateTracker errorStateTracker = new ErrorStateTracker();
     private PlaybackChangeTracker playStateTracker = new PlaybackChangeTracker();
     private PlaybackStateTracker pauseStateTracker = new PlaybackStateTracker();
@@ -33,13 +33,13 @@ public final class AdEventTracker implements AdEventHandler {
     private HalfProgressTracker halfProgressTracker = new HalfProgressTracker();
     private RequestedAdsTracker requestedAds = new RequestedAdsTracker();
     private ResponseSentTracker responseSentAds = new ResponseSentTracker();
-    private AdEventStateTracker adEventState = new AdEventStateTracker();
-    private ActiveStateTracker startPixelState = new ActiveStateTracker();
-    private FinishTransitionDetector pausePixelState = new FinishTransitionDetector();
+    private AdEventStateTracker killedState = new AdEventStateTracker();
+    private ActiveStateTracker muteState = new ActiveStateTracker();
+    private FinishTransitionDetector unmuteState = new FinishTransitionDetector();
     private ItemHolder seenTimedEvents = new ItemHolder();
     private SkipStateTracker skipState = new SkipStateTracker();
     private final TrackingEventReporter reporter;
-    private NewItemsTracker eventMapper = new NewItemsTracker();
+    private NewItemsTracker seenVpaidEvents = new NewItemsTracker();
 
     /**
      * All pixels and URL pings go through this reporter; it also supplies the shared query values
@@ -50,11 +50,11 @@ public final class AdEventTracker implements AdEventHandler {
     }
 
     /**
-     * Sends the mute URL list on calls where the start-pixel tracker returns true for this content
+     * Sends the mute URL list on calls where the mute tracker returns true for this content
      * type, content key and mute flag.
      */
-    private void firePixelsOnPlay(PlayerSession session) {
-        if (startPixelState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+    private void sendMuteUrls(PlayerSession session) {
+        if (muteState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.muteUrls) {
                 reporter.sendUrl(url);
             }
@@ -65,8 +65,8 @@ public final class AdEventTracker implements AdEventHandler {
      * Sends the unmute URL list on calls where the finish-transition detector returns true for the
      * same three inputs.
      */
-    private void firePixelsOnPause(PlayerSession session) {
-        if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+    private void sendUnmuteUrls(PlayerSession session) {
+        if (unmuteState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.unmuteUrls) {
                 reporter.sendUrl(url);
             }
@@ -299,7 +299,7 @@ public final class AdEventTracker implements AdEventHandler {
             }
             // newItemsSince yields just the events added since the previous call, so an event
             // already handled is not dispatched again.
-            List<AdState.AdEvent> newEvents = eventMapper.newItemsSince(session.timers.events);
+            List<AdState.AdEvent> newEvents = seenVpaidEvents.newItemsSince(session.timers.events);
             int currentPlaylistNumber = properties.playlist.currentIndex;
             for (AdState.AdEvent event : newEvents) {
                 switch (event) {
@@ -756,7 +756,7 @@ public final class AdEventTracker implements AdEventHandler {
                 AdMetadata2 adMetadata = adTrackingInfo2.adMetadata;
                 reporter.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
             }
-            CompleteCheck completeTracker = adMidpointState;
+            CompleteCheck completeTracker = adCompleteState;
             AdTrackingInfo tracker1 = session.flags;
             TimeProperties time1 = adProperties.time;
             if (completeTracker.check(tracker1.adId, time1 == null ? -1.0 : time1.progress)) {
@@ -941,8 +941,8 @@ public final class AdEventTracker implements AdEventHandler {
         // The "killed" pixel is sent once, when the timeout state turns to MAX_SHOW_TIME_TIMEOUT,
         // not again on the calls that follow while it stays.
         boolean killed = video6 != null && properties.ad.timeoutState == AdTimeout.MAX_SHOW_TIME_TIMEOUT;
-        boolean newlyKilled = killed && !adEventState.lastKilled;
-        adEventState.lastKilled = killed;
+        boolean newlyKilled = killed && !killedState.lastKilled;
+        killedState.lastKilled = killed;
         if (newlyKilled) {
             AdTrackingInfo adTrackingInfo = session.flags;
             AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
@@ -967,8 +967,8 @@ public final class AdEventTracker implements AdEventHandler {
         }
 
         // These run after all inline checks; the VPAID event dispatch comes last.
-        firePixelsOnPlay(session);
-        firePixelsOnPause(session);
+        sendMuteUrls(session);
+        sendUnmuteUrls(session);
         fireTimedEvents(session, properties);
         handleSkip(session, properties);
         dispatchAdEvents(session, properties);
