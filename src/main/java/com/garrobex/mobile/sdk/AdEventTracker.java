@@ -587,7 +587,7 @@ public final class AdEventTracker implements AdEventHandler {
                 // The view-time check and the non-VPAID check further down share one timer. Each
                 // call reaches at most one of them, because this path needs VPAID and that one
                 // needs any other state.
-                if (timeTracker.shouldShowAd(
+                if (timeTracker.shouldSendViewTime(
                         System.currentTimeMillis(),
                         progress,
                         session.timers.isPlaying,
@@ -842,7 +842,7 @@ public final class AdEventTracker implements AdEventHandler {
         // View time for non-VPAID sessions; VPAID view time is handled in dispatchAdEvents.
         if (video3 != null && session.state != PlayerSession.State.VPAID) {
             AdProperties ad2 = properties.ad;
-            if (timeTracker.shouldShowAd(
+            if (timeTracker.shouldSendViewTime(
                     System.currentTimeMillis(),
                     ad2.time == null ? null : Double.valueOf(ad2.time.progress),
                     ad2.isVideoStreamPlaying,

@@ -14,7 +14,7 @@ public final class AdTimer {
      * A null progress re-arms the one-shot trigger. Otherwise this returns true at most once,
      * after time has elapsed and any of the start conditions holds.
      */
-    public final boolean shouldShowAd(long realtimeMs, Double progress, boolean restartOnCompletion, boolean forceStart, AdTimeout triggerType, boolean shouldPlay) {
+    public final boolean shouldSendViewTime(long realtimeMs, Double progress, boolean isPlaying, boolean sessionCompleted, AdTimeout timeoutState, boolean skipped) {
         if (progress == null) {
             if (triggered) {
                 triggered = false;
@@ -26,13 +26,13 @@ public final class AdTimer {
         timer.update(realtimeMs);
 
         boolean result = false;
-        if (!triggered && timer.elapsed > 0 && (forceStart || progress == 1 || triggerType == AdTimeout.MAX_SHOW_TIME_TIMEOUT || shouldPlay)) {
+        if (!triggered && timer.elapsed > 0 && (sessionCompleted || progress == 1 || timeoutState == AdTimeout.MAX_SHOW_TIME_TIMEOUT || skipped)) {
             result = true;
             triggered = true;
         }
 
         // The restart happens after the check, so the next call measures from this call's time.
-        if (restartOnCompletion)
+        if (isPlaying)
             timer.start(realtimeMs);
 
         return result;
