@@ -118,7 +118,7 @@ public final class AdEventTracker implements AdEventHandler {
                     TrackingParams.addOptionalParam(engineRequest.params, "m.fwsitesection", reporter.siteSection);
                     TrackingParams.addOptionalParam(engineRequest.params, "cpm", metadata.mediaUrl);
                     TrackingParams.addParam(engineRequest.params, "spaceid", reporter.spaceId);
-                    reporter.listener.send(reporter.trackingUrl, "trk/ad-engine-request.gif?" + TrackingParams.join("&", engineRequest.params));
+                    reporter.urlSender.send(reporter.trackingUrl, "trk/ad-engine-request.gif?" + TrackingParams.join("&", engineRequest.params));
 
                     // The second pixel reuses the same metadata but a different parameter set, and
                     // it goes to the ads host.
@@ -137,7 +137,7 @@ public final class AdEventTracker implements AdEventHandler {
                     TrackingParams.addOptionalParam(adRequest.params, "ps", adsReporter.platformSupport);
                     TrackingParams.addOptionalParam(adRequest.params, "cpm", metadata.mediaUrl);
                     TrackingParams.addParam(adRequest.params, "spaceid", adsReporter.spaceId);
-                    adsReporter.listener.send(adsReporter.adUrl, "ads/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
+                    adsReporter.urlSender.send(adsReporter.adUrl, "ads/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
                 }
             }
         }
@@ -211,7 +211,7 @@ public final class AdEventTracker implements AdEventHandler {
                     TrackingParams.addOptionalParam(engineResponse.params, "m.fwsitesection", reporter.siteSection);
                     TrackingParams.addOptionalParam(engineResponse.params, "cpm", metadata.mediaUrl);
                     TrackingParams.addParam(engineResponse.params, "spaceid", reporter.spaceId);
-                    reporter.listener.send(reporter.trackingUrl, "trk/ad-engine-response.gif?" + TrackingParams.join("&", engineResponse.params));
+                    reporter.urlSender.send(reporter.trackingUrl, "trk/ad-engine-response.gif?" + TrackingParams.join("&", engineResponse.params));
                 }
             }
         }
@@ -893,7 +893,7 @@ public final class AdEventTracker implements AdEventHandler {
                 TrackingParams.addParam(adRequest.params, "cb", String.valueOf(Math.random()));
                 TrackingParams.addOptionalParam(adRequest.params, "m.fwsitesection", reporter.siteSection);
                 TrackingParams.addParam(adRequest.params, "spaceid", reporter.spaceId);
-                reporter.listener.send(reporter.trackingUrl, "trk/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
+                reporter.urlSender.send(reporter.trackingUrl, "trk/ad-request.gif?" + TrackingParams.join("&", adRequest.params));
             }
         }
 
@@ -947,7 +947,7 @@ public final class AdEventTracker implements AdEventHandler {
             AdTrackingInfo adTrackingInfo = session.flags;
             AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;
-            reporter.listener.send(reporter.trackingUrl,
+            reporter.urlSender.send(reporter.trackingUrl,
                     reporter.buildAdEngineFlowUrl(
                             properties.playlist.currentIndex,
                             TrackingEventReporter.nullToEmpty(adMetadata.format),

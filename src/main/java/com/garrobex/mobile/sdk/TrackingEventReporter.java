@@ -54,13 +54,13 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     public final String spaceId;
 
     @NonNull
-    public final UrlSender listener;
+    public final UrlSender urlSender;
     @NonNull
     private final AudioVolumeProvider audioVolumeProvider;
     @NonNull
     private final AdTimer adTimer;
     @NonNull
-    public final JsonParserFactory positionProvider;
+    public final JsonParserFactory timestampProvider;
 
 
     /**
@@ -71,9 +71,9 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
             @NonNull EventSender trackingUrlSender,
             @NonNull VideoProviderResponse.TrackingContext trackingContext,
             @NonNull AdTimer adTimer,
-            @NonNull JsonParserFactory playerPosition,
+            @NonNull JsonParserFactory timestampProvider,
             @NonNull AudioVolumeProvider audioVolumeProvider) {
-        this.listener = trackingUrlSender;
+        this.urlSender = trackingUrlSender;
         this.trackingUrl = trackingContext.trkUrl;
         this.adUrl = trackingContext.adUrl;
         this.appId = trackingContext.appId;
@@ -95,7 +95,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
         this.mpids = trackingContext.mpids;
         this.spaceId = trackingContext.spaceId;
         this.adTimer = adTimer;
-        this.positionProvider = playerPosition;
+        this.timestampProvider = timestampProvider;
         this.audioVolumeProvider = audioVolumeProvider;
     }
 
@@ -263,59 +263,59 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     public final void sendAdStarted(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "started", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "started", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendAdLoaded(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "loaded", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "loaded", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendAdFinished(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "finished", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "finished", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendMrcAdView(int position, @Nullable String version, @Nullable String at, boolean autoplay, @NonNull String vstd, @NonNull String vvuid, @Nullable String cpm) {
-        listener.send(trackingUrl, buildMrcAdViewUrl(position, nullToEmpty(version), nullToEmpty(at), autoplay, vstd, vvuid, cpm));
+        urlSender.send(trackingUrl, buildMrcAdViewUrl(position, nullToEmpty(version), nullToEmpty(at), autoplay, vstd, vvuid, cpm));
     }
 
     public final void sendAdWin(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "win", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "win", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendAdQuartile(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, int quartile, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
         // The stage is "q" followed by the number, so quartile 2 sends stg "q2".
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "q" + quartile, nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "q" + quartile, nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendAdSkipped(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, int width, int height, boolean autoplay, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "skipped", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdEngineFlowUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), width, height, autoplay, "skipped", nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     public final void sendAdViewTime(int position, @NonNull String vvuid, @Nullable String txId, @Nullable String rid, @Nullable String aid, float time, float videoDuration, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdViewTimeUrl(position, vvuid, nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(aid), time, videoDuration, cpm));
+        urlSender.send(trackingUrl, buildAdViewTimeUrl(position, vvuid, nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(aid), time, videoDuration, cpm));
     }
 
     public final void sendAdIssue(int position, @Nullable String version, @Nullable String rid, @Nullable String rcid, @Nullable String aen, @Nullable String at, @NonNull String dt, @NonNull String stg, @NonNull String vvuid, @Nullable String txId, @Nullable String placementId, @Nullable String cpm) {
-        listener.send(trackingUrl, buildAdIssueUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), dt, stg, nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
+        urlSender.send(trackingUrl, buildAdIssueUrl(position, nullToEmpty(version), nullToEmpty(at), nullToEmpty(txId), nullToEmpty(rid), nullToEmpty(rcid), dt, stg, nullToEmpty(aen), vvuid, nullToEmpty(placementId), cpm));
     }
 
     /**
      * Goes to adUrl, not trackingUrl, and uses this reporter's own uuid.
      */
     public final void sendAdStartUrl(@Nullable String rid, @NonNull String vvuid, @Nullable String cpm) {
-        listener.send(adUrl, buildAdStartUrl(nullToEmpty(rid), uuid, vvuid, cpm));
+        urlSender.send(adUrl, buildAdStartUrl(nullToEmpty(rid), uuid, vvuid, cpm));
     }
 
     /**
      * Sends the URL unchanged, with no tracking parameters added.
      */
     public final void sendUrl(@NonNull String url) {
-        listener.send(url);
+        urlSender.send(url);
     }
 
     @Override
     public final void onObserverStart() {
-        listener.send(trackingUrl, "trk/impression.gif?" + TrackingParams.join("&", new TrackingParams.ClickParams()
+        urlSender.send(trackingUrl, "trk/impression.gif?" + TrackingParams.join("&", new TrackingParams.ClickParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -331,7 +331,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportSessionEnd(int position, float time, @Nullable Double totalVideoWatchedSec, @Nullable String vvuid) {
-        listener.send(trackingUrl, "trk/video-time.gif?" + TrackingParams.join("&", new TrackingParams.VideoStatsParams()
+        urlSender.send(trackingUrl, "trk/video-time.gif?" + TrackingParams.join("&", new TrackingParams.VideoStatsParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -347,7 +347,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setRandom(referringUrl)
                 .setVcid(vcids[position])
                 .setMpid(mpids[position])
-                .setTs(positionProvider.get())
+                .setTs(timestampProvider.get())
                 .setVvuid(vvuid)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setFwSiteSection(siteSection)
@@ -357,7 +357,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportViewport(int position, int width, int height, @NonNull String vvuid) {
-        listener.send(trackingUrl, "trk/video-play.gif?" + TrackingParams.join("&", new TrackingParams.RenderParams()
+        urlSender.send(trackingUrl, "trk/video-play.gif?" + TrackingParams.join("&", new TrackingParams.RenderParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setVid(videoIds[position])
@@ -373,7 +373,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setRandom(referringUrl)
                 .setVcid(vcids[position])
                 .setMpid(mpids[position])
-                .setTs(positionProvider.get())
+                .setTs(timestampProvider.get())
                 .setVvuid(vvuid)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setFwSiteSection(siteSection)
@@ -383,7 +383,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportViewportReady(int width, int height, long viewTime, @Nullable String vvuid) {
-        listener.send(trackingUrl, "trk/display.gif?" + TrackingParams.join("&", new TrackingParams.DisplayParams()
+        urlSender.send(trackingUrl, "trk/display.gif?" + TrackingParams.join("&", new TrackingParams.DisplayParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -404,7 +404,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void sendVideoDecile(int position, int decile, @NonNull String vvuid) {
-        listener.send(trackingUrl, "trk/video-decile.gif?" + TrackingParams.join("&", new TrackingParams.PlayerParams()
+        urlSender.send(trackingUrl, "trk/video-decile.gif?" + TrackingParams.join("&", new TrackingParams.PlayerParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -419,7 +419,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setRandom(referringUrl)
                 .setVcid(vcids[position])
                 .setMpid(mpids[position])
-                .setTs(positionProvider.get())
+                .setTs(timestampProvider.get())
                 .setVvuid(vvuid)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setFwSiteSection(siteSection)
@@ -429,7 +429,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void sendContextStarted(int position, @NonNull String vvuid) {
-        listener.send(trackingUrl, "trk/context-started.gif?" + TrackingParams.join("&", new TrackingParams.BeaconParams()
+        urlSender.send(trackingUrl, "trk/context-started.gif?" + TrackingParams.join("&", new TrackingParams.BeaconParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -451,7 +451,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportPlaybackTime(int position, @NonNull String vvuid, int videoThumbnailLoadingTime, int playbackTime, int videoWidth, int videoHeight, int bufferingTime, @Nullable Double readyToStartVideoAt, boolean muted) {
-        listener.send(trackingUrl, "lstr/heartbeat.gif?" + TrackingParams.join("&", new TrackingParams.VideoPlaybackParams()
+        urlSender.send(trackingUrl, "lstr/heartbeat.gif?" + TrackingParams.join("&", new TrackingParams.VideoPlaybackParams()
                 .setPid(pid)
                 .setBid(playlistId)
                 .setVid(videoIds[position])
@@ -481,7 +481,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportWatchTime(int position, @NonNull String vvuid, int bufferingTime, int videoThumbnailLoadingTime, @Nullable Double readyToStartVideoAt, boolean muted) {
-        listener.send(trackingUrl, "trk/video-3sec.gif?" + TrackingParams.join("&", new TrackingParams.VideoAdParams()
+        urlSender.send(trackingUrl, "trk/video-3sec.gif?" + TrackingParams.join("&", new TrackingParams.VideoAdParams()
                 .setBid(playlistId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -510,7 +510,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportAdInfo(int position, @NonNull String vvuid, int adUnit, @NonNull String adPosition, @NonNull String videoAdSlot, @NonNull String videoAdTitle) {
-        listener.send(trackingUrl, "trk/slot-opp.gif?" + TrackingParams.join("&", new TrackingParams.SlotParams()
+        urlSender.send(trackingUrl, "trk/slot-opp.gif?" + TrackingParams.join("&", new TrackingParams.SlotParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -536,7 +536,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
 
     @Override
     public final void reportQuartile(int position, int quartile, @NonNull String vvuid) {
-        listener.send(trackingUrl, "trk/video-quartile.gif?" + TrackingParams.join("&", new TrackingParams.SearchParams()
+        urlSender.send(trackingUrl, "trk/video-quartile.gif?" + TrackingParams.join("&", new TrackingParams.SearchParams()
                 .setAppId(appId)
                 .setPid(pid)
                 .setBcid(bcid)
@@ -551,7 +551,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setRandom(referringUrl)
                 .setVcid(vcids[position])
                 .setMpid(mpids[position])
-                .setTs(positionProvider.get())
+                .setTs(timestampProvider.get())
                 .setVvuid(vvuid)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setFwSiteSection(siteSection)

@@ -53,7 +53,7 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
             TrackingParams.addOptionalParam(impression.params, "h", String.valueOf(viewport.height));
             TrackingParams.addOptionalParam(impression.params, "vcid", reporter.vcids[currentIndex]);
             TrackingParams.addOptionalParam(impression.params, "mpid", reporter.mpids[currentIndex]);
-            TrackingParams.addOptionalParam(impression.params, "ts", reporter.positionProvider.get());
+            TrackingParams.addOptionalParam(impression.params, "ts", reporter.timestampProvider.get());
             TrackingParams.addParam(impression.params, "app_id", reporter.appId);
             // cb gets a fresh random value on each request, so repeated pixels never share a URL.
             TrackingParams.addParam(impression.params, "cb", String.valueOf(Math.random()));
@@ -61,7 +61,7 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
             TrackingParams.addOptionalParam(impression.params, "seq", String.valueOf(currentIndex));
             TrackingParams.addOptionalParam(impression.params, "m.fwsitesection", reporter.siteSection);
             TrackingParams.addParam(impression.params, "spaceid", reporter.spaceId);
-            reporter.listener.send(reporter.trackingUrl,
+            reporter.urlSender.send(reporter.trackingUrl,
                     "trk/video-impression.gif?" + TrackingParams.join("&", impression.params));
         }
     }

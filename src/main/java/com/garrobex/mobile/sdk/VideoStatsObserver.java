@@ -123,7 +123,7 @@ public final class VideoStatsObserver implements AdEventHandler {
             TrackingParams.addParam(videoStats.params, "cb", String.valueOf(Math.random()));
             TrackingParams.addOptionalParam(videoStats.params, "m.fwsitesection", reporter.siteSection);
             TrackingParams.addParam(videoStats.params, "spaceid", reporter.spaceId);
-            reporter.listener.send(reporter.trackingUrl,
+            reporter.urlSender.send(reporter.trackingUrl,
                     "trk/video-stats.gif?" + TrackingParams.join("&", videoStats.params));
         }
     }
