@@ -112,7 +112,7 @@ public final class PlaybackTimeObserver implements PlayerStateObserver {
                 int playlistIndex,
                 @NonNull String videoId,
                 int actualPlayTime,
-                int skippedTime,
+                int playbackTime,
                 int viewportWidth,
                 int viewportHeight,
                 int bufferingTime,

@@ -71,6 +71,6 @@ public final class SessionEndObserver implements PlayerStateObserver {
     }
 
     public interface SessionEndListener {
-        void reportSessionEnd(int playlistIndex, float totalWatch, @Nullable Double viewMax, @Nullable String videoId);
+        void reportSessionEnd(int playlistIndex, float totalWatch, @Nullable Double progress, @Nullable String videoId);
     }
 }

@@ -330,7 +330,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     @Override
-    public final void reportSessionEnd(int position, float time, @Nullable Double totalVideoWatchedSec, @Nullable String vvuid) {
+    public final void reportSessionEnd(int position, float time, @Nullable Double progress, @Nullable String vvuid) {
         urlSender.send(trackingUrl, "trk/video-time.gif?" + TrackingParams.join("&", new TrackingParams.VideoStatsParams()
                 .setAppId(appId)
                 .setPid(pid)
@@ -340,7 +340,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setBid(playlistId)
                 .setVpt(videoPlayType)
                 .setTime(String.format(Locale.ENGLISH, "%.4f", time))
-                .setPct(totalVideoWatchedSec == null ? null : String.format(Locale.ENGLISH, "%.4f", totalVideoWatchedSec))
+                .setPct(progress == null ? null : String.format(Locale.ENGLISH, "%.4f", progress))
                 .setPt(playerType)
                 .setPv(playerVersion)
                 .setSid(sessionId)
@@ -450,7 +450,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     @Override
-    public final void reportPlaybackTime(int position, @NonNull String vvuid, int videoThumbnailLoadingTime, int playbackTime, int videoWidth, int videoHeight, int bufferingTime, @Nullable Double readyToStartVideoAt, boolean muted) {
+    public final void reportPlaybackTime(int position, @NonNull String vvuid, int actualPlayTime, int playbackTime, int videoWidth, int videoHeight, int bufferingTime, @Nullable Double bitrate, boolean muted) {
         urlSender.send(trackingUrl, "lstr/heartbeat.gif?" + TrackingParams.join("&", new TrackingParams.VideoPlaybackParams()
                 .setPid(pid)
                 .setBid(playlistId)
@@ -462,14 +462,14 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setSid(sessionId)
                 .setVvuid(vvuid)
                 .setAppId(appId)
-                .setCvt(String.valueOf(videoThumbnailLoadingTime))
+                .setCvt(String.valueOf(actualPlayTime))
                 .setTime(String.valueOf(playbackTime))
                 .setSequence(String.valueOf(position))
                 .setWidth(String.valueOf(videoWidth))
                 .setHeight(String.valueOf(videoHeight))
                 .setVpt(videoPlayType)
                 .setBft(String.valueOf(bufferingTime))
-                .setBit(readyToStartVideoAt == null ? null : String.format(Locale.ENGLISH, "%.5f", readyToStartVideoAt))
+                .setBit(bitrate == null ? null : String.format(Locale.ENGLISH, "%.5f", bitrate))
                 .setVcdn(getMediaFileHost(position))
                 .setVideoSound(String.valueOf(getVolumePercent(muted)))
                 .setApid(apid)
@@ -480,7 +480,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     @Override
-    public final void reportWatchTime(int position, @NonNull String vvuid, int bufferingTime, int videoThumbnailLoadingTime, @Nullable Double readyToStartVideoAt, boolean muted) {
+    public final void reportWatchTime(int position, @NonNull String vvuid, int bufferingTime, int totalWatched, @Nullable Double bitrate, boolean muted) {
         urlSender.send(trackingUrl, "trk/video-3sec.gif?" + TrackingParams.join("&", new TrackingParams.VideoAdParams()
                 .setBid(playlistId)
                 .setPid(pid)
@@ -498,9 +498,9 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setAppId(appId)
                 .setVvuid(vvuid)
                 .setVcdn(getMediaFileHost(position))
-                .setBit(readyToStartVideoAt == null ? null : String.format(Locale.ENGLISH, "%.5f", readyToStartVideoAt))
+                .setBit(bitrate == null ? null : String.format(Locale.ENGLISH, "%.5f", bitrate))
                 .setBft(String.valueOf(bufferingTime))
-                .setCvt(String.valueOf(videoThumbnailLoadingTime))
+                .setCvt(String.valueOf(totalWatched))
                 .setVideoSound(String.valueOf(getVolumePercent(muted)))
                 .setApid(apid)
                 .setFwSiteSection(siteSection)
@@ -509,7 +509,7 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
     }
 
     @Override
-    public final void reportAdInfo(int position, @NonNull String vvuid, int adUnit, @NonNull String adPosition, @NonNull String videoAdSlot, @NonNull String videoAdTitle) {
+    public final void reportAdInfo(int position, @NonNull String vvuid, int viewportWidth, @NonNull String creativeUrl, @NonNull String creativeId, @NonNull String mrcId) {
         urlSender.send(trackingUrl, "trk/slot-opp.gif?" + TrackingParams.join("&", new TrackingParams.SlotParams()
                 .setAppId(appId)
                 .setPid(pid)
@@ -524,12 +524,12 @@ public final class TrackingEventReporter implements VideoStartObserver.VideoStar
                 .setVvuid(vvuid)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setFwSiteSection(siteSection)
-                .setTxid(adPosition)
+                .setTxid(creativeUrl)
                 .setCacheBuster(String.valueOf(Math.random()))
                 .setSource("true")
-                .setWidth(adUnit == 0 ? null : String.valueOf(adUnit))
-                .setSlot(videoAdSlot)
-                .setAt(videoAdTitle)
+                .setWidth(viewportWidth == 0 ? null : String.valueOf(viewportWidth))
+                .setSlot(creativeId)
+                .setAt(mrcId)
                 .setSpaceId(spaceId)
                 .params));
     }

@@ -16,7 +16,7 @@ public final class WatchTimeObserver implements PlayerStateObserver {
     @Nullable
     private String sessionId;
     private boolean reported = false;
-    private long watchedTime;
+    private long bufferingTime;
     private long bufferingStartTime;
 
     public WatchTimeObserver(@NonNull WatchTimeListener listener) {
@@ -24,7 +24,7 @@ public final class WatchTimeObserver implements PlayerStateObserver {
     }
 
     /**
-     * Adds each closed buffering period, in milliseconds, to watchedTime; a start time of 0 means
+     * Adds each closed buffering period, in milliseconds, to bufferingTime; a start time of 0 means
      * no period is open.
      */
     private void updateBuffering(long bufferingEndTime, boolean isBuffering) {
@@ -34,7 +34,7 @@ public final class WatchTimeObserver implements PlayerStateObserver {
             }
         } else {
             if (bufferingStartTime != 0) {
-                watchedTime += bufferingEndTime - bufferingStartTime;
+                bufferingTime += bufferingEndTime - bufferingStartTime;
                 bufferingStartTime = 0;
             }
         }
@@ -52,7 +52,7 @@ public final class WatchTimeObserver implements PlayerStateObserver {
         if (!properties.session.id.equals(sessionId)) {
             sessionId = properties.session.id;
             reported = false;
-            watchedTime = 0;
+            bufferingTime = 0;
             bufferingStartTime = 0;
         }
 
@@ -79,7 +79,7 @@ public final class WatchTimeObserver implements PlayerStateObserver {
         listener.reportWatchTime(
             properties.playlist.currentIndex,
             videoProperties.uniqueVideoId,
-            (int) watchedTime,
+            (int) bufferingTime,
             (int) ((videoProperties.isStatic && videoProperties.time != null ? videoProperties.time.current :
             properties.session.playbackDuration) / 1000f),
             bitrate,
@@ -93,9 +93,9 @@ public final class WatchTimeObserver implements PlayerStateObserver {
         void reportWatchTime(
             int playlistIndex,
             @NonNull String videoId,
-            int watchedTime,
+            int bufferingTime,
             int totalWatched,
-            @Nullable Double runOut,
+            @Nullable Double bitrate,
             boolean isMuted
         );
     }
