@@ -84,7 +84,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final ImpressionParams setRandom(@NonNull String r) {
+        public final ImpressionParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -156,7 +156,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final ClickParams setRandom(@NonNull String r) {
+        public final ClickParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -261,7 +261,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final ViewParams setRandom(@NonNull String r) {
+        public final ViewParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -271,7 +271,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final ViewParams setAlign(@Nullable String al) {
+        public final ViewParams setDuration(@Nullable String al) {
             addOptionalParam(params, "al", al);
             return this;
         }
@@ -395,7 +395,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final AdEngineFlowParams setRandom(@NonNull String r) {
+        public final AdEngineFlowParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -480,7 +480,7 @@ public final class TrackingParams {
          * Sent under the key "d".
          */
         @NonNull
-        public final PlayerParams setDevice(@NonNull String d) {
+        public final PlayerParams setDecile(@NonNull String d) {
             addParam(params, "d", d);
             return this;
         }
@@ -515,7 +515,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final PlayerParams setRandom(@NonNull String r) {
+        public final PlayerParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -557,7 +557,7 @@ public final class TrackingParams {
     }
 
     /**
-     * In this builder setRandom and setAppId accept null and drop the key, while most other
+     * In this builder setReferrer and setAppId accept null and drop the key, while most other
      * builders require both. The only non-null keys are pid, bcid, cb and spaceid.
      */
     public static final class VideoPlaybackParams {
@@ -587,7 +587,7 @@ public final class TrackingParams {
          * Unlike most builders here, a null r is skipped rather than rejected.
          */
         @NonNull
-        public final VideoPlaybackParams setRandom(@Nullable String r) {
+        public final VideoPlaybackParams setReferrer(@Nullable String r) {
             addOptionalParam(params, "r", r);
             return this;
         }
@@ -721,11 +721,10 @@ public final class TrackingParams {
             return this;
         }
         /**
-         * The query text is form-encoded like every value, so "cat videos" is sent as
-         * "q=cat+videos".
+         * Sent under the key "q".
          */
         @NonNull
-        public final SearchParams setQuery(@NonNull String q) {
+        public final SearchParams setQuartile(@NonNull String q) {
             addParam(params, "q", q);
             return this;
         }
@@ -760,7 +759,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final SearchParams setRandom(@NonNull String r) {
+        public final SearchParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -869,7 +868,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final SlotParams setRandom(@NonNull String r) {
+        public final SlotParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -1040,7 +1039,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final AdSlotParams setRandom(@NonNull String r) {
+        public final AdSlotParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -1148,7 +1147,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final RenderParams setRandom(@NonNull String r) {
+        public final RenderParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -1257,7 +1256,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final VideoStatsParams setRandom(@NonNull String r) {
+        public final VideoStatsParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -1344,7 +1343,7 @@ public final class TrackingParams {
          * A null r leaves the key out instead of failing in the encoder.
          */
         @NonNull
-        public final VideoAdParams setRandom(@Nullable String r) {
+        public final VideoAdParams setReferrer(@Nullable String r) {
             addOptionalParam(params, "r", r);
             return this;
         }
@@ -1474,7 +1473,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final AdRequestParams setRandom(@Nullable String r) {
+        public final AdRequestParams setReferrer(@Nullable String r) {
             addOptionalParam(params, "r", r);
             return this;
         }
@@ -1567,7 +1566,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final DisplayParams setRandom(@NonNull String r) {
+        public final DisplayParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
@@ -1640,7 +1639,7 @@ public final class TrackingParams {
             return this;
         }
         @NonNull
-        public final BeaconParams setRandom(@NonNull String r) {
+        public final BeaconParams setReferrer(@NonNull String r) {
             addParam(params, "r", r);
             return this;
         }
