@@ -13,11 +13,11 @@ public final class TrackingPlugin implements Plugin {
     @NonNull
     private final Dispatcher executor;
     @NonNull
-    private final AudioVolumeProvider configProvider;
+    private final AudioVolumeProvider audioVolumeProvider;
 
-    public TrackingPlugin(@NonNull Dispatcher executor, @NonNull AudioVolumeProvider configProvider) {
+    public TrackingPlugin(@NonNull Dispatcher executor, @NonNull AudioVolumeProvider audioVolumeProvider) {
         this.executor = executor;
-        this.configProvider = configProvider;
+        this.audioVolumeProvider = audioVolumeProvider;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class TrackingPlugin implements Plugin {
         // One sender and reporter per call, shared by all observers, so every event of this
         // response uses its tracking context.
         EventSender eventSender = new EventSender(executor);
-        TrackingEventReporter eventReporter = new TrackingEventReporter(eventSender, providerResponse.trackingContext, new AdTimer(), new JsonParserFactory(), configProvider);
+        TrackingEventReporter eventReporter = new TrackingEventReporter(eventSender, providerResponse.trackingContext, new AdTimer(), new JsonParserFactory(), audioVolumeProvider);
 
         // Each observer keeps its own per-session state; the reporter serves as the listener for
         // each of them.
