@@ -10,13 +10,13 @@ public final class ActiveStateTracker {
      * Returns true only when the state switches to active while a URL is present and the content
      * state is ACTIVE. A null URL clears the state without reporting anything.
      */
-    public final boolean updateActive(@NonNull int adState, @Nullable String url, boolean viewStateChanged) {
+    public final boolean updateActive(@NonNull int contentState, @Nullable String url, boolean flag) {
         if (url == null && active) active = false;
 
-        if (url != null && adState == PlayerSession.ContentStateEnum.ACTIVE) {
-            if (active != viewStateChanged) {
-                active = viewStateChanged;
-                return viewStateChanged;
+        if (url != null && contentState == PlayerSession.ContentStateEnum.ACTIVE) {
+            if (active != flag) {
+                active = flag;
+                return flag;
             }
         }
         return false;

@@ -10,10 +10,10 @@ public final class FinishTransitionDetector {
      * True only when the flag falls to false while a URL is present and the content state is
      * ACTIVE. Flag changes seen with a null URL are not recorded.
      */
-    public final boolean isFinishTransition(@NonNull int adState, @Nullable String url, boolean flag) {
+    public final boolean isFinishTransition(@NonNull int contentState, @Nullable String url, boolean flag) {
         if (url != null && lastFlag != flag) {
             lastFlag = flag;
-            if (adState == PlayerSession.ContentStateEnum.ACTIVE && !flag) return true;
+            if (contentState == PlayerSession.ContentStateEnum.ACTIVE && !flag) return true;
         }
         return false;
     }
