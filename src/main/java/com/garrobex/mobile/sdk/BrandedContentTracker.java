@@ -17,10 +17,10 @@ public final class BrandedContentTracker implements AdEventHandler {
     @NonNull private final UrlHolder viewGate = new UrlHolder();
     @NonNull private final QueueHolder quartileTracker = new QueueHolder();
     @NonNull private final ClickGate clickGate = new ClickGate();
-    @NonNull private final TrackingEventReporter trackerConfig;
+    @NonNull private final TrackingEventReporter reporter;
 
-    public BrandedContentTracker(@NonNull TrackingEventReporter trackerConfig) {
-        this.trackerConfig = trackerConfig;
+    public BrandedContentTracker(@NonNull TrackingEventReporter reporter) {
+        this.reporter = reporter;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class BrandedContentTracker implements AdEventHandler {
             // id and viewport size. Per the comment above, this can happen in the same call as the
             // view.
             for (String url : trackers.impression) {
-                trackerConfig.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -79,7 +79,7 @@ public final class BrandedContentTracker implements AdEventHandler {
         if (viewed) {
 
             for (String url : trackers.view) {
-                trackerConfig.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -92,7 +92,7 @@ public final class BrandedContentTracker implements AdEventHandler {
         if (newClick) {
 
             for (String url : trackers.click) {
-                trackerConfig.sendUrl(url);
+                reporter.sendUrl(url);
             }
         }
 
@@ -125,22 +125,22 @@ public final class BrandedContentTracker implements AdEventHandler {
                 switch (quartile.intValue()) {
                     case 1:
                         for (String url : trackers.quartile1) {
-                            trackerConfig.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case 2:
                         for (String url : trackers.quartile2) {
-                            trackerConfig.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case 3:
                         for (String url : trackers.quartile3) {
-                            trackerConfig.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                     case 4:
                         for (String url : trackers.quartile4) {
-                            trackerConfig.sendUrl(url);
+                            reporter.sendUrl(url);
                         }
                         break;
                 }

@@ -13,10 +13,10 @@ import com.garrobex.mobile.sdk.player.model.properties.ViewportProperties;
 public final class VideoImpressionObserver implements PlayerStateObserver {
 
     @NonNull private final ValueChangeTracker viewportGate = new ValueChangeTracker();
-    @NonNull private final TrackingEventReporter trackerConfig;
+    @NonNull private final TrackingEventReporter reporter;
 
-    public VideoImpressionObserver(@NonNull TrackingEventReporter trackerConfig) {
-        this.trackerConfig = trackerConfig;
+    public VideoImpressionObserver(@NonNull TrackingEventReporter reporter) {
+        this.reporter = reporter;
     }
 
     /**
@@ -34,7 +34,6 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
                 viewport.width,
                 viewport.height)) {
 
-            final TrackingEventReporter reporter = trackerConfig;
             final int currentIndex = properties.playlist.currentIndex;
             final TrackingParams.VideoImpression impression = new TrackingParams.VideoImpression();
             TrackingParams.addParam(impression.params, "pid", reporter.pid);

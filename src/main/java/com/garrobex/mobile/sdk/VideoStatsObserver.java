@@ -18,10 +18,10 @@ public final class VideoStatsObserver implements AdEventHandler {
     @NonNull private ProgressCheck adProgressGate = new ProgressCheck();
     @NonNull private NewItemsTracker startedStates = new NewItemsTracker();
 
-    @NonNull private final TrackingEventReporter trackerConfig;
+    @NonNull private final TrackingEventReporter reporter;
 
-    public VideoStatsObserver(@NonNull TrackingEventReporter trackerConfig) {
-        this.trackerConfig = trackerConfig;
+    public VideoStatsObserver(@NonNull TrackingEventReporter reporter) {
+        this.reporter = reporter;
     }
 
     /**
@@ -101,7 +101,6 @@ public final class VideoStatsObserver implements AdEventHandler {
         }
 
         if (sendNow) {
-            final TrackingEventReporter reporter = trackerConfig;
             final int viewCount = sessionStats.viewCount;
             final float totalWatchTime = sessionStats.watchTime;
             final int activeCount = sessionStats.activeCount;
