@@ -13,10 +13,10 @@ import com.garrobex.mobile.sdk.player.model.properties.ViewportProperties;
 public final class VideoImpressionObserver implements PlayerStateObserver {
 
     @NonNull private final ValueChangeTracker viewportGate = new ValueChangeTracker();
-    @NonNull private final TrackingEventReporter trackerConfig;
+    @NonNull private final TrackingEventReporter reporter;
 
-    public VideoImpressionObserver(@NonNull TrackingEventReporter trackerConfig) {
-        this.trackerConfig = trackerConfig;
+    public VideoImpressionObserver(@NonNull TrackingEventReporter reporter) {
+        this.reporter = reporter;
     }
 
     /**
@@ -34,7 +34,6 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
                 viewport.width,
                 viewport.height)) {
 
-            final TrackingEventReporter reporter = trackerConfig;
             final int currentIndex = properties.playlist.currentIndex;
             final TrackingParams.VideoImpression impression = new TrackingParams.VideoImpression();
             TrackingParams.addParam(impression.params, "pid", reporter.pid);
@@ -53,7 +52,7 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
             TrackingParams.addOptionalParam(impression.params, "h", String.valueOf(viewport.height));
             TrackingParams.addOptionalParam(impression.params, "vcid", reporter.vcids[currentIndex]);
             TrackingParams.addOptionalParam(impression.params, "mpid", reporter.mpids[currentIndex]);
-            TrackingParams.addOptionalParam(impression.params, "ts", reporter.positionProvider.get());
+            TrackingParams.addOptionalParam(impression.params, "ts", reporter.timestampProvider.get());
             TrackingParams.addParam(impression.params, "app_id", reporter.appId);
             // cb gets a fresh random value on each request, so repeated pixels never share a URL.
             TrackingParams.addParam(impression.params, "cb", String.valueOf(Math.random()));
@@ -61,7 +60,7 @@ public final class VideoImpressionObserver implements PlayerStateObserver {
             TrackingParams.addOptionalParam(impression.params, "seq", String.valueOf(currentIndex));
             TrackingParams.addOptionalParam(impression.params, "m.fwsitesection", reporter.siteSection);
             TrackingParams.addParam(impression.params, "spaceid", reporter.spaceId);
-            reporter.listener.send(reporter.trackingUrl,
+            reporter.urlSender.send(reporter.trackingUrl,
                     "trk/video-impression.gif?" + TrackingParams.join("&", impression.params));
         }
     }
