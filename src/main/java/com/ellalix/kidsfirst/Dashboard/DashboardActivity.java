@@ -440,7 +440,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The tapped row plays a 500 ms Tada animation, and the action runs only when it
                 // ends. onAnimationCancel does nothing, so a cancelled animation runs no action.
@@ -481,7 +481,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
 
                             }
                         })
-                        .playOn(arg1);
+                        .playOn(view);
             }
         });
     }
@@ -590,10 +590,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
     /**
      * Plays the given raw audio resource
      *
-     * @param playVideo
+     * @param resid
      */
-    private void playMedia(int playVideo) {
-        player = MediaPlayer.create(this, playVideo);
+    private void playMedia(int resid) {
+        player = MediaPlayer.create(this, resid);
         // MediaPlayer.create returns null when the resource cannot be prepared. In that case no
         // sound plays and player is left null. Each player is released when its clip has played.
         if (player != null) {
@@ -662,22 +662,22 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
     /**
      * method to show corresponding fragment on clicking bottom icon
      */
-    private void showFragment(Fragment showFragment, String ShowFragment) {
+    private void showFragment(Fragment fragment, String tab) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         currentFragment = fragmentManager.findFragmentById(R.id.frameLayout);
         // A tab that is already showing is not replaced, so tapping it again keeps the existing
         // fragment instead of creating a new one. Tags are matched with contains, not equals.
-        if (ShowFragment.contains("Home") && currentFragment instanceof HomeFragment) {
+        if (tab.contains("Home") && currentFragment instanceof HomeFragment) {
             Log.e(Tag, "Home");
-        } else if (ShowFragment.contains("PlayList") && currentFragment instanceof MusicFragment) {
+        } else if (tab.contains("PlayList") && currentFragment instanceof MusicFragment) {
             Log.e(Tag, "PlayList");
-        } else if (ShowFragment.contains("Download") && currentFragment instanceof DownloadFragment) {
+        } else if (tab.contains("Download") && currentFragment instanceof DownloadFragment) {
             Log.e(Tag, "Download");
-        } else if (ShowFragment.contains("Categories") && currentFragment instanceof CategoriesFragment) {
+        } else if (tab.contains("Categories") && currentFragment instanceof CategoriesFragment) {
             Log.e(Tag, "Categories");
         } else {
-            transaction.replace(R.id.frameLayout, showFragment);
+            transaction.replace(R.id.frameLayout, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // commitAllowingStateLoss does not throw when the state is already saved, so calls
             // from onRestart or presenter callbacks cannot crash. A transaction committed then may
@@ -734,17 +734,17 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * Check previous selected icon in the bottom fragment and displays the
      * corresponding layout visiible in the center fragment lauout
      *
-     * @param Tag
+     * @param tab
      */
-    private void checkSelected(String Tag) {
+    private void checkSelected(String tab) {
         // There is no "Categories" branch. When selected is "Categories", the bottom icons are
         // left as they are: the category icon set by categorySettingDisplay, or the red one
         // highlighted earlier.
-        if (Tag.contains("Home")) {
+        if (tab.contains("Home")) {
             homeSettingDisplay();
-        } else if (Tag.contains("PlayList")) {
+        } else if (tab.contains("PlayList")) {
             playListSettingDisplay();
-        } else if (Tag.contains("Download")) {
+        } else if (tab.contains("Download")) {
             downloadSettingsDisplay();
         }
     }
