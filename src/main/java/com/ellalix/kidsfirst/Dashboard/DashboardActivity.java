@@ -305,10 +305,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             // the default dialog frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.exit_dialog);
-            TextView message = (TextView) dialog.findViewById(R.id.message);
+            TextView message = dialog.findViewById(R.id.message);
             message.setText(R.string.leaving_soon);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_No);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            Button btnNo = dialog.findViewById(R.id.btn_No);
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,9 +347,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.agree_dialog);
-            TextView message = (TextView) dialog.findViewById(R.id.message);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_No);
+            TextView message = dialog.findViewById(R.id.message);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            Button btnNo = dialog.findViewById(R.id.btn_No);
 
             try {
                 SpannableString ss = new SpannableString(getResources().getString(R.string.i_agree_string));
@@ -616,9 +616,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.limt_over_dialog);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
         message.setText(R.string.no_fav);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
