@@ -119,7 +119,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * when it opens the list. listVisibilityCheck and selectPosition set it back to true when they
      * close the list.
      */
-    boolean isVisible = true;
+    boolean isListHidden = true;
     MediaPlayer player;
     /** The countdown of the last resume; cancelled by the next one and at destroy. */
     private CountDownTimer countDown;
@@ -241,11 +241,11 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             @Override
             public void onClick(View v) {
                 categorySettingDisplay();
-                // isVisible true means the list is currently hidden, so this branch slides it in
+                // When the list is hidden, this branch slides it in
                 // and fills it. The else branch closes it and restores the icon of the previously
                 // selected tab.
-                if (isVisible) {
-                    isVisible = false;
+                if (isListHidden) {
+                    isListHidden = false;
                     bg.setVisibility(View.VISIBLE);
                     background.startAnimation(slideInAnimation);
                     background.setVisibility(View.VISIBLE);
@@ -497,8 +497,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             case 0:
                 // Cases 0–3 close the side list first if it is open. Case 4 (Help) opens its page
                 // and leaves the list state unchanged.
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -513,8 +513,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 showFragment(new CategoriesFragment(), selected);
                 return;
             case 1:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -537,8 +537,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 }
                 return;
             case 2:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -547,8 +547,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 ShowSearchDialog();
                 return;
             case 3:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -632,8 +632,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * Slides the side list out and hides its background when it is shown
      */
     private void listVisibilityCheck() {
-        if (isVisible == false) {
-            isVisible = true;
+        if (isListHidden == false) {
+            isListHidden = true;
             background.startAnimation(slideOutAnimation);
             // The listener is attached to the shared slideOutAnimation and stays attached. From
             // then on, every slide-out, including the ones started in selectPosition, also hides
