@@ -112,15 +112,14 @@ class SearchPresenter {
     }
 
     /**
-     * primaryKey is passed on as the loader type. The page size is fixed at "20".
+     * loaderType 1 shows the center loader, any other value the bottom loader. The page size is
+     * fixed at "20".
      */
-    void searchVideos(int pageNo, int primaryKey, String keyword) {
+    void searchVideos(int pageNo, int loaderType, String keyword) {
         String auth_token = view.getToken();
-        String search_Keyword = keyword;
         String app_code = "kidsfirst";
         String limit = "20";
-        int page = pageNo;
-        searchWebService(auth_token, search_Keyword, app_code, limit, page, primaryKey);
+        searchWebService(auth_token, keyword, app_code, limit, pageNo, loaderType);
     }
 
     public void handleRemainingTime() {
