@@ -23,7 +23,7 @@ class PopularSearchAdapter extends RecyclerView.Adapter<PopularSearchAdapter.Vie
 
     interface searchItem {
 
-        void startService(String key);
+        void searchFor(String key);
     }
 
     private searchItem mSearchItem;
@@ -70,7 +70,7 @@ class PopularSearchAdapter extends RecyclerView.Adapter<PopularSearchAdapter.Vie
             @Override
             public void onClick(View v) {
                 // The position is the one captured at bind time.
-                mSearchItem.startService(data.get(position));
+                mSearchItem.searchFor(data.get(position));
             }
         });
 

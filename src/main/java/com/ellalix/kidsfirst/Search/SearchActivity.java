@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Implementing searchItem is what lets PopularSearchAdapter cast this activity and call
- * startService.
+ * searchFor.
  */
 public class SearchActivity extends AppCompatActivity implements SearchContract.View, PopularSearchAdapter.searchItem {
 
@@ -281,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
     }
 
     @Override
-    public void startService(String key) {
+    public void searchFor(String key) {
         // A tapped popular term hides the no-data views and restarts the search at page 0 with
         // that key.
         noDataView.setVisibility(View.GONE);
