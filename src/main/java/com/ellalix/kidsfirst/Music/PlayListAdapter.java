@@ -147,7 +147,7 @@ class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHolder> {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                showAddFavoriteDialog((Activity) context, position, model);
+                showDeleteDialog((Activity) context, position, model);
                 // Returning true consumes the long press, so the click listener and its animation
                 // do not also fire.
                 return true;
@@ -165,7 +165,7 @@ class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHolder> {
      * position is the one captured at bind time and is used as the list index to remove after a
      * successful delete.
      */
-    public void showAddFavoriteDialog(Activity activity, int position, ModelPlayList model) {
+    public void showDeleteDialog(Activity activity, int position, ModelPlayList model) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so only the Yes and No buttons close the dialog.
