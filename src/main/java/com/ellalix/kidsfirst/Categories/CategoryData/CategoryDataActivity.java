@@ -57,12 +57,12 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 asked = 20 * (page + 1);
-                mPresenter.handleActivityResult(page, 2, getIntent());
+                mPresenter.loadVideos(page, 2, getIntent());
             }
         });
 
         mPresenter = new CategoryDataPresenter(this);
-        mPresenter.handleActivityResult(0, 1, getIntent());
+        mPresenter.loadVideos(0, 1, getIntent());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
     }
 
     @Override
-    public void setCategoryDetail_one(List<ModelPlayListData> data) {
+    public void addVideos(List<ModelPlayListData> data) {
         videos.addAll(data);
         adapter.notifyDataSetChanged();
     }

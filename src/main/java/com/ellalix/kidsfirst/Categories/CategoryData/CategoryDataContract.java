@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 
 /**
  * Ties a category's video screen to its presenter: View is what the presenter drives, Service the
- * server's get_videos call, paged (webMethod) or whole (getVideos).
+ * server's get_videos call, paged (getVideosPage) or whole (getVideos).
  */
 class CategoryDataContract {
 
@@ -28,7 +28,7 @@ class CategoryDataContract {
 
         void hideBottomLoader();
 
-        void setCategoryDetail_one(List<ModelPlayListData> data);
+        void addVideos(List<ModelPlayListData> data);
 
         void showNoDataMsg();
 
@@ -50,9 +50,9 @@ class CategoryDataContract {
     public interface Service {
 
         @GET("get_videos")
-        Call<ResponseBody> webMethod(@Query("auth_token") String token, @Query("category_id") String categoryId,
-                                     @Query("app_code") String appCode, @Query("limit") String limit,
-                                     @Query("page_no") int pageNo);
+        Call<ResponseBody> getVideosPage(@Query("auth_token") String token, @Query("category_id") String categoryId,
+                                         @Query("app_code") String appCode, @Query("limit") String limit,
+                                         @Query("page_no") int pageNo);
 
         @GET("get_videos")
         Call<ResponseBody> getVideos(@Query("auth_token") String token, @Query("category_id") String categoryId,

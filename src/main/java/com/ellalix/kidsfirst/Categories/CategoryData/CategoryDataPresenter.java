@@ -35,21 +35,21 @@ class CategoryDataPresenter {
         this.view = view;
     }
 
-    // status == 1 uses the center loader, any other value the bottom loader
-    private void CategoryDetailWebService(String token, String category_id, String store, String limit, final int page, final int status) {
-        if (status == 1) {
+    // loaderType == 1 uses the center loader, any other value the bottom loader
+    private void CategoryDetailWebService(String token, String category_id, String store, String limit, final int page, final int loaderType) {
+        if (loaderType == 1) {
             view.showCenterLoader();
         } else {
             view.showBottomLoader();
         }
 
         CategoryDataContract.Service apiService = Constants.getWebClient().create(CategoryDataContract.Service.class);
-        final Call<ResponseBody> webservice = apiService.webMethod(token, category_id, store,limit,page);
+        final Call<ResponseBody> webservice = apiService.getVideosPage(token, category_id, store,limit,page);
         webservice.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (status == 1) {
+                if (loaderType == 1) {
                     view.hideCenterLoader();
                 }else{
                     view.hideBottomLoader();
@@ -65,7 +65,7 @@ class CategoryDataPresenter {
                             String success = jsonObject.optString("status");
                             if (success.equals("true")) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                view.setCategoryDetail_one(getVideosData(jsonArray));
+                                view.addVideos(getVideosData(jsonArray));
                             }else {
                                 view.showNoDataMsg();
                             }
@@ -80,7 +80,7 @@ class CategoryDataPresenter {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (status == 1) {
+                if (loaderType == 1) {
                     view.hideCenterLoader();
                 } else {
                     view.hideBottomLoader();
@@ -129,17 +129,17 @@ class CategoryDataPresenter {
     }
 
     /**
-     * Each call asks for one page of up to 20 items from the "kidsfirst" store; status picks the
-     * center or bottom loader.
+     * Each call asks for one page of up to 20 items from the "kidsfirst" store; loaderType picks
+     * the center or bottom loader.
      */
-    void handleActivityResult(int page, int status, Intent data){
+    void loadVideos(int page, int loaderType, Intent intent){
 
         String token  = view.getToken();
-        String category_id = data.getStringExtra("category_id");
+        String category_id = intent.getStringExtra("category_id");
         String store = "kidsfirst";
         String limit = "20";
-        String category_name = data.getStringExtra("category_name");
-        CategoryDetailWebService(token, category_id, store,limit,page,status);
+        String category_name = intent.getStringExtra("category_name");
+        CategoryDetailWebService(token, category_id, store,limit,page,loaderType);
         // The title is set right after the request is queued, so it shows before the results
         // arrive.
         view.setTitle(category_name, category_id);
@@ -167,7 +167,7 @@ class CategoryDataPresenter {
 
                         if (success.equalsIgnoreCase("true")) {
                             final JSONArray jsonArray = jsonObject.optJSONArray("data");
-                            view.setCategoryDetail_one(getVideosData(jsonArray));
+                            view.addVideos(getVideosData(jsonArray));
                         }
 
                     } catch (IOException | JSONException e) {
