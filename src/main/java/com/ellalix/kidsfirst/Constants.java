@@ -98,7 +98,7 @@ public class Constants {
      * Milliseconds left of the screen-time timer that TimerActivity sets (start "saved_time" plus
      * delay "trigger_time"); 0 when no timer is set, negative once it has run out.
      */
-    public static long timeLogic(Context context) {
+    public static long remainingScreenTime(Context context) {
         SharedPreferences prefs = getPrefs(context);
         if (!prefs.getString("clear_alarm", "no").equalsIgnoreCase("yes")) {
             return 0;

@@ -26,19 +26,19 @@ public class ConstantsTest {
     }
 
     @Test
-    public void timeLogicCountsDownOnlyWhileATimerRuns() {
-        assertEquals(0, Constants.timeLogic(context));
+    public void remainingScreenTimeCountsDownOnlyWhileATimerRuns() {
+        assertEquals(0, Constants.remainingScreenTime(context));
 
         long now = System.currentTimeMillis();
         setTimer("yes", now, 3_600_000);
-        long left = Constants.timeLogic(context);
+        long left = Constants.remainingScreenTime(context);
         assertTrue(left > 3_590_000 && left <= 3_600_000);
 
         setTimer("yes", now - 7_200_000, 3_600_000);
-        assertTrue(Constants.timeLogic(context) <= -3_590_000);
+        assertTrue(Constants.remainingScreenTime(context) <= -3_590_000);
 
         setTimer("no", now, 3_600_000);
-        assertEquals(0, Constants.timeLogic(context));
+        assertEquals(0, Constants.remainingScreenTime(context));
     }
 
     @Test

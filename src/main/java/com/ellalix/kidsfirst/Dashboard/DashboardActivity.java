@@ -999,7 +999,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     @Override

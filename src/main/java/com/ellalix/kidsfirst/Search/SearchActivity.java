@@ -254,7 +254,7 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
 

@@ -326,7 +326,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     /**

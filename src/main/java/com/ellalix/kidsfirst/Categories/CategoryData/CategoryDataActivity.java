@@ -139,7 +139,7 @@ public class CategoryDataActivity extends AppCompatActivity implements CategoryD
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     @Override

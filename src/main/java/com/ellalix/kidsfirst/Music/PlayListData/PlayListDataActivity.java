@@ -174,7 +174,7 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     @Override
