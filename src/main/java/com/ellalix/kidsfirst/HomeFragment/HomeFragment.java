@@ -52,8 +52,8 @@ public class HomeFragment extends Fragment implements HomeContract.View {
     @BindView(R.id.no_data)
     TextView noData;
 
-    MediaPlayer mp, mp1;
-    MediaPlayer mp3A, mp3B;
+    MediaPlayer scrollUpSound, scrollDownSound;
+    MediaPlayer scrollLeftSound, scrollRightSound;
     HomePresenter mPresenter;
 
 
@@ -88,22 +88,22 @@ public class HomeFragment extends Fragment implements HomeContract.View {
         mPresenter.loadFeatured("kidsfirst");
         mPresenter.loadCategories("kidsfirst");
         // These players are released in onDestroy, or here when the view is made anew.
-        if (mp != null) {
-            mp.release();
+        if (scrollUpSound != null) {
+            scrollUpSound.release();
         }
-        if (mp1 != null) {
-            mp1.release();
+        if (scrollDownSound != null) {
+            scrollDownSound.release();
         }
-        if (mp3A != null) {
-            mp3A.release();
+        if (scrollLeftSound != null) {
+            scrollLeftSound.release();
         }
-        if (mp3B != null) {
-            mp3B.release();
+        if (scrollRightSound != null) {
+            scrollRightSound.release();
         }
-        mp = MediaPlayer.create(getActivity(), R.raw.scroll_up);
-        mp1 = MediaPlayer.create(getActivity(), R.raw.scroll_down);
-        mp3A = MediaPlayer.create(getActivity(), R.raw.scroll_left);
-        mp3B = MediaPlayer.create(getActivity(), R.raw.scroll_right);
+        scrollUpSound = MediaPlayer.create(getActivity(), R.raw.scroll_up);
+        scrollDownSound = MediaPlayer.create(getActivity(), R.raw.scroll_down);
+        scrollLeftSound = MediaPlayer.create(getActivity(), R.raw.scroll_left);
+        scrollRightSound = MediaPlayer.create(getActivity(), R.raw.scroll_right);
         checkOrientation();
         // Play a sound matching the vertical scroll direction
         mainScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -113,22 +113,22 @@ public class HomeFragment extends Fragment implements HomeContract.View {
                 // scroll_up, pausing the opposite sound first. A paused sound resumes from where
                 // it stopped.
                 if ((scrollY - oldScrollY) > 20) {
-                    if (mp != null) {
-                        if (mp.isPlaying()) {
-                            mp.pause();
+                    if (scrollUpSound != null) {
+                        if (scrollUpSound.isPlaying()) {
+                            scrollUpSound.pause();
                         }
                     }
-                    if (mp1 != null) {
-                        mp1.start();
+                    if (scrollDownSound != null) {
+                        scrollDownSound.start();
                     }
                 } else if ((oldScrollY - scrollY) > 20) {
-                    if (mp1 != null) {
-                        if (mp1.isPlaying()) {
-                            mp1.pause();
+                    if (scrollDownSound != null) {
+                        if (scrollDownSound.isPlaying()) {
+                            scrollDownSound.pause();
                         }
                     }
-                   if (mp != null) {
-                        mp.start();
+                   if (scrollUpSound != null) {
+                        scrollUpSound.start();
                     }
                 }
             }
@@ -143,22 +143,22 @@ public class HomeFragment extends Fragment implements HomeContract.View {
                     // getScrollX() is 0, a dx of -40 plays scroll_left and a dx of 40 plays
                     // scroll_right. Differences of 30 px or less play nothing.
                     if ((recyclerView.getScrollX() - dx) > 30) {
-                        if (mp3B != null) {
-                            if (mp3B.isPlaying()) {
-                                mp3B.pause();
+                        if (scrollRightSound != null) {
+                            if (scrollRightSound.isPlaying()) {
+                                scrollRightSound.pause();
                             }
                         }
-                        if (mp3A != null) {
-                            mp3A.start();
+                        if (scrollLeftSound != null) {
+                            scrollLeftSound.start();
                         }
                     } else if ((dx - recyclerView.getScrollX()) > 30) {
-                        if (mp3A != null) {
-                            if (mp3A.isPlaying()) {
-                                mp3A.pause();
+                        if (scrollLeftSound != null) {
+                            if (scrollLeftSound.isPlaying()) {
+                                scrollLeftSound.pause();
                             }
                         }
-                        if (mp3B != null) {
-                            mp3B.start();
+                        if (scrollRightSound != null) {
+                            scrollRightSound.start();
                         }
                     }
                 } catch (Exception e) {
@@ -312,17 +312,17 @@ public class HomeFragment extends Fragment implements HomeContract.View {
         super.onDestroy();
         // Releases all four sound players; after this they must not be started again.
         try {
-            if (mp != null) {
-                mp.release();
+            if (scrollUpSound != null) {
+                scrollUpSound.release();
             }
-            if (mp1 != null) {
-                mp1.release();
+            if (scrollDownSound != null) {
+                scrollDownSound.release();
             }
-            if (mp3A != null) {
-                mp3A.release();
+            if (scrollLeftSound != null) {
+                scrollLeftSound.release();
             }
-            if (mp3B != null) {
-                mp3B.release();
+            if (scrollRightSound != null) {
+                scrollRightSound.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
