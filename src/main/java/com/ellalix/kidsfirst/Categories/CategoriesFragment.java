@@ -47,7 +47,7 @@ public class CategoriesFragment extends Fragment implements CategoriesContract.V
     ProgressBar progressbar;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    MediaPlayer mp1, mp2;
+    MediaPlayer scrollUpSound, scrollDownSound;
 
     @Nullable
     @Override
@@ -82,11 +82,11 @@ public class CategoriesFragment extends Fragment implements CategoriesContract.V
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (mp1 != null) {
-                mp1.release();
+            if (scrollUpSound != null) {
+                scrollUpSound.release();
             }
-            if (mp2 != null) {
-                mp2.release();
+            if (scrollDownSound != null) {
+                scrollDownSound.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,15 +110,15 @@ public class CategoriesFragment extends Fragment implements CategoriesContract.V
         super.onStart();
         try {
             // A start after a stop replaces the players and the listener of the earlier start.
-            if (mp1 != null) {
-                mp1.release();
+            if (scrollUpSound != null) {
+                scrollUpSound.release();
             }
-            if (mp2 != null) {
-                mp2.release();
+            if (scrollDownSound != null) {
+                scrollDownSound.release();
             }
             // Either player may be null; the listener checks before starting one.
-            mp1 = MediaPlayer.create(getActivity(), R.raw.scroll_up);
-            mp2 = MediaPlayer.create(getActivity(), R.raw.scroll_down);
+            scrollUpSound = MediaPlayer.create(getActivity(), R.raw.scroll_up);
+            scrollDownSound = MediaPlayer.create(getActivity(), R.raw.scroll_down);
             recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -128,21 +128,21 @@ public class CategoriesFragment extends Fragment implements CategoriesContract.V
                     // 40 plays scroll_down, and anything from -30 to 30 plays nothing.
                     if (recyclerView.getScrollY() - dy > 30) {
                         // Pausing the other sound first keeps the two from overlapping.
-                        if (mp2 != null && mp2.isPlaying()) {
-                            mp2.pause();
+                        if (scrollDownSound != null && scrollDownSound.isPlaying()) {
+                            scrollDownSound.pause();
                         }
-                        if (mp1 == null) {
+                        if (scrollUpSound == null) {
                             return;
                         }
-                        mp1.start();
+                        scrollUpSound.start();
                     } else if (dy - recyclerView.getScrollY() > 30) {
-                        if (mp1 != null && mp1.isPlaying()) {
-                            mp1.pause();
+                        if (scrollUpSound != null && scrollUpSound.isPlaying()) {
+                            scrollUpSound.pause();
                         }
-                        if (mp2 == null) {
+                        if (scrollDownSound == null) {
                             return;
                         }
-                        mp2.start();
+                        scrollDownSound.start();
                     }
                 }
             });
