@@ -53,8 +53,8 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
     @BindView(R.id.noDataHeading)
     TextView noDataHeading;
 
-    MediaPlayer mpA;
-    MediaPlayer mpB;
+    MediaPlayer scrollLeftSound;
+    MediaPlayer scrollRightSound;
 
     private GridLayoutManager manager;
     private SearchPresenter mPresenter;
@@ -123,11 +123,11 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
         // These release the sound players that onStart creates.
         super.onDestroy();
         try {
-            if (mpA != null) {
-                mpA.release();
+            if (scrollLeftSound != null) {
+                scrollLeftSound.release();
             }
-            if (mpB != null) {
-                mpB.release();
+            if (scrollRightSound != null) {
+                scrollRightSound.release();
             }
             if (countDown != null) {
                 countDown.cancel();
@@ -297,11 +297,11 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
         super.onStart();
         // MediaPlayer.create returns null on failure, which is why every use below checks for
         // null. A restart keeps the sounds and the scroll listener of the first start.
-        if (mpA != null || mpB != null) {
+        if (scrollLeftSound != null || scrollRightSound != null) {
             return;
         }
-        mpA = MediaPlayer.create(this, R.raw.scroll_left);
-        mpB = MediaPlayer.create(this, R.raw.scroll_right);
+        scrollLeftSound = MediaPlayer.create(this, R.raw.scroll_left);
+        scrollRightSound = MediaPlayer.create(this, R.raw.scroll_right);
 
         // Plays a different sound depending on the scroll direction
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -311,23 +311,23 @@ public class SearchActivity extends AppCompatActivity implements SearchContract.
 
                 super.onScrolled(recyclerView, dx, dy);
                 int oldY = recyclerView.getScrollY();
-                // There is a 30-pixel threshold. With oldY 0, dy -40 gives 40 > 30 and plays mpA,
-                // while dy 40 plays mpB. Smaller moves play nothing.
+                // There is a 30-pixel threshold. With oldY 0, dy -40 gives 40 > 30 and plays
+                // scrollLeftSound, while dy 40 plays scrollRightSound. Smaller moves play nothing.
                 if ((oldY - dy) > 30) {
                     // The other sound is paused first so the two never play together.
-                    if (mpB != null && mpB.isPlaying()) {
-                        mpB.pause();
+                    if (scrollRightSound != null && scrollRightSound.isPlaying()) {
+                        scrollRightSound.pause();
                     }
-                    if (mpA != null) {
-                        mpA.start();
+                    if (scrollLeftSound != null) {
+                        scrollLeftSound.start();
                     }
                 }
                 if ((dy - oldY) > 30) {
-                    if (mpA != null && mpA.isPlaying()) {
-                        mpA.pause();
+                    if (scrollLeftSound != null && scrollLeftSound.isPlaying()) {
+                        scrollLeftSound.pause();
                     }
-                    if (mpB != null) {
-                        mpB.start();
+                    if (scrollRightSound != null) {
+                        scrollRightSound.start();
                     }
                 }
             }

@@ -44,8 +44,8 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
      * Sounds for the two scroll directions; they are created in the first onStart and released in
      * onDestroy.
      */
-    MediaPlayer mpA;
-    MediaPlayer mpB;
+    MediaPlayer scrollLeftSound;
+    MediaPlayer scrollRightSound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
         try {
             // MediaPlayer.create returns null when it fails, hence the null checks before each
             // start. A restart keeps the sounds and the scroll listener of the first start.
-            if (mpA != null || mpB != null) return;
-            mpA = MediaPlayer.create(this, R.raw.scroll_left);
-            mpB = MediaPlayer.create(this, R.raw.scroll_right);
+            if (scrollLeftSound != null || scrollRightSound != null) return;
+            scrollLeftSound = MediaPlayer.create(this, R.raw.scroll_left);
+            scrollRightSound = MediaPlayer.create(this, R.raw.scroll_right);
             mVideosList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -75,15 +75,15 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
                     // A 30 px threshold chooses which sound plays. Starting one sound pauses the
                     // other if it is playing.
                     if (scrollYDistance > 30) {
-                        if (mpB != null && mpB.isPlaying())
-                            mpB.pause();
-                        if (mpA == null) return;
-                        mpA.start();
+                        if (scrollRightSound != null && scrollRightSound.isPlaying())
+                            scrollRightSound.pause();
+                        if (scrollLeftSound == null) return;
+                        scrollLeftSound.start();
                     } else if ((dy - recyclerView.getScrollY()) > 30) {
-                        if (mpA != null && mpA.isPlaying())
-                            mpA.pause();
-                        if (mpB == null) return;
-                        mpB.start();
+                        if (scrollLeftSound != null && scrollLeftSound.isPlaying())
+                            scrollLeftSound.pause();
+                        if (scrollRightSound == null) return;
+                        scrollRightSound.start();
                     }
                 }
 
@@ -97,8 +97,8 @@ public class PlayListDataActivity extends AppCompatActivity implements PlayListD
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (mpA != null) mpA.release();
-            if (mpB != null) mpB.release();
+            if (scrollLeftSound != null) scrollLeftSound.release();
+            if (scrollRightSound != null) scrollRightSound.release();
             if (cdt != null) cdt.cancel();
         } catch (Exception e) {
             e.printStackTrace();
