@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements HomeContract.View {
     @BindView(R.id.progressbar)
     ProgressBar progressBar;
     @BindView(R.id.progressbar1)
-    ProgressBar progressBar1;
+    ProgressBar progressBarTop;
     @BindView(R.id.main)
     NestedScrollView mainScroll;
     @BindView(R.id.no_data)
@@ -233,12 +233,12 @@ public class HomeFragment extends Fragment implements HomeContract.View {
 
     @Override
     public void showLoaderTop() {
-        progressBar1.setVisibility(View.VISIBLE);
+        progressBarTop.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoaderTop() {
-        progressBar1.setVisibility(View.GONE);
+        progressBarTop.setVisibility(View.GONE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.recyclerViewTop = Utils.findRequiredViewAsType(source, R.id.recyclerViewTop, "field 'recyclerViewTop'", RecyclerView.class);
     target.recycleViewBelow = Utils.findRequiredViewAsType(source, R.id.recycleViewBelow, "field 'recycleViewBelow'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-    target.progressBar1 = Utils.findRequiredViewAsType(source, R.id.progressbar1, "field 'progressBar1'", ProgressBar.class);
+    target.progressBarTop = Utils.findRequiredViewAsType(source, R.id.progressbar1, "field 'progressBarTop'", ProgressBar.class);
     target.mainScroll = Utils.findRequiredViewAsType(source, R.id.main, "field 'mainScroll'", NestedScrollView.class);
     target.noData = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noData'", TextView.class);
   }
@@ -46,7 +46,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.recyclerViewTop = null;
     target.recycleViewBelow = null;
     target.progressBar = null;
-    target.progressBar1 = null;
+    target.progressBarTop = null;
     target.mainScroll = null;
     target.noData = null;
   }
