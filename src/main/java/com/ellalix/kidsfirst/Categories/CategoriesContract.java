@@ -25,7 +25,7 @@ class CategoriesContract {
 
         void setAdapter(ArrayList<ModelCategoryData> data);
 
-        void showNetworkError(@StringRes int no_record);
+        void showNetworkError(@StringRes int message);
 
         String getToken();
 
