@@ -119,7 +119,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * when it opens the list. listVisibilityCheck and selectPosition set it back to true when they
      * close the list.
      */
-    boolean isVisible = true;
+    boolean isListHidden = true;
     MediaPlayer player;
     /** The countdown of the last resume; cancelled by the next one and at destroy. */
     private CountDownTimer countDown;
@@ -241,11 +241,11 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             @Override
             public void onClick(View v) {
                 categorySettingDisplay();
-                // isVisible true means the list is currently hidden, so this branch slides it in
+                // When the list is hidden, this branch slides it in
                 // and fills it. The else branch closes it and restores the icon of the previously
                 // selected tab.
-                if (isVisible) {
-                    isVisible = false;
+                if (isListHidden) {
+                    isListHidden = false;
                     bg.setVisibility(View.VISIBLE);
                     background.startAnimation(slideInAnimation);
                     background.setVisibility(View.VISIBLE);
@@ -305,10 +305,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             // the default dialog frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.exit_dialog);
-            TextView message = (TextView) dialog.findViewById(R.id.message);
+            TextView message = dialog.findViewById(R.id.message);
             message.setText(R.string.leaving_soon);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_No);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            Button btnNo = dialog.findViewById(R.id.btn_No);
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,9 +347,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.agree_dialog);
-            TextView message = (TextView) dialog.findViewById(R.id.message);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_No);
+            TextView message = dialog.findViewById(R.id.message);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            Button btnNo = dialog.findViewById(R.id.btn_No);
 
             try {
                 SpannableString ss = new SpannableString(getResources().getString(R.string.i_agree_string));
@@ -440,7 +440,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The tapped row plays a 500 ms Tada animation, and the action runs only when it
                 // ends. onAnimationCancel does nothing, so a cancelled animation runs no action.
@@ -481,7 +481,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
 
                             }
                         })
-                        .playOn(arg1);
+                        .playOn(view);
             }
         });
     }
@@ -497,8 +497,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
             case 0:
                 // Cases 0–3 close the side list first if it is open. Case 4 (Help) opens its page
                 // and leaves the list state unchanged.
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -513,8 +513,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 showFragment(new CategoriesFragment(), selected);
                 return;
             case 1:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -537,8 +537,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 }
                 return;
             case 2:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -547,8 +547,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
                 ShowSearchDialog();
                 return;
             case 3:
-                if (!isVisible) {
-                    isVisible = true;
+                if (!isListHidden) {
+                    isListHidden = true;
                     background.startAnimation(slideOutAnimation);
                     background.setVisibility(View.INVISIBLE);
                     bg.startAnimation(fadeOut);
@@ -590,10 +590,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
     /**
      * Plays the given raw audio resource
      *
-     * @param playVideo
+     * @param resid
      */
-    private void playMedia(int playVideo) {
-        player = MediaPlayer.create(this, playVideo);
+    private void playMedia(int resid) {
+        player = MediaPlayer.create(this, resid);
         // MediaPlayer.create returns null when the resource cannot be prepared. In that case no
         // sound plays and player is left null. Each player is released when its clip has played.
         if (player != null) {
@@ -616,9 +616,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.limt_over_dialog);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
         message.setText(R.string.no_fav);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -632,8 +632,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * Slides the side list out and hides its background when it is shown
      */
     private void listVisibilityCheck() {
-        if (isVisible == false) {
-            isVisible = true;
+        if (isListHidden == false) {
+            isListHidden = true;
             background.startAnimation(slideOutAnimation);
             // The listener is attached to the shared slideOutAnimation and stays attached. From
             // then on, every slide-out, including the ones started in selectPosition, also hides
@@ -662,22 +662,22 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
     /**
      * method to show corresponding fragment on clicking bottom icon
      */
-    private void showFragment(Fragment showFragment, String ShowFragment) {
+    private void showFragment(Fragment fragment, String tab) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         currentFragment = fragmentManager.findFragmentById(R.id.frameLayout);
         // A tab that is already showing is not replaced, so tapping it again keeps the existing
         // fragment instead of creating a new one. Tags are matched with contains, not equals.
-        if (ShowFragment.contains("Home") && currentFragment instanceof HomeFragment) {
+        if (tab.contains("Home") && currentFragment instanceof HomeFragment) {
             Log.e(Tag, "Home");
-        } else if (ShowFragment.contains("PlayList") && currentFragment instanceof MusicFragment) {
+        } else if (tab.contains("PlayList") && currentFragment instanceof MusicFragment) {
             Log.e(Tag, "PlayList");
-        } else if (ShowFragment.contains("Download") && currentFragment instanceof DownloadFragment) {
+        } else if (tab.contains("Download") && currentFragment instanceof DownloadFragment) {
             Log.e(Tag, "Download");
-        } else if (ShowFragment.contains("Categories") && currentFragment instanceof CategoriesFragment) {
+        } else if (tab.contains("Categories") && currentFragment instanceof CategoriesFragment) {
             Log.e(Tag, "Categories");
         } else {
-            transaction.replace(R.id.frameLayout, showFragment);
+            transaction.replace(R.id.frameLayout, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // commitAllowingStateLoss does not throw when the state is already saved, so calls
             // from onRestart or presenter callbacks cannot crash. A transaction committed then may
@@ -734,17 +734,17 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
      * Check previous selected icon in the bottom fragment and displays the
      * corresponding layout visiible in the center fragment lauout
      *
-     * @param Tag
+     * @param tab
      */
-    private void checkSelected(String Tag) {
+    private void checkSelected(String tab) {
         // There is no "Categories" branch. When selected is "Categories", the bottom icons are
         // left as they are: the category icon set by categorySettingDisplay, or the red one
         // highlighted earlier.
-        if (Tag.contains("Home")) {
+        if (tab.contains("Home")) {
             homeSettingDisplay();
-        } else if (Tag.contains("PlayList")) {
+        } else if (tab.contains("PlayList")) {
             playListSettingDisplay();
-        } else if (Tag.contains("Download")) {
+        } else if (tab.contains("Download")) {
             downloadSettingsDisplay();
         }
     }
@@ -999,7 +999,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardCon
 
     @Override
     public long getRemainingTime() {
-        return Constants.timeLogic(this);
+        return Constants.remainingScreenTime(this);
     }
 
     @Override
