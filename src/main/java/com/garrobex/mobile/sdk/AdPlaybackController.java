@@ -28,20 +28,20 @@ public final class AdPlaybackController implements PlayerStateObserver {
     final Player player;
 
     @Nullable
-    AdQueue adTracker;
+    AdQueue adQueue;
 
     @Nullable
-    private final String contentId;
+    private final String fallbackUrl;
     @NonNull
     private final Handler handler = new Handler();
-    private final long startTimeoutMs;
-    private final long startDelayMs;
-    private final long maxShowTimeMs;
+    private final long hardTimeoutMs;
+    private final long softTimeoutMs;
+    private final long maxSearchTimeMs;
 
     @Nullable
     private String adTag;
     @NonNull
-    private AdSeekTracker adObserver;
+    private AdSeekTracker seekTracker;
     private boolean vpaidAllowed;
 
     @Nullable
@@ -49,7 +49,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
     /**
      * Cleared on each new session id, so the next update with shouldPlay starts the preroll once.
      */
-    private boolean needsPreroll = true;
+    private boolean prerollStarted = true;
     /**
      * preRoll marks that no ad is in progress. The preroll path sets midRoll, and a reached
      * midroll sets postRoll.
@@ -79,36 +79,36 @@ public final class AdPlaybackController implements PlayerStateObserver {
     @Nullable
     private String lastUrl;
 
-    public AdPlaybackController(@Nullable String contentId, @NonNull Player player, long startDelayMs, long startTimeoutMs, long maxShowTimeMs, long seekOffsetSeconds) {
-        this.contentId = contentId;
+    public AdPlaybackController(@Nullable String fallbackUrl, @NonNull Player player, long softTimeoutMs, long hardTimeoutMs, long maxSearchTimeMs, long seekOffsetSeconds) {
+        this.fallbackUrl = fallbackUrl;
         this.player = player;
-        this.startTimeoutMs = startTimeoutMs;
-        this.startDelayMs = startDelayMs;
-        this.maxShowTimeMs = maxShowTimeMs;
-        this.adObserver = new AdSeekTracker(player, seekOffsetSeconds);
+        this.hardTimeoutMs = hardTimeoutMs;
+        this.softTimeoutMs = softTimeoutMs;
+        this.maxSearchTimeMs = maxSearchTimeMs;
+        this.seekTracker = new AdSeekTracker(player, seekOffsetSeconds);
     }
 
     /**
-     * Does nothing when the playlist item has no video. Otherwise it replaces adTracker and begins
+     * Does nothing when the playlist item has no video. Otherwise it replaces adQueue and begins
      * loading.
      */
     private void startAd(@NonNull AdInfo ad) {
         if (player.getProperties().playlistItem.video == null) return;
-        adTracker = new AdQueue<>(createAdRequest(ad), adCallbacks);
+        adQueue = new AdQueue<>(createLoader(ad), adCallbacks);
         player.requestAd(ad.url);
-        adTracker.loader.start();
+        adQueue.loader.start();
     }
 
     @NonNull
-    private AdLoader<VastAd, AdMetadata> createAdRequest(@NonNull AdInfo ad) {
-        return new VastLoader(ad.url, contentId, startDelayMs, startTimeoutMs, maxShowTimeMs, vpaidAllowed, handler);
+    private AdLoader<VastAd, AdMetadata> createLoader(@NonNull AdInfo ad) {
+        return new VastLoader(ad.url, fallbackUrl, softTimeoutMs, hardTimeoutMs, maxSearchTimeMs, vpaidAllowed, handler);
     }
 
     /**
      * Removes the current ad from the midrolls so it is not picked again, then resumes content.
      */
     private void resetAdState() {
-        if (currentAd != null) adObserver.removeAd(currentAd);
+        if (currentAd != null) seekTracker.removeAd(currentAd);
         currentAd = null;
         adTag = null;
         adState = AdState.preRoll;
@@ -116,7 +116,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
     }
 
     final void finishAd() {
-        adTracker = null;
+        adQueue = null;
         player.stopAd();
         resetAdState();
     }
@@ -137,7 +137,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         public final void onAdReady(@NonNull VastAd ad) {
             // A VAST ad with no creatives ends the ad at once.
             if (ad.creatives.length > 0) {
-                adTracker = null;
+                adQueue = null;
                 Player player = AdPlaybackController.this.player;
                 PlayerSession session = player.modelHolder.session;
 
@@ -303,36 +303,36 @@ public final class AdPlaybackController implements PlayerStateObserver {
         final VideoProperties video = properties.playlistItem.video;
         if (video == null) return;
         // The seek tracker runs before any ad choice, so handledAds reflects the latest seek.
-        adObserver.onPlayerStateChanged(properties);
+        seekTracker.onPlayerStateChanged(properties);
         AdProperties ad = properties.ad;
 
-        // Kept for the next createAdRequest.
+        // Kept for the next createLoader.
         vpaidAllowed = ad.isVPAIDAllowed;
 
         boolean shouldPlay = properties.shouldPlay;
         // A new session arms the preroll for that session.
         if (!properties.session.id.equals(sessionId)) {
             sessionId = properties.session.id;
-            needsPreroll = false;
+            prerollStarted = false;
         }
 
         // Runs once per session, on the first update with shouldPlay. It returns early, so no
         // other ad logic acts on this update.
-        if (shouldPlay && !needsPreroll) {
-            needsPreroll = true;
+        if (shouldPlay && !prerollStarted) {
+            prerollStarted = true;
 
             // Any ad already in progress is cancelled and stopped before the preroll begins.
             if (adState != AdState.preRoll) {
-                if (adTracker != null) {
-                    adTracker.cancel();
-                    adTracker = null;
+                if (adQueue != null) {
+                    adQueue.cancel();
+                    adQueue = null;
                 }
                 player.stopAd();
                 resetAdState();
             }
 
             // An empty preroll URL means there is no preroll.
-            currentAd = !adObserver.getState().currentAd.url.isEmpty() ? adObserver.getState().currentAd : null;
+            currentAd = !seekTracker.getState().currentAd.url.isEmpty() ? seekTracker.getState().currentAd : null;
 
             if (currentAd != null) {
                 adState = AdState.midRoll;
@@ -388,12 +388,12 @@ public final class AdPlaybackController implements PlayerStateObserver {
         if (time != null && !video.isSeeking) {
             if (adState == AdState.preRoll && currentAd == null) {
                 AdInfo nextAd = null;
-                for (AdInfo candidate : adObserver.getState().adQueue) {
+                for (AdInfo candidate : seekTracker.getState().adQueue) {
                     // Picks the first midroll that is not handled and whose position is reached
                     // once seekOffsetSeconds is added to the current time, so loading can begin
                     // before display.
-                    if (!adObserver.handledAds.contains(candidate) && AdSeekTracker.isTimeReached(candidate.timePosition,
-                            adObserver.player.getProperties().playlistItem.video.time.current + adObserver.seekOffsetSeconds * 1000)) {
+                    if (!seekTracker.handledAds.contains(candidate) && AdSeekTracker.isTimeReached(candidate.timePosition,
+                            seekTracker.player.getProperties().playlistItem.video.time.current + seekTracker.seekOffsetSeconds * 1000)) {
                         nextAd = candidate;
                         break;
                     }
