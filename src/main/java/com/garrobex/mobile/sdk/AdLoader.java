@@ -26,12 +26,12 @@ public abstract class AdLoader<Ad, Source> {
   }
 
   public interface AdLoaderCallbacks<Ad,Source> {
-    void onStarted();
+    void onSoftTimeout();
     void onAdFetched(@NonNull AdLoadResult<Ad, Source> result);
-    void onFinished();
-    void onAdPlayed(@NonNull AdLoadResult<Ad, Source> result);
-    void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String errorCode, @Nullable String errorMessage);
-    void onCancelled();
+    void onHardTimeout();
+    void onAdRequested(@NonNull AdLoadResult<Ad, Source> result);
+    void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String txid, @Nullable String slot);
+    void onMaxSearchTime();
   }
 
   /**

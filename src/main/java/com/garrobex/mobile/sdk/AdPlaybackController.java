@@ -129,7 +129,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         }
 
         @Override
-        public final void onAdLoaded(@NonNull AdLoadResult ad) {
+        public final void onAdRequested(@NonNull AdLoadResult ad) {
             player.onAdRequestState(ad, MediaRequest.RequestState.PENDING);
         }
 
@@ -260,40 +260,40 @@ public final class AdPlaybackController implements PlayerStateObserver {
         }
 
         @Override
-        public final void onError(@Nullable String code, @Nullable String message) {
+        public final void onBundleLoaded(@Nullable String txid, @Nullable String slot) {
             Player player = AdPlaybackController.this.player;
             String adTag = AdPlaybackController.this.adTag;
 
             PlayerModelHolder playerStateHolder = player.modelHolder;
             PlayerSession session = playerStateHolder.session;
-            // Counts every error reported through this callback.
-            session.playbackFlags.errorCount++;
+            // Counts every bundle reported through this callback.
+            session.playbackFlags.bundleCount++;
             AdTrackingInfo adInfo = session.flags;
-            adInfo.transactionId = code;
-            adInfo.errorMessage = message;
+            adInfo.transactionId = txid;
+            adInfo.slot = slot;
             adInfo.adType = adTag;
 
             player.updateState();
         }
 
         @Override
-        public final void onLoadFinished() {
+        public final void onSoftTimeout() {
             player.onAdEvent(AdTrackingInfo.Event.LOAD_FINISHED);
         }
 
         @Override
-        public final void onAdStarted(@NonNull AdLoadResult ad) {
+        public final void onAdFetched(@NonNull AdLoadResult ad) {
             player.onAdRequestState(ad, MediaRequest.RequestState.DONE);
         }
 
         @Override
-        public final void onAdCompleted() {
+        public final void onHardTimeout() {
             player.onAdEvent(AdTrackingInfo.Event.COMPLETED);
         }
 
-        // Finishing all ads reports the same COMPLETED event as a single ad finishing.
+        // The max search time reports the same COMPLETED event as the hard timeout.
         @Override
-        public final void onAllDone() {
+        public final void onMaxSearchTime() {
             player.onAdEvent(AdTrackingInfo.Event.COMPLETED);
         }
     };

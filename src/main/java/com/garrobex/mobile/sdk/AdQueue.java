@@ -27,8 +27,8 @@ public final class AdQueue<Ad, Source> {
     this.loader = loader;
     AdLoader.AdLoaderCallbacks<Ad, Source> listener = new AdLoader.AdLoaderCallbacks<Ad, Source>() {
       @Override
-      public final void onStarted() {
-        callbacks.onLoadFinished();
+      public final void onSoftTimeout() {
+        callbacks.onSoftTimeout();
         // After the loader starts, any loaded item in the batch may be chosen, not just one ahead
         // of all pending ones.
         sequential = false;
@@ -53,7 +53,7 @@ public final class AdQueue<Ad, Source> {
       }
       @Override
       public final void onAdFetched(@NonNull AdLoadResult<Ad, Source> result) {
-        callbacks.onAdStarted(result);
+        callbacks.onAdFetched(result);
 
         // Results fetched after cancel are ignored, because deliver always cancels.
         if (!cancelled) {
@@ -75,8 +75,8 @@ public final class AdQueue<Ad, Source> {
         }
       }
       @Override
-      public final void onFinished() {
-        AdQueue.this.callbacks.onAdCompleted();
+      public final void onHardTimeout() {
+        AdQueue.this.callbacks.onHardTimeout();
         AdQueue.this.loader.reset();
         // Drops the finished batch and restores sequential mode before loading the next one.
         queue.remove();
@@ -84,15 +84,15 @@ public final class AdQueue<Ad, Source> {
         advance();
       }
       @Override
-      public final void onAdPlayed(@NonNull AdLoadResult<Ad, Source> result) {
-        AdQueue.this.callbacks.onAdLoaded(result);
+      public final void onAdRequested(@NonNull AdLoadResult<Ad, Source> result) {
+        AdQueue.this.callbacks.onAdRequested(result);
       }
       @Override
-      public final void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String errorCode, @Nullable String errorMessage) {
-        // An error is reported only when both code and message are present. Batches are still
+      public final void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String txid, @Nullable String slot) {
+        // The bundle is reported only when both txid and slot are present. Batches are still
         // queued either way.
-        if (errorCode != null && errorMessage != null) {
-          callbacks.onError(errorCode, errorMessage);
+        if (txid != null && slot != null) {
+          callbacks.onBundleLoaded(txid, slot);
         }
         if (batches != null) {
           queue.addAll(batches);
@@ -101,8 +101,8 @@ public final class AdQueue<Ad, Source> {
         advance();
       }
       @Override
-      public final void onCancelled() {
-        AdQueue.this.callbacks.onAllDone();
+      public final void onMaxSearchTime() {
+        AdQueue.this.callbacks.onMaxSearchTime();
         deliver(null);
       }
     };
@@ -167,14 +167,14 @@ public final class AdQueue<Ad, Source> {
   }
 
   public interface AdQueueCallbacks<Ad, Source> {
-    void onError(@Nullable String code, @Nullable String message);
+    void onBundleLoaded(@Nullable String txid, @Nullable String slot);
     void onAdReady(@NonNull Ad ad);
-    void onLoadFinished();
+    void onSoftTimeout();
     void onSourceExhausted();
-    void onAdLoaded(@NonNull AdLoadResult<Ad, Source> result);
-    void onAllDone();
-    void onAdStarted(@NonNull AdLoadResult<Ad, Source> result);
-    void onAdCompleted();
+    void onAdRequested(@NonNull AdLoadResult<Ad, Source> result);
+    void onMaxSearchTime();
+    void onAdFetched(@NonNull AdLoadResult<Ad, Source> result);
+    void onHardTimeout();
   }
 
   enum LoadState {

@@ -17,7 +17,7 @@ import java.util.Map;
 public final class AdTrackingInfo {
 
     @Nullable
-    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId, mediaUrl, errorMessage;
+    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId, mediaUrl, slot;
     /**
      * The ad break being played, from its request until content resumes; activeAd is its URL.
      */

@@ -27,7 +27,7 @@ public final class PlaybackState {
      * the ad was clicked and the click is not handled yet.
      */
     public boolean isFinished, isAdClicked, scalable, maintainAspectRatio;
-    public int errorCount;
+    public int bundleCount;
     @Nullable
     public String adId;
     public boolean isAutoplay;

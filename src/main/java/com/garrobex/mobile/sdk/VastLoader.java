@@ -40,17 +40,17 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
         this.timer.listener = new TimeoutTimer.TimeoutListener() {
             @Override public final void onSoftTimeout() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onStarted();
+                    callback.onSoftTimeout();
                 }
             }
             @Override public final void onHardTimeout() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onFinished();
+                    callback.onHardTimeout();
                 }
             }
             @Override public final void onMaxSearchTime() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onCancelled();
+                    callback.onMaxSearchTime();
                 }
             }
         };
@@ -178,7 +178,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     @Override
     public final void load(@NonNull final AdLoadResult<VastAd, AdMetadata> adLoadResult) {
         for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-            callback.onAdPlayed(adLoadResult);
+            callback.onAdRequested(adLoadResult);
         }
         // With no text in source.adTitle, the ad is fetched from source.adId. Otherwise adTitle is
         // parsed in place, with no request.

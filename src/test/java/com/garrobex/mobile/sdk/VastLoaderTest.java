@@ -31,18 +31,18 @@ public class VastLoaderTest {
     private int exhausted, hardTimeouts;
 
     private final AdQueue.AdQueueCallbacks<VastAd, AdMetadata> callbacks = new AdQueue.AdQueueCallbacks<VastAd, AdMetadata>() {
-        @Override public void onError(String code, String message) {}
+        @Override public void onBundleLoaded(String txid, String slot) {}
         @Override public void onAdReady(VastAd ad) {
             ready.add(ad);
         }
-        @Override public void onLoadFinished() {}
+        @Override public void onSoftTimeout() {}
         @Override public void onSourceExhausted() {
             exhausted++;
         }
-        @Override public void onAdLoaded(AdLoadResult<VastAd, AdMetadata> result) {}
-        @Override public void onAllDone() {}
-        @Override public void onAdStarted(AdLoadResult<VastAd, AdMetadata> result) {}
-        @Override public void onAdCompleted() {
+        @Override public void onAdRequested(AdLoadResult<VastAd, AdMetadata> result) {}
+        @Override public void onMaxSearchTime() {}
+        @Override public void onAdFetched(AdLoadResult<VastAd, AdMetadata> result) {}
+        @Override public void onHardTimeout() {
             hardTimeouts++;
         }
     };
