@@ -92,7 +92,7 @@ public final class AdEventTracker implements AdEventHandler {
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata2 metadata = request.metadata;
+                    AdTrackingMetadata metadata = request.metadata;
                     TrackingEventReporter reporter = trackingContext;
                     TrackingParams.AdEngineRequest engineRequest = new TrackingParams.AdEngineRequest();
                     TrackingParams.addParam(engineRequest.params, "app_id", reporter.appId);
@@ -163,7 +163,7 @@ public final class AdEventTracker implements AdEventHandler {
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata2 metadata = request.metadata;
+                    AdTrackingMetadata metadata = request.metadata;
                     Exception error = request.exception;
                     String result;
                     // Outcome reported as "ar": no error gives "yes", a SocketTimeoutException
@@ -269,7 +269,7 @@ public final class AdEventTracker implements AdEventHandler {
                     trackingContext.sendUrl(url);
                 }
                 AdTrackingInfo flags = session.flags;
-                AdMetadata2 metadata = flags.adMetadata;
+                AdTrackingMetadata metadata = flags.adMetadata;
                 ViewportProperties viewport = properties.viewport;
                 trackingContext.sendAdSkipped(
                         properties.playlist.currentIndex,
@@ -326,7 +326,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo = session.flags;
-                        AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                        AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                         ViewportProperties viewportProperties1 = properties.viewport;
                         trackingContext.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                         break;
@@ -340,7 +340,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo2 = session.flags;
-                        AdMetadata2 adMetadata2 = adTrackingInfo2.adMetadata;
+                        AdTrackingMetadata adMetadata2 = adTrackingInfo2.adMetadata;
                         ViewportProperties viewportProperties2 = properties.viewport;
                         trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.adId, adMetadata2.mediaUrl);
                         break;
@@ -363,7 +363,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo3 = session.flags;
-                        AdMetadata2 adMetadata3 = adTrackingInfo3.adMetadata;
+                        AdTrackingMetadata adMetadata3 = adTrackingInfo3.adMetadata;
                         ViewportProperties viewportProperties3 = properties.viewport;
                         trackingContext.sendAdWin(
                                 currentPlaylistNumber,
@@ -381,7 +381,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 adMetadata3.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo4 = session.flags;
-                        AdMetadata2 adMetadata4 = adTrackingInfo4.adMetadata;
+                        AdTrackingMetadata adMetadata4 = adTrackingInfo4.adMetadata;
                         ViewportProperties viewportProperties4 = properties.viewport;
                         trackingContext.sendAdLoaded(
                                 currentPlaylistNumber,
@@ -417,7 +417,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo flags = session.flags;
-                        AdMetadata2 metadata = flags.adMetadata;
+                        AdTrackingMetadata metadata = flags.adMetadata;
                         ViewportProperties viewport = properties.viewport;
                         trackingContext.sendAdSkipped(
                                 currentPlaylistNumber,
@@ -440,7 +440,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo5 = session.flags;
-                        AdMetadata2 adMetadata5 = adTrackingInfo5.adMetadata;
+                        AdTrackingMetadata adMetadata5 = adTrackingInfo5.adMetadata;
                         ViewportProperties viewportProperties5 = properties.viewport;
                         trackingContext.sendAdQuartile(
                                 properties.playlist.currentIndex, adMetadata5.format,
@@ -469,7 +469,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo6 = session.flags;
-                        AdMetadata2 adMetadata6 = adTrackingInfo6.adMetadata;
+                        AdTrackingMetadata adMetadata6 = adTrackingInfo6.adMetadata;
                         ViewportProperties viewportProperties6 = properties.viewport;
                         trackingContext.sendAdQuartile(
                                 properties.playlist.currentIndex,
@@ -487,7 +487,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 adMetadata6.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo7 = session.flags;
-                        AdMetadata2 adMetadata7 = adTrackingInfo7.adMetadata;
+                        AdTrackingMetadata adMetadata7 = adTrackingInfo7.adMetadata;
                         trackingContext.sendMrcAdView(
                                 properties.playlist.currentIndex,
                                 adMetadata7.format,
@@ -502,7 +502,7 @@ public final class AdEventTracker implements AdEventHandler {
                         for (String url : session.flags.urlLists.videoStartUrls) {
                             trackingContext.sendUrl(url);
                         }
-                        AdMetadata2 adMetadata8 = session.flags.adMetadata;
+                        AdTrackingMetadata adMetadata8 = session.flags.adMetadata;
                         trackingContext.sendAdStartUrl(
                                 adMetadata8.advertiser,
                                 video.uniqueVideoId,
@@ -512,7 +512,7 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdScriptLoaded:
                         AdTrackingInfo adTrackingInfo9 = session.flags;
-                        AdMetadata2 adMetadata9 = adTrackingInfo9.adMetadata;
+                        AdTrackingMetadata adMetadata9 = adTrackingInfo9.adMetadata;
                         ViewportProperties viewportProperties8 = properties.viewport;
                         trackingContext.sendAdStarted(
                                 currentPlaylistNumber,
@@ -542,7 +542,7 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo10 = session.flags;
-                        AdMetadata2 adMetadata10 = adTrackingInfo10.adMetadata;
+                        AdTrackingMetadata adMetadata10 = adTrackingInfo10.adMetadata;
                         trackingContext.sendAdIssue(
                                 properties.playlist.currentIndex,
                                 adMetadata10.format,
@@ -602,7 +602,7 @@ public final class AdEventTracker implements AdEventHandler {
                     String vid = video1.uniqueVideoId;
                     AdTrackingInfo flags = session.flags;
                     String txid = flags.transactionId;
-                    AdMetadata2 metadata = flags.adMetadata;
+                    AdTrackingMetadata metadata = flags.adMetadata;
                     // Elapsed time is divided by 1000, for example 4500 becomes 4.5. The VPAID
                     // duration is passed through unscaled.
                     trackingContext.sendAdViewTime(
@@ -635,7 +635,7 @@ public final class AdEventTracker implements AdEventHandler {
                 // lists; any other level gets the progress event alone.
                 for (int quartile : quartileTracker.nextLevels(time.quartile, session.playbackFlags.adId)) {
                     AdTrackingInfo adTrackingInfo = session.flags;
-                    AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                    AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                     ViewportProperties viewportProperties1 = properties.viewport;
                     trackingContext.sendAdQuartile(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                     switch (quartile) {
@@ -685,7 +685,7 @@ public final class AdEventTracker implements AdEventHandler {
             )
                     ) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 ViewportProperties viewportProperties1 = properties.viewport;
                 trackingContext.sendAdStarted(
                         pid,
@@ -703,7 +703,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adMetadata.mediaUrl
                 );
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 trackingContext.sendAdWin(
                         pid,
@@ -728,7 +728,7 @@ public final class AdEventTracker implements AdEventHandler {
             // -1.0 stands in for "no time properties" when the progress tracker is asked.
             if (progressTracker.check(tracker.adId, time == null ? -1.0 : time.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 trackingContext.sendAdLoaded(
                         pid,
@@ -755,7 +755,7 @@ public final class AdEventTracker implements AdEventHandler {
                     trackingContext.sendUrl(url);
                 }
                 AdTrackingInfo adTrackingInfo2 = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo2.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo2.adMetadata;
                 trackingContext.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
             }
             CompleteCheck completeTracker = adMidpointState;
@@ -763,7 +763,7 @@ public final class AdEventTracker implements AdEventHandler {
             TimeProperties time1 = adProperties.time;
             if (completeTracker.check(tracker1.adId, time1 == null ? -1.0 : time1.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 trackingContext.sendAdFinished(
                         pid,
@@ -798,7 +798,7 @@ public final class AdEventTracker implements AdEventHandler {
             errorState.lastError = error;
             if (isNew) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 // The error name is the message. CONNECTION_ERROR is reported as a "load" failure
                 // and every other error as a "start" failure.
                 trackingContext.sendAdIssue(
@@ -857,7 +857,7 @@ public final class AdEventTracker implements AdEventHandler {
                 String vid = video3.uniqueVideoId;
                 AdTrackingInfo adTrackingInfo = session.flags;
                 String txid = adTrackingInfo.transactionId;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 // Both elapsed time and ad duration are divided by 1000 here, for example 30000
                 // becomes 30.0.
                 trackingContext.sendAdViewTime(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.adId, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
@@ -922,7 +922,7 @@ public final class AdEventTracker implements AdEventHandler {
             }
             if (shouldTrack) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 trackingContext.sendMrcAdView(
                         properties.playlist.currentIndex,
                         adMetadata.format,
@@ -948,7 +948,7 @@ public final class AdEventTracker implements AdEventHandler {
         adEventState.lastKilled = killed;
         if (newlyKilled) {
             AdTrackingInfo adTrackingInfo = session.flags;
-            AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+            AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;
             TrackingEventReporter reporter = trackingContext;
             reporter.listener.send(reporter.trackingUrl,

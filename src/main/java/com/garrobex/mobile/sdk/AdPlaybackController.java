@@ -217,7 +217,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 }
 
                 AdMetadata adMetadata = ad.metadata;
-                AdMetadata2 adMetadata2 = new AdMetadata2();
+                AdTrackingMetadata adMetadata2 = new AdTrackingMetadata();
                 adInfo.adMetadata = adMetadata2;
                 adMetadata2.id = adMetadata.adId;
                 adMetadata2.advertiser = adMetadata.adSystem;

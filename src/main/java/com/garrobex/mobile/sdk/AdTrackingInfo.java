@@ -30,7 +30,7 @@ public final class AdTrackingInfo {
     @NonNull
     public MediaUrlLists urlLists = new MediaUrlLists();
     @NonNull
-    public AdMetadata2 adMetadata = new AdMetadata2();
+    public AdTrackingMetadata adMetadata = new AdTrackingMetadata();
     @NonNull
     public final Map<String, MediaRequest> adRequests = new LinkedHashMap<>();
     @NonNull

@@ -10,7 +10,7 @@ public final class MediaRequest {
     public final String url;
 
     @NonNull
-    public AdMetadata2 metadata = new AdMetadata2();
+    public AdTrackingMetadata metadata = new AdTrackingMetadata();
 
     /**
      * Starts as PENDING. Only RequestState values, 1 or 2, belong here.

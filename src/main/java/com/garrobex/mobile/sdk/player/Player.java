@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.garrobex.mobile.sdk.AdEventHandler;
 import com.garrobex.mobile.sdk.AdLoadResult;
 import com.garrobex.mobile.sdk.AdMetadata;
-import com.garrobex.mobile.sdk.AdMetadata2;
+import com.garrobex.mobile.sdk.AdTrackingMetadata;
 import com.garrobex.mobile.sdk.AdState;
 import com.garrobex.mobile.sdk.AdTrackingInfo;
 import com.garrobex.mobile.sdk.AdVideoInfo;
@@ -291,7 +291,7 @@ public final class Player {
             request = new MediaRequest(url);
             modelHolder.session.flags.adRequests.put(url, request);
         }
-        AdMetadata2 metadata = request.metadata;
+        AdTrackingMetadata metadata = request.metadata;
         metadata.id = source.adId;
         metadata.advertiser = source.adSystem;
         metadata.title = source.adTitle;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Mutable ad details holder. All fields are public and assigned directly.
  */
-public final class AdMetadata2 {
+public final class AdTrackingMetadata {
 
     @Nullable
     public String id;
