@@ -217,16 +217,16 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 }
 
                 AdMetadata adMetadata = ad.metadata;
-                AdTrackingMetadata adMetadata2 = new AdTrackingMetadata();
-                adInfo.adMetadata = adMetadata2;
-                adMetadata2.id = adMetadata.adId;
-                adMetadata2.advertiser = adMetadata.adSystem;
-                adMetadata2.title = adMetadata.adTitle;
-                adMetadata2.clickUrl = adMetadata.adUrl;
-                adMetadata2.category = adMetadata.adCreative;
-                adMetadata2.format = adMetadata.adType;
-                adMetadata2.description = adMetadata.adPosition;
-                adMetadata2.mediaUrl = adMetadata.adFormat;
+                AdTrackingMetadata trackingMetadata = new AdTrackingMetadata();
+                adInfo.adMetadata = trackingMetadata;
+                trackingMetadata.id = adMetadata.url;
+                trackingMetadata.advertiser = adMetadata.rid;
+                trackingMetadata.title = adMetadata.vastXml;
+                trackingMetadata.clickUrl = adMetadata.adEngineType;
+                trackingMetadata.category = adMetadata.rcid;
+                trackingMetadata.format = adMetadata.vendor;
+                trackingMetadata.description = adMetadata.name;
+                trackingMetadata.mediaUrl = adMetadata.cpm;
 
                 // A single update after every field is set, so observers see the whole ad at once.
                 player.updateState();

@@ -142,15 +142,15 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
                         for (int j = 0, n = adsJSON.length(); j < n; j++) {
                             JSONObject adJSON = adsJSON.getJSONObject(j);
                             final AdMetadata metadata = new AdMetadata();
-                            metadata.adId = adJSON.has("url") ? adJSON.optString("url") : null;
-                            metadata.adTitle = adJSON.has("vastXml") ? adJSON.optString("vastXml") : null;
-                            metadata.adUrl = adJSON.has("adEngineType") ? adJSON.optString("adEngineType") : null;
-                            metadata.adSystem = adJSON.has("rid") ? adJSON.optString("rid") : null;
-                            metadata.adCreative = adJSON.has("rcid") ? adJSON.optString("rcid") : null;
-                            metadata.adType = adJSON.has("vendor") ? adJSON.getString("vendor") : null;
-                            metadata.adPosition = adJSON.has("name") ? adJSON.optString("name") : null;
+                            metadata.url = adJSON.has("url") ? adJSON.optString("url") : null;
+                            metadata.vastXml = adJSON.has("vastXml") ? adJSON.optString("vastXml") : null;
+                            metadata.adEngineType = adJSON.has("adEngineType") ? adJSON.optString("adEngineType") : null;
+                            metadata.rid = adJSON.has("rid") ? adJSON.optString("rid") : null;
+                            metadata.rcid = adJSON.has("rcid") ? adJSON.optString("rcid") : null;
+                            metadata.vendor = adJSON.has("vendor") ? adJSON.getString("vendor") : null;
+                            metadata.name = adJSON.has("name") ? adJSON.optString("name") : null;
                             // "cpm" is Base64 text and is stored decoded.
-                            metadata.adFormat = adJSON.has("cpm") ? Base64Utils.decodeBase64(adJSON.optString("cpm")) : null;
+                            metadata.cpm = adJSON.has("cpm") ? Base64Utils.decodeBase64(adJSON.optString("cpm")) : null;
 
                             arr.add(new AdLoadResult<>(metadata));
                         }
@@ -180,15 +180,15 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
         for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
             callback.onAdRequested(adLoadResult);
         }
-        // With no text in source.adTitle, the ad is fetched from source.adId. Otherwise adTitle is
+        // With no text in source.vastXml, the ad is fetched from source.url. Otherwise vastXml is
         // parsed in place, with no request.
-        if (TextUtils.isEmpty(adLoadResult.source.adTitle)) {
-            fetchWrapper(adLoadResult, adLoadResult.source.adId);
+        if (TextUtils.isEmpty(adLoadResult.source.vastXml)) {
+            fetchWrapper(adLoadResult, adLoadResult.source.url);
             return;
         }
         final long time = System.currentTimeMillis();
         try {
-            final VastAd vastAd = VastParser.parse(adLoadResult.source.adTitle);
+            final VastAd vastAd = VastParser.parse(adLoadResult.source.vastXml);
             if (!vastAd.isSupported() || vpaidAllowed) {
                 processResponse(adLoadResult, vastAd, System.currentTimeMillis() - time);
             } else {

@@ -74,8 +74,8 @@ public class VastLoaderTest {
         assertEquals(base + "/media/ad-640x360.mp4", ad.creatives[0].url);
         assertArrayEquals(new String[] {base + "/pixel/impression?ad=wrapper-1", base + "/pixel/impression?ad=inline-1"},
                 ad.tracking.impressions);
-        assertEquals(base + "/vast/wrapper.xml", ad.metadata.adId);
-        assertEquals("3.00", ad.metadata.adFormat);
+        assertEquals(base + "/vast/wrapper.xml", ad.metadata.url);
+        assertEquals("3.00", ad.metadata.cpm);
         assertEquals(0, exhausted);
     }
 
@@ -108,7 +108,7 @@ public class VastLoaderTest {
 
         idleFor(100);
         assertEquals(1, ready.size());
-        assertEquals("1-2", ready.get(0).metadata.adSystem);
+        assertEquals("1-2", ready.get(0).metadata.rid);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class VastLoaderTest {
         held.get(3).run(); // batch 2's inline.xml
         idle();
         assertEquals(1, ready.size());
-        assertEquals("2-1", ready.get(0).metadata.adSystem);
+        assertEquals("2-1", ready.get(0).metadata.rid);
     }
 
     @Test

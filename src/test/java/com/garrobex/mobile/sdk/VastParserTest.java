@@ -61,7 +61,7 @@ public class VastParserTest {
     public void mergeFoldsWrapperIntoInlineAd() throws Exception {
         VastAd wrapper = VastParser.parse(WRAPPER);
         assertEquals("http://ads/inline.xml", wrapper.nextUrl);
-        wrapper.metadata.adSystem = "bundle source";
+        wrapper.metadata.rid = "bundle source";
 
         VastAd ad = wrapper.merge(VastParser.parse(INLINE));
 

@@ -285,21 +285,21 @@ public final class Player {
      */
     public void onAdRequestState(@NonNull AdLoadResult<?, ?> result, @MediaRequest.RequestState int state) {
         AdMetadata source = (AdMetadata) result.source;
-        String url = source.adId != null ? source.adId : result.requestId;
+        String url = source.url != null ? source.url : result.requestId;
         MediaRequest request = modelHolder.session.flags.adRequests.get(url);
         if (request == null) {
             request = new MediaRequest(url);
             modelHolder.session.flags.adRequests.put(url, request);
         }
         AdTrackingMetadata metadata = request.metadata;
-        metadata.id = source.adId;
-        metadata.advertiser = source.adSystem;
-        metadata.title = source.adTitle;
-        metadata.clickUrl = source.adUrl;
-        metadata.category = source.adCreative;
-        metadata.format = source.adType;
-        metadata.description = source.adPosition;
-        metadata.mediaUrl = source.adFormat;
+        metadata.id = source.url;
+        metadata.advertiser = source.rid;
+        metadata.title = source.vastXml;
+        metadata.clickUrl = source.adEngineType;
+        metadata.category = source.rcid;
+        metadata.format = source.vendor;
+        metadata.description = source.name;
+        metadata.mediaUrl = source.cpm;
         request.status = state;
         request.exception = result.error;
         request.startTime = result.loadTimeMillis;
