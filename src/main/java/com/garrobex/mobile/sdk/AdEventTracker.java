@@ -331,7 +331,7 @@ public final class AdEventTracker implements AdEventHandler {
                         trackingContext.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                         break;
                     case AdResumed:
-                        for (String url : session.flags.urlLists.playUrls) {
+                        for (String url : session.flags.urlLists.resumeUrls) {
                             trackingContext.sendUrl(url);
                         }
                         break;
@@ -356,10 +356,10 @@ public final class AdEventTracker implements AdEventHandler {
                             trackingContext.sendUrl(url);
                         }
                         break;
-                    // An impression sends the audio URL list, then both the impression event and
+                    // An impression sends its URL list, then both the impression event and
                     // the creative-view event.
                     case AdImpression:
-                        for (String url : session.flags.urlLists.audioUrls) {
+                        for (String url : session.flags.urlLists.impressionUrls) {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo3 = session.flags;
@@ -531,14 +531,14 @@ public final class AdEventTracker implements AdEventHandler {
                         );
                         break;
                     case AdStarted:
-                        for (String url : session.flags.urlLists.startUrls) {
+                        for (String url : session.flags.urlLists.creativeViewUrls) {
                             trackingContext.sendUrl(url);
                         }
                         break;
                     // VPAID errors always report the same fixed message with the "load" stage,
                     // whatever error the ad raised.
                     case AdError:
-                        for (String url : session.flags.urlLists.bannerUrls) {
+                        for (String url : session.flags.urlLists.errorUrls) {
                             trackingContext.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo10 = session.flags;
@@ -745,10 +745,10 @@ public final class AdEventTracker implements AdEventHandler {
                         adTrackingInfo1.adId,
                         adMetadata1.mediaUrl
                 );
-                for (String url : session.flags.urlLists.audioUrls) {
+                for (String url : session.flags.urlLists.impressionUrls) {
                     trackingContext.sendUrl(url);
                 }
-                for (String url : session.flags.urlLists.startUrls) {
+                for (String url : session.flags.urlLists.creativeViewUrls) {
                     trackingContext.sendUrl(url);
                 }
                 for (String url : session.flags.urlLists.videoStartUrls) {
@@ -815,7 +815,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adTrackingInfo.adId,
                         adMetadata.mediaUrl
                 );
-                for (String url : session.flags.urlLists.bannerUrls) {
+                for (String url : session.flags.urlLists.errorUrls) {
                     trackingContext.sendUrl(url);
                 }
             }
@@ -823,10 +823,10 @@ public final class AdEventTracker implements AdEventHandler {
 
 
         AdProperties ad = properties.ad;
-        // Play URLs are sent only when the play tracker reports a change for this time and playing
+        // Resume URLs are sent only when the play tracker reports a change for this time and playing
         // flag.
         if (playStateTracker.trackPlaybackChange(ad.time, ad.isPlaying)) {
-            for (String url : session.flags.urlLists.playUrls) {
+            for (String url : session.flags.urlLists.resumeUrls) {
                 trackingContext.sendUrl(url);
             }
         }

@@ -181,17 +181,17 @@ public final class AdPlaybackController implements PlayerStateObserver {
 
                 MediaUrlLists mediaUrlLists = adInfo.urlLists;
                 TrackingEvents trackingEvents = ad.tracking;
-                mediaUrlLists.audioUrls = trackingEvents.impressions;
-                mediaUrlLists.bannerUrls = trackingEvents.errors;
+                mediaUrlLists.impressionUrls = trackingEvents.impressions;
+                mediaUrlLists.errorUrls = trackingEvents.errors;
                 mediaUrlLists.clickUrls = trackingEvents.clickTrackings;
-                mediaUrlLists.startUrls = trackingEvents.creativeViews;
+                mediaUrlLists.creativeViewUrls = trackingEvents.creativeViews;
                 mediaUrlLists.videoStartUrls = trackingEvents.starts;
                 mediaUrlLists.firstQuartileUrls = trackingEvents.firstQuartiles;
                 mediaUrlLists.midpointUrls = trackingEvents.midpoints;
                 mediaUrlLists.thirdQuartileUrls = trackingEvents.thirdQuartiles;
                 mediaUrlLists.completeUrls = trackingEvents.completes;
                 mediaUrlLists.pauseUrls = trackingEvents.pauses;
-                mediaUrlLists.playUrls = trackingEvents.resumes;
+                mediaUrlLists.resumeUrls = trackingEvents.resumes;
                 mediaUrlLists.muteUrls = trackingEvents.mutes;
                 mediaUrlLists.unmuteUrls = trackingEvents.unmutes;
                 mediaUrlLists.skipUrls = trackingEvents.skips;

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 public final class MediaUrlLists {
 
     @NonNull
-    public String[] audioUrls = new String[0];
+    public String[] impressionUrls = new String[0];
     @NonNull
-    public String[] bannerUrls = new String[0];
+    public String[] errorUrls = new String[0];
     @NonNull
     public String[] clickUrls = new String[0];
     @NonNull
-    public String[] startUrls = new String[0];
+    public String[] creativeViewUrls = new String[0];
     @NonNull
     public String[] videoStartUrls = new String[0];
     @NonNull
@@ -29,7 +29,7 @@ public final class MediaUrlLists {
     @NonNull
     public String[] pauseUrls = new String[0];
     @NonNull
-    public String[] playUrls = new String[0];
+    public String[] resumeUrls = new String[0];
     @NonNull
     public String[] muteUrls = new String[0];
     @NonNull

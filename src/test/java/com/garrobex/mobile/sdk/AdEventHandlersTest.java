@@ -73,9 +73,9 @@ public class AdEventHandlersTest {
         flags.adMetadata.format = "vast";
         flags.adMetadata.advertiser = "1-1";
         MediaUrlLists urls = flags.urlLists;
-        urls.audioUrls = new String[] {base + "/pixel/impression"};
-        urls.bannerUrls = new String[] {base + "/pixel/error"};
-        urls.startUrls = new String[] {base + "/pixel/creativeView"};
+        urls.impressionUrls = new String[] {base + "/pixel/impression"};
+        urls.errorUrls = new String[] {base + "/pixel/error"};
+        urls.creativeViewUrls = new String[] {base + "/pixel/creativeView"};
         urls.videoStartUrls = new String[] {base + "/pixel/start"};
         urls.firstQuartileUrls = new String[] {base + "/pixel/firstQuartile"};
         urls.midpointUrls = new String[] {base + "/pixel/midpoint"};
