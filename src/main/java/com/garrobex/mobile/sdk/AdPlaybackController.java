@@ -160,7 +160,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
                         playbackState.maintainAspectRatio = closest.maintainAspectRatio;
                         // Gives each ad playback a distinct id.
                         playbackState.adId = UUID.randomUUID().toString();
-                        playbackState.track = ad.adData;
+                        playbackState.skipOffset = ad.skipOffset;
                     } else if (closest.type == MediaFile.MediaType.VPAID_JS) {
                         PlayerSession session2 = player.modelHolder.session;
                         session2.state = PlayerSession.State.VPAID;
@@ -246,9 +246,9 @@ public final class AdPlaybackController implements PlayerStateObserver {
             int space = width * height;
             double closestSpace = Double.MAX_VALUE;
             MediaFile closest = null;
-            boolean isVpaidSupported = ad.isSupported();
+            boolean needsVpaid = ad.needsVpaid();
             for (MediaFile creative : creatives) {
-                if (!isVpaidSupported && creative.type == MediaFile.MediaType.VPAID_JS) continue;
+                if (!needsVpaid && creative.type == MediaFile.MediaType.VPAID_JS) continue;
                 int creativeArea = creative.width * creative.height;
                 double diff = Math.abs(space - creativeArea);
                 if (diff < closestSpace) {

@@ -40,7 +40,7 @@ public final class PlaybackState {
      */
     public boolean isFullscreen, isPlaying, isVisible = true, isEnabled = true;
     @Nullable
-    public Offset track;
+    public Offset skipOffset;
     public long startTimeMs;
     public long durationMs;
     @Nullable

@@ -23,7 +23,7 @@ public final class VastAd {
     @Nullable public final String adParameters;
     @NonNull public final AdExtension[] extensions;
     @NonNull public AdMetadata metadata = new AdMetadata();
-    @NonNull public Offset adData;
+    @NonNull public Offset skipOffset;
     
     public VastAd(@NonNull final String adId,
            @Nullable final String nextUrl,
@@ -47,7 +47,7 @@ public final class VastAd {
            @Nullable final String clickThroughUrl,
            @Nullable final String adParameters,
            @NonNull final AdExtension[] extensions,
-           @NonNull final Offset adData) {
+           @NonNull final Offset skipOffset) {
         this.adId = adId;
         this.creatives = creatives;
         this.trackingEntries = trackingEntries;
@@ -56,7 +56,7 @@ public final class VastAd {
         this.clickThroughUrl = clickThroughUrl;
         this.adParameters = adParameters;
         this.extensions = extensions;
-        this.adData = adData;
+        this.skipOffset = skipOffset;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class VastAd {
         System.arraycopy(target.extensions, 0, extensions, this.extensions.length, target.extensions.length);
         VastAd combined;
         // A target with creatives ends the chain, so the result takes the target's creatives and
-        // adData. Otherwise the result stays a wrapper with the target's nextUrl, so the chain can
+        // skipOffset. Otherwise the result stays a wrapper with the target's nextUrl, so the chain can
         // go on.
         if (target.creatives.length > 0) {
             combined = new VastAd(target.adId,
@@ -87,7 +87,7 @@ public final class VastAd {
                     target.clickThroughUrl,
                     target.adParameters,
                     extensions,
-                    target.adData);
+                    target.skipOffset);
         } else {
             combined = new VastAd(target.adId, target.nextUrl, trackingEvents, trackingEntries, extensions);
         }
@@ -101,7 +101,7 @@ public final class VastAd {
      * True when any creative is VPAID_JS, so the ad needs VPAID support; false when there are no
      * creatives or only MP4 ones.
      */
-    public final boolean isSupported() {
+    public final boolean needsVpaid() {
         if (creatives.length == 0) {
             return false;
         }

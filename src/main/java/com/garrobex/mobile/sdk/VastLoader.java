@@ -89,7 +89,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
                               @Nullable final String url) {
         final AdFetcher.ResponseCallback callback = new AdFetcher.ResponseCallback() {
             @Override public final void onResponse(@NonNull final VastAd vastAd, final long time) {
-                if (!vastAd.isSupported() || vpaidAllowed) {
+                if (!vastAd.needsVpaid() || vpaidAllowed) {
                     processResponse(adLoadResult, vastAd, time);
                 } else {
                     fail(adLoadResult, new Exception("VPAID is not allowed"), time);
@@ -189,7 +189,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
         final long time = System.currentTimeMillis();
         try {
             final VastAd vastAd = VastParser.parse(adLoadResult.source.vastXml);
-            if (!vastAd.isSupported() || vpaidAllowed) {
+            if (!vastAd.needsVpaid() || vpaidAllowed) {
                 processResponse(adLoadResult, vastAd, System.currentTimeMillis() - time);
             } else {
                 throw new Exception("VPAID is not allowed");

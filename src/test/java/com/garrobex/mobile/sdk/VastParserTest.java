@@ -47,7 +47,7 @@ public class VastParserTest {
         assertEquals(2, ad.trackingEntries.size());
         assertEquals(Long.valueOf(10_000), ad.trackingEntries.get(0).tracker.millis);
         assertEquals(Integer.valueOf(25), ad.trackingEntries.get(1).tracker.percent);
-        assertEquals(Long.valueOf(5_000), ad.adData.millis);
+        assertEquals(Long.valueOf(5_000), ad.skipOffset.millis);
         assertEquals("http://advertiser/landing", ad.clickThroughUrl);
         assertEquals("{\"a\":1}", ad.adParameters);
     }
@@ -70,7 +70,7 @@ public class VastParserTest {
         assertArrayEquals(new String[] {"http://t/imp-wr", "http://t/imp-in"}, ad.tracking.impressions);
         assertArrayEquals(new String[] {"http://t/start-wr", "http://t/start-in"}, ad.tracking.starts);
         assertEquals("http://advertiser/landing", ad.clickThroughUrl);
-        assertEquals(Long.valueOf(5_000), ad.adData.millis);
+        assertEquals(Long.valueOf(5_000), ad.skipOffset.millis);
         assertSame(wrapper.metadata, ad.metadata);
     }
 
