@@ -209,10 +209,10 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 adInfo.videoInfos = new AdVideoInfo[ad.extensions.length];
                 for (int i = 0; i < ad.extensions.length; i++) {
                     AdVideoInfo adVideoInfo = new AdVideoInfo();
-                    adVideoInfo.title = ad.extensions[i].vendor;
-                    adVideoInfo.description = ad.extensions[i].parameters;
+                    adVideoInfo.vendor = ad.extensions[i].vendor;
+                    adVideoInfo.parameters = ad.extensions[i].parameters;
                     adVideoInfo.url = ad.extensions[i].url;
-                    adVideoInfo.mediaUrls = ad.extensions[i].trackingUrl;
+                    adVideoInfo.notExecutedUrls = ad.extensions[i].trackingUrl;
                     adInfo.videoInfos[i] = adVideoInfo;
                 }
 

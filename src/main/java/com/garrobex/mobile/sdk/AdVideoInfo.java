@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * url and mediaUrls are marked non-null but are not set here, so whoever creates an instance must
+ * url and notExecutedUrls are marked non-null but are not set here, so whoever creates an instance must
  * fill them.
  */
 public final class AdVideoInfo {
@@ -12,7 +12,7 @@ public final class AdVideoInfo {
     @NonNull
     public String url;
     @Nullable
-    public String title, description;
+    public String vendor, parameters;
     @NonNull
-    public String[] mediaUrls;
+    public String[] notExecutedUrls;
 }

@@ -93,14 +93,14 @@ public final class OmAdObserver implements AdEventHandler {
                 sessionFactory.startSession(videoInfos, omScript);
             } catch (IllegalStateException | IllegalArgumentException error) {
                 // Either exception from startSession ends setup for this ad. The listener gets the
-                // message, and every media URL of every video info is sent with [REASON] replaced
-                // by 3.
+                // message, and every not-executed URL of every video info is sent with [REASON]
+                // replaced by 3.
                 sessionStarted = true;
                 if (listener != null) {
                     listener.trackStart(model.flags.adInfo.adUnitId, error.getMessage());
                     for (int index = 0; index < model.flags.videoInfos.length; index++) {
-                        for (int i = 0; i < model.flags.videoInfos[index].mediaUrls.length; i++) {
-                            String url = model.flags.videoInfos[index].mediaUrls[i].replace("[REASON]", "3");
+                        for (int i = 0; i < model.flags.videoInfos[index].notExecutedUrls.length; i++) {
+                            String url = model.flags.videoInfos[index].notExecutedUrls[i].replace("[REASON]", "3");
                             listener.dispatcher.dispatch(url, listener.responseHandler, listener.errorHandler);
                         }
                     }

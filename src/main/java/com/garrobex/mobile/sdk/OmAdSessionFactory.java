@@ -43,15 +43,15 @@ public final class OmAdSessionFactory implements AdSessionFactory {
         final List<VerificationScript> verificationScripts = new ArrayList<>();
         for (AdVideoInfo videoInfo : videoInfos) {
             URL url = UrlUtil.toUrl(videoInfo.url);
-            String vendorKey = videoInfo.title;
+            String vendorKey = videoInfo.vendor;
             VerificationScript verificationScript;
-            // An untitled video info yields a script with only its URL. A titled one also passes
-            // the title, plus the description as parameters when that is non-null.
+            // A video info without a vendor yields a script with only its URL. One with a vendor
+            // also passes the vendor, plus the parameters when they are non-null.
             if (vendorKey == null) {
                 Assert.checkNotNull(url, "ResourceURL is null");
                 verificationScript = new VerificationScript(null, url, null);
             } else {
-                String parameters = videoInfo.description;
+                String parameters = videoInfo.parameters;
                 Assert.checkNotNullOrEmpty(vendorKey, "VendorKey is null or empty");
                 Assert.checkNotNull(url, "ResourceURL is null");
                 if (parameters == null) {

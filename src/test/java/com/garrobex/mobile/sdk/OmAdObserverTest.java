@@ -49,9 +49,9 @@ public class OmAdObserverTest {
         PlayerSession session = new PlayerSession(model, "http://127.0.0.1/content.mp4");
         AdVideoInfo verification = new AdVideoInfo();
         verification.url = "http://127.0.0.1/verification.js";
-        verification.title = "vendor";
-        verification.description = "{\"check\":1}";
-        verification.mediaUrls = new String[0];
+        verification.vendor = "vendor";
+        verification.parameters = "{\"check\":1}";
+        verification.notExecutedUrls = new String[0];
         session.flags.videoInfos = new AdVideoInfo[] {verification};
         return session;
     }
