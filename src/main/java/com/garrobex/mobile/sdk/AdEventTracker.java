@@ -301,12 +301,12 @@ public final class AdEventTracker implements AdEventHandler {
             }
             // newItemsSince yields just the events added since the previous call, so an event
             // already handled is not dispatched again.
-            List<AdState.AdEvent> newEvents = eventMapper.newItemsSince(session.timers.events);
+            List<AdState.AdEvent> newEvents = eventMapper.newItemsSince(session.vpaidState.events);
             int currentPlaylistNumber = properties.playlist.currentIndex;
             for (AdState.AdEvent event : newEvents) {
                 switch (event) {
                     case AdVolumeChange:
-                        if (session.timers.muted) {
+                        if (session.vpaidState.muted) {
                             for (String url : session.flags.urlLists.muteUrls) {
                                 trackingContext.sendUrl(url);
                             }
@@ -579,7 +579,7 @@ public final class AdEventTracker implements AdEventHandler {
                     }
                 }
                 if (progress == null) {
-                    AdState timers = session.timers;
+                    AdState timers = session.vpaidState;
                     // With a zero or negative duration, progress stays null instead of dividing by
                     // it.
                     if (timers.duration > 0) {
@@ -592,7 +592,7 @@ public final class AdEventTracker implements AdEventHandler {
                 if (timeTracker.shouldShowAd(
                         System.currentTimeMillis(),
                         progress,
-                        session.timers.isPlaying,
+                        session.vpaidState.isPlaying,
                         properties.isSessionCompleted,
                         properties.ad.timeoutState,
                         false
@@ -612,7 +612,7 @@ public final class AdEventTracker implements AdEventHandler {
                             metadata.advertiser,
                             flags.adId,
                             timeTracker.timer.elapsed / 1_000f,
-                            (float) session.timers.duration,
+                            (float) session.vpaidState.duration,
                             metadata.mediaUrl);
                 }
             }

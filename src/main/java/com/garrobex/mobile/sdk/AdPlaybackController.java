@@ -164,7 +164,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
                     } else if (closest.type == MediaFile.MediaType.VPAID_JS) {
                         PlayerSession session2 = player.modelHolder.session;
                         session2.state = PlayerSession.State.VPAID;
-                        com.garrobex.mobile.sdk.AdState vpaidState = session2.timers;
+                        com.garrobex.mobile.sdk.AdState vpaidState = session2.vpaidState;
                         vpaidState.scriptUrl = closest.url;
                         vpaidState.clickUrl = ad.clickThroughUrl;
                         vpaidState.adParameters = ad.adParameters;

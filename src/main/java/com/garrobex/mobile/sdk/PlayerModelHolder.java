@@ -40,7 +40,7 @@ public final class PlayerModelHolder {
     }
 
     /**
-     * The player handles the click-through of the VPAID ad (its URL is in session.timers.clickUrl).
+     * The player handles the click-through of the VPAID ad (its URL is in session.vpaidState.clickUrl).
      */
     public void handleClickThrough() {
         session.playbackFlags.isAdClicked = true;
@@ -51,19 +51,19 @@ public final class PlayerModelHolder {
      * start, pause and resume events also tell whether the ad plays.
      */
     public void recordEvent(@NonNull AdState.AdEvent event) {
-        List<AdState.AdEvent> events = new ArrayList<>(session.timers.events);
+        List<AdState.AdEvent> events = new ArrayList<>(session.vpaidState.events);
         events.add(event);
-        session.timers.events = Collections.unmodifiableList(events);
-        if (event == AdState.AdEvent.AdStarted) session.timers.isStarted = true;
-        if (event == AdState.AdEvent.AdStarted || event == AdState.AdEvent.AdResumed) session.timers.isPlaying = true;
-        if (event == AdState.AdEvent.AdPaused) session.timers.isPlaying = false;
+        session.vpaidState.events = Collections.unmodifiableList(events);
+        if (event == AdState.AdEvent.AdStarted) session.vpaidState.isStarted = true;
+        if (event == AdState.AdEvent.AdStarted || event == AdState.AdEvent.AdResumed) session.vpaidState.isPlaying = true;
+        if (event == AdState.AdEvent.AdPaused) session.vpaidState.isPlaying = false;
     }
 
     /**
      * The VPAID ad stopped: it is over.
      */
     public void stopPlayback() {
-        session.timers.isPlaying = false;
-        session.timers.isFinished = true;
+        session.vpaidState.isPlaying = false;
+        session.vpaidState.isFinished = true;
     }
 }

@@ -48,7 +48,7 @@ public final class PlayerSession {
     @NonNull
     public final AdTrackingInfo flags;
     @NonNull
-    public final AdState timers;
+    public final AdState vpaidState;
     /**
      * Starts as a placeholder ad with 0 and an empty string, rather than null.
      */
@@ -80,7 +80,7 @@ public final class PlayerSession {
         this.contentUrl = contentUrl;
         this.position = new PlayerPosition();
         this.playbackFlags = new PlaybackState();
-        this.timers = new AdState();
+        this.vpaidState = new AdState();
         this.flags = new AdTrackingInfo();
         this.playerStateCode = StateCode.INITIAL;
         // Like isAutoplayPending, isLoaded is set from autoplay, so a session without autoplay

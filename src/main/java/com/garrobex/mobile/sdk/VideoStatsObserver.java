@@ -46,7 +46,7 @@ public final class VideoStatsObserver implements AdEventHandler {
         // call also resets the stats.
         if (session.state == PlayerSession.State.VPAID) {
             boolean isPlaying = false;
-            for (Object adEvent : startedStates.newItemsSince(session.timers.events)) {
+            for (Object adEvent : startedStates.newItemsSince(session.vpaidState.events)) {
 
                 // Reset session stats if an ad has started
                 if (adEvent == AdState.AdEvent.AdStarted) {

@@ -22,7 +22,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdCurrentTimeChanged(double currentTime) {
-    state.session.timers.currentTime = currentTime;
+    state.session.vpaidState.currentTime = currentTime;
     player.render();
   }
 
@@ -31,7 +31,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
     // The URL is stored and handled only when the player handles the click, but the event is
     // recorded either way.
     if (playerHandles) {
-      state.session.timers.clickUrl = clickThruUrl;
+      state.session.vpaidState.clickUrl = clickThruUrl;
       state.handleClickThrough();
     }
 
@@ -41,14 +41,14 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdDurationChange(double duration) {
-    state.session.timers.duration = duration;
+    state.session.vpaidState.duration = duration;
     player.render();
   }
 
   @Override
   public final void onAdError() {
     // The error state is set on the model together with the AdError event.
-    state.session.timers.errorState = ErrorState.InternalAdError;
+    state.session.vpaidState.errorState = ErrorState.InternalAdError;
     state.recordEvent(AdEvent.AdError);
     player.render();
   }
@@ -66,7 +66,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onAdNotSupported() {
-    state.session.timers.errorState = ErrorState.AdNotSupported;
+    state.session.vpaidState.errorState = ErrorState.AdNotSupported;
     state.recordEvent(AdEvent.AdNotSupported);
     player.render();
   }
@@ -74,21 +74,21 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
   @Override
   public final void onAdPaused() {
     // Skipping is disabled while paused and re-enabled on start and resume.
-    state.session.timers.skippable = false;
+    state.session.vpaidState.skippable = false;
     state.recordEvent(AdEvent.AdPaused);
     player.render();
   }
 
   @Override
   public final void onAdResumed() {
-    state.session.timers.skippable = true;
+    state.session.vpaidState.skippable = true;
     state.recordEvent(AdEvent.AdResumed);
     player.render();
   }
 
   @Override
   public final void onAdStarted() {
-    state.session.timers.skippable = true;
+    state.session.vpaidState.skippable = true;
     state.recordEvent(AdEvent.AdStarted);
     player.render();
   }
@@ -108,7 +108,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
 
   @Override
   public final void onUniqueEventError(String url) {
-    state.session.timers.mediaUrl = url;
+    state.session.vpaidState.mediaUrl = url;
     state.recordEvent(AdEvent.UniqueEventError);
     player.render();
   }
@@ -128,7 +128,7 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
   @Override
   public final void onAdVolumeChange(double volume) {
     // The muted flag is true exactly when the reported volume is 0.
-    state.session.timers.muted = volume == 0;
+    state.session.vpaidState.muted = volume == 0;
     state.recordEvent(AdEvent.AdVolumeChange);
     player.render();
   }

@@ -255,7 +255,7 @@ public class PlayerTest {
             bridge.handleMessage("{\"name\": \"" + event + "\", \"value\": \"\"}");
         }
         idle();
-        AdState vpaid = player.modelHolder.session.timers;
+        AdState vpaid = player.modelHolder.session.vpaidState;
         assertTrue(vpaid.isStarted && vpaid.isPlaying);
         assertEquals(Arrays.asList(AdState.AdEvent.AdStarted, AdState.AdEvent.AdImpression, AdState.AdEvent.AdVideoStart,
                 AdState.AdEvent.AdVideoComplete), vpaid.events);

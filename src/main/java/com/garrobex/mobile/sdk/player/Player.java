@@ -99,7 +99,7 @@ public final class Player {
     public Properties getProperties() {
         PlayerSession session = modelHolder.session;
         PlaybackState adFlags = session.playbackFlags;
-        AdState vpaid = session.timers;
+        AdState vpaid = session.vpaidState;
         boolean showsAd = viewState == Properties.ViewState.Ad;
 
         Properties p = new Properties();
@@ -191,7 +191,7 @@ public final class Player {
 
     private void renderVpaid(@NonNull Properties properties) {
         if (vpaidRenderer == null) return;
-        AdState vpaid = modelHolder.session.timers;
+        AdState vpaid = modelHolder.session.vpaidState;
         VpaidAdRenderer.ViewModel model = new VpaidAdRenderer.ViewModel();
         // A finished ad is let go.
         model.url = vpaid.isFinished ? null : properties.vpaidAd.url;
@@ -241,9 +241,9 @@ public final class Player {
         adFlags.isAdClicked = false;
         adFlags.errorState = null;
         adFlags.adTimeout = null;
-        session.timers.scriptUrl = null;
-        session.timers.isPlaying = false;
-        session.timers.errorState = null;
+        session.vpaidState.scriptUrl = null;
+        session.vpaidState.isPlaying = false;
+        session.vpaidState.errorState = null;
         updateState();
     }
 
