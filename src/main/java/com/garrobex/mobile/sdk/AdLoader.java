@@ -35,13 +35,13 @@ public abstract class AdLoader<Ad, Source> {
   }
 
   /**
-   * AdQueue calls begin before loading each batch, pause on cancel, stop after batches arrive, and
-   * reset once a batch finishes.
+   * AdQueue calls begin before loading each batch, cancel on cancel, startMaxSearchTimer after
+   * batches arrive, and reset once a batch finishes.
    */
   public abstract void start();
   public abstract void begin();
   public abstract void load(@NonNull AdLoadResult<Ad, Source> result);
-  public abstract void pause();
-  public abstract void stop();
+  public abstract void cancel();
+  public abstract void startMaxSearchTimer();
   public abstract void reset();
 }

@@ -97,7 +97,7 @@ public final class AdQueue<Ad, Source> {
         if (batches != null) {
           queue.addAll(batches);
         }
-        loader.stop();
+        loader.startMaxSearchTimer();
         advance();
       }
       @Override
@@ -130,7 +130,7 @@ public final class AdQueue<Ad, Source> {
 
   public final void cancel() {
     cancelled = true;
-    loader.pause();
+    loader.cancel();
   }
 
   final void deliver(@Nullable AdLoadResult<Ad, Source> results) {
@@ -139,7 +139,7 @@ public final class AdQueue<Ad, Source> {
     } else {
       callbacks.onSourceExhausted();
     }
-    // Every delivery, even an exhausted one, ends the queue by pausing the loader.
+    // Every delivery, even an exhausted one, ends the queue by cancelling the loader.
     cancel();
   }
 

@@ -202,7 +202,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     }
 
     @Override
-    public final void stop() {
+    public final void startMaxSearchTimer() {
         timer.handler.postDelayed(timer.maxSearchTask, timer.maxSearchMillis);
     }
 
@@ -217,7 +217,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     }
 
     @Override
-    public final void pause() {
+    public final void cancel() {
         // Cancels the requests in flight and all three timers.
         reset();
         timer.handler.removeCallbacks(timer.softTimeoutTask);
