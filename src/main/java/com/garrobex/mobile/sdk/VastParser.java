@@ -40,7 +40,7 @@ public final class VastParser {
         List<AdExtension> adExtensionsList = new ArrayList<>();
 
         String nextVastUrl = null;
-        String clickTrackingUrl = null;
+        String clickThroughUrl = null;
         String omSdkJsResource = null;
         String omSdkVerificationParameters = null;
         String vendor = null;
@@ -85,30 +85,30 @@ public final class VastParser {
                     }
                 }
 
-                int verificationEventType = -1;
+                int nestingElement = -1;
 
                 switch (parser.getName()) {
                     case "TrackingEvents":
-                        verificationEventType = 0;
+                        nestingElement = 0;
                         break;
                     case "VideoClicks":
-                        verificationEventType = 1;
+                        nestingElement = 1;
                         break;
                     case "Linear":
-                        verificationEventType = 2;
+                        nestingElement = 2;
                         break;
                     case "InLine":
-                        verificationEventType = 3;
+                        nestingElement = 3;
                         break;
                     case "Wrapper":
-                        verificationEventType = 4;
+                        nestingElement = 4;
                         break;
                     default:
                         break;
 
                 }
 
-                switch (verificationEventType) {
+                switch (nestingElement) {
                     case 0:
                         inTrackingEvents = updateNestingFlag(parser.getEventType(), inTrackingEvents);
                         break;
@@ -218,20 +218,20 @@ public final class VastParser {
 
                                     String mediaUrl = trimToNull(parser.nextText());
 
-                                    int omSdkMediaType = 0;
+                                    int mediaFileType = 0;
 
                                     if ("video/mp4".equals(mediaType)) {
-                                        omSdkMediaType = MediaFile.MediaType.VIDEO_MP4;
+                                        mediaFileType = MediaFile.MediaType.VIDEO_MP4;
                                     } else if ("application/javascript".equals(mediaType) && "VPAID".equals(apiFramework)) {
-                                        omSdkMediaType = MediaFile.MediaType.VPAID_JS;
+                                        mediaFileType = MediaFile.MediaType.VPAID_JS;
                                     }
 
-                                    if (omSdkMediaType != 0 && mediaUrl != null) {
-                                        mediaFiles.add(new MediaFile(mediaUrl, omSdkMediaType, width, height, scalable, maintainAspectRatio));
+                                    if (mediaFileType != 0 && mediaUrl != null) {
+                                        mediaFiles.add(new MediaFile(mediaUrl, mediaFileType, width, height, scalable, maintainAspectRatio));
                                     }
                                 }
-                                if ("ClickThrough".equals(elementName) && clickTrackingUrl == null) {
-                                    clickTrackingUrl = trimToNull(parser.nextText());
+                                if ("ClickThrough".equals(elementName) && clickThroughUrl == null) {
+                                    clickThroughUrl = trimToNull(parser.nextText());
                                 }
 
                             }
@@ -258,7 +258,7 @@ public final class VastParser {
         adExtensions = adExtensionsList.toArray(new AdExtension[0]);
 
         if (!mediaFiles.isEmpty()) {
-            return new VastAd(id, mediaFiles.toArray(new MediaFile[0]), trackings, trackingEntryList, clickTrackingUrl, adParameters, adExtensions, skipOffset);
+            return new VastAd(id, mediaFiles.toArray(new MediaFile[0]), trackings, trackingEntryList, clickThroughUrl, adParameters, adExtensions, skipOffset);
         } else if (!TextUtils.isEmpty(nextVastUrl)) {
             return new VastAd(id, nextVastUrl, trackings, trackingEntryList, adExtensions);
         }
@@ -275,10 +275,10 @@ public final class VastParser {
         eventTrackings.add(url);
     }
 
-    private static boolean updateNestingFlag(int depth, boolean fallback) {
-        if (depth == XmlPullParser.START_TAG) {
+    private static boolean updateNestingFlag(int eventType, boolean fallback) {
+        if (eventType == XmlPullParser.START_TAG) {
             return true;
-        } else if (depth == XmlPullParser.END_TAG) {
+        } else if (eventType == XmlPullParser.END_TAG) {
             return false;
         } else {
             return fallback;
