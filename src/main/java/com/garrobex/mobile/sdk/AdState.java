@@ -29,7 +29,7 @@ public final class AdState {
     @Nullable
     public String scriptUrl;
     @Nullable
-    public String mediaUrl;
+    public String errorName;
     @Nullable
     public String adParameters;
     /**

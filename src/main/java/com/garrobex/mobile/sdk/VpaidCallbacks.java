@@ -107,8 +107,8 @@ public final class VpaidCallbacks implements VpaidAdRenderer.ViewModel.Callbacks
   }
 
   @Override
-  public final void onUniqueEventError(String url) {
-    state.session.vpaidState.mediaUrl = url;
+  public final void onUniqueEventError(String errorName) {
+    state.session.vpaidState.errorName = errorName;
     state.recordEvent(AdEvent.UniqueEventError);
     player.render();
   }

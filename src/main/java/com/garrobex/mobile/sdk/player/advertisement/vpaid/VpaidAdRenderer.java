@@ -40,7 +40,7 @@ public interface VpaidAdRenderer {
 
             void onAdVolumeChange(double volume);
 
-            void onUniqueEventError(String url);
+            void onUniqueEventError(String errorName);
 
             void onAdError();
 
