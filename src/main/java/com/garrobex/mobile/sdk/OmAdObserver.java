@@ -21,7 +21,7 @@ public final class OmAdObserver implements AdEventHandler {
      * Set once setup has been attempted, even if it failed. This stops setup from being retried
      * for the same ad.
      */
-    private boolean sessionStarted = false;
+    private boolean setupAttempted = false;
     @NonNull private ImpressionCheck impressionCheck = new ImpressionCheck();
     @NonNull private ProgressCheck progressCheck = new ProgressCheck();
     @NonNull private LevelTracker quartileCheck = new LevelTracker();
@@ -72,19 +72,19 @@ public final class OmAdObserver implements AdEventHandler {
                 adSession.finish();
                 adSession = null;
             }
-            sessionStarted = false;
+            setupAttempted = false;
             return;
         }
 
         // Initialize Open Measurement session
-        if (adSession == null && !sessionStarted) {
+        if (adSession == null && !setupAttempted) {
             final AdVideoInfo[] videoInfos = model.flags.videoInfos;
             try {
                 final String omScript = model.playbackFlags.omScript;
                 // Without an OM script no session is created. The listener still gets
                 // AdLoadedEvent, and since videoEvents stays null, no OM events follow.
                 if (omScript == null) {
-                    sessionStarted = true;
+                    setupAttempted = true;
                     if (listener != null) {
                         listener.send(new TokenHolder(listener.adUnitId), new AdLoadedEvent());
                     }
@@ -95,7 +95,7 @@ public final class OmAdObserver implements AdEventHandler {
                 // Either exception from startSession ends setup for this ad. The listener gets the
                 // message, and every not-executed URL of every video info is sent with [REASON]
                 // replaced by 3.
-                sessionStarted = true;
+                setupAttempted = true;
                 if (listener != null) {
                     listener.trackStart(model.flags.adInfo.adUnitId, error.getMessage());
                     for (int index = 0; index < model.flags.videoInfos.length; index++) {
@@ -117,7 +117,7 @@ public final class OmAdObserver implements AdEventHandler {
                 // returns without starting the session, and no OM events go to it.
                 adSession.registerAdView(view);
             } catch (IllegalArgumentException error) {
-                sessionStarted = true;
+                setupAttempted = true;
                 videoEvents = null;
                 adEvents = null;
                 if (listener != null) {
