@@ -149,9 +149,8 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 MediaFile closest = getClosest(ad, width, height);
                 if (closest != null) {
                     if (closest.type == MediaFile.MediaType.VIDEO_MP4) {
-                        PlayerSession session1 = player.modelHolder.session;
-                        session1.state = PlayerSession.State.VIDEO;
-                        PlaybackState playbackState = session1.playbackFlags;
+                        session.state = PlayerSession.State.VIDEO;
+                        PlaybackState playbackState = session.playbackFlags;
                         playbackState.errorState = null;
                         playbackState.contentUrl = closest.url;
                         playbackState.clickThroughUrl = ad.clickThroughUrl;
@@ -162,16 +161,15 @@ public final class AdPlaybackController implements PlayerStateObserver {
                         playbackState.adId = UUID.randomUUID().toString();
                         playbackState.skipOffset = ad.skipOffset;
                     } else if (closest.type == MediaFile.MediaType.VPAID_JS) {
-                        PlayerSession session2 = player.modelHolder.session;
-                        session2.state = PlayerSession.State.VPAID;
-                        com.garrobex.mobile.sdk.AdState vpaidState = session2.vpaidState;
+                        session.state = PlayerSession.State.VPAID;
+                        com.garrobex.mobile.sdk.AdState vpaidState = session.vpaidState;
                         vpaidState.scriptUrl = closest.url;
                         vpaidState.clickUrl = ad.clickThroughUrl;
                         vpaidState.adParameters = ad.adParameters;
                         vpaidState.isStarted = false;
                         vpaidState.isFinished = false;
                         // The VPAID ad starts at the session volume.
-                        vpaidState.volume = session2.volume;
+                        vpaidState.volume = session.volume;
                     }
                 }
 
