@@ -54,7 +54,7 @@ public final class AdEventTracker implements AdEventHandler {
      * type, content key and mute flag.
      */
     private void firePixelsOnPlay(PlayerSession session) {
-        if (startPixelState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+        if (startPixelState.updateActive(session.contentType, session.playbackFlags.mediaUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.muteUrls) {
                 trackingContext.sendUrl(url);
             }
@@ -66,7 +66,7 @@ public final class AdEventTracker implements AdEventHandler {
      * same three inputs.
      */
     private void firePixelsOnPause(PlayerSession session) {
-        if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+        if (pausePixelState.isFinishTransition(session.contentType, session.playbackFlags.mediaUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.unmuteUrls) {
                 trackingContext.sendUrl(url);
             }

@@ -152,7 +152,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
                         session.state = PlayerSession.State.VIDEO;
                         PlaybackState playbackState = session.playbackFlags;
                         playbackState.errorState = null;
-                        playbackState.contentUrl = closest.url;
+                        playbackState.mediaUrl = closest.url;
                         playbackState.clickThroughUrl = ad.clickThroughUrl;
                         playbackState.isFinished = false;
                         playbackState.scalable = closest.scalable;

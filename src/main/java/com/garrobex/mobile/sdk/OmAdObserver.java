@@ -278,14 +278,14 @@ public final class OmAdObserver implements AdEventHandler {
         }
 
         // Track player muted event
-        if (volumeMuteCheck.updateActive(model.contentType, model.playbackFlags.contentUrl, model.isMuted)) {
+        if (volumeMuteCheck.updateActive(model.contentType, model.playbackFlags.mediaUrl, model.isMuted)) {
             // Mute and unmute are reported as volume 0 and 1, matching the binary player volume
             // above.
             videoEvents.volumeChange(0.0F);
         }
 
         // Track player unmuted event
-        if (volumeUnmuteCheck.isFinishTransition(model.contentType, model.playbackFlags.contentUrl, model.isMuted)) {
+        if (volumeUnmuteCheck.isFinishTransition(model.contentType, model.playbackFlags.mediaUrl, model.isMuted)) {
             videoEvents.volumeChange(1.0F);
         }
     }

@@ -14,7 +14,7 @@ public final class PlaybackState {
     @Nullable
     public String adTitle;
     @Nullable
-    public String contentUrl;
+    public String mediaUrl;
     @Nullable
     public String clickThroughUrl;
     /**

@@ -134,8 +134,8 @@ public final class Player {
         ad.errorState = adFlags.errorState;
         ad.timeoutState = adFlags.adTimeout;
         ad.isAdClicked = adFlags.isAdClicked;
-        if (session.state == PlayerSession.State.VIDEO && adFlags.contentUrl != null && !adFlags.isFinished) {
-            ad.url = adFlags.contentUrl;
+        if (session.state == PlayerSession.State.VIDEO && adFlags.mediaUrl != null && !adFlags.isFinished) {
+            ad.url = adFlags.mediaUrl;
             ad.targetUrl = adFlags.clickThroughUrl;
             ad.time = time(adFlags.adPlayer);
             ad.shouldPlay = showsAd;
@@ -235,7 +235,7 @@ public final class Player {
     public void stopAd() {
         PlayerSession session = modelHolder.session;
         PlaybackState adFlags = session.playbackFlags;
-        adFlags.contentUrl = null;
+        adFlags.mediaUrl = null;
         adFlags.adPlayer = null;
         adFlags.isPlaying = false;
         adFlags.isAdClicked = false;
