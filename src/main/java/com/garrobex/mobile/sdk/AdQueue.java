@@ -133,9 +133,9 @@ public final class AdQueue<Ad, Source> {
     loader.cancel();
   }
 
-  final void deliver(@Nullable AdLoadResult<Ad, Source> results) {
-    if (results != null && results.ad != null) {
-      callbacks.onAdReady(results.ad);
+  final void deliver(@Nullable AdLoadResult<Ad, Source> result) {
+    if (result != null && result.ad != null) {
+      callbacks.onAdReady(result.ad);
     } else {
       callbacks.onSourceExhausted();
     }

@@ -241,10 +241,10 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
      */
     final void fail(@NonNull AdLoadResult<VastAd, AdMetadata> adLoadResult,
                     @NonNull Exception exception,
-                    long currentTimeMillis) {
+                    long loadTimeMillis) {
         adLoadResult.ad = null;
         adLoadResult.error = exception;
-        adLoadResult.loadTimeMillis = currentTimeMillis;
+        adLoadResult.loadTimeMillis = loadTimeMillis;
         adLoadResult.state = AdLoadResult.LoadState.LOADED;
         for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
             callback.onAdFetched(adLoadResult);
