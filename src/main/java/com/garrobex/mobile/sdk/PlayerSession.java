@@ -104,7 +104,7 @@ public final class PlayerSession {
          * Returns a copy, so callers cannot change the stored values.
          */
         public static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         protected State() {
@@ -127,7 +127,7 @@ public final class PlayerSession {
          * Returns a copy, so callers cannot change the stored values.
          */
         public static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         protected ContentStateEnum() {
