@@ -17,8 +17,8 @@ public final class Base64Utils {
     static String decodeBase64(final String base64) {
         String decoded = null;
         try {
-            // Flag 0 is Base64.DEFAULT. The decoded bytes are read as UTF-8.
-            decoded = new String(Base64.decode(base64, 0), "UTF-8");
+            // The decoded bytes are read as UTF-8.
+            decoded = new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // an undecodable value yields null
         }
