@@ -54,7 +54,7 @@ public final class AdEventTracker implements AdEventHandler {
      * type, content key and mute flag.
      */
     private void sendMuteUrls(PlayerSession session) {
-        if (muteState.updateActive(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+        if (muteState.updateActive(session.contentType, session.playbackFlags.mediaUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.muteUrls) {
                 reporter.sendUrl(url);
             }
@@ -66,7 +66,7 @@ public final class AdEventTracker implements AdEventHandler {
      * same three inputs.
      */
     private void sendUnmuteUrls(PlayerSession session) {
-        if (unmuteState.isFinishTransition(session.contentType, session.playbackFlags.contentUrl, session.isMuted)) {
+        if (unmuteState.isFinishTransition(session.contentType, session.playbackFlags.mediaUrl, session.isMuted)) {
             for (String url : session.flags.urlLists.unmuteUrls) {
                 reporter.sendUrl(url);
             }
@@ -92,7 +92,7 @@ public final class AdEventTracker implements AdEventHandler {
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata2 metadata = request.metadata;
+                    AdTrackingMetadata metadata = request.metadata;
                     TrackingParams.AdEngineRequest engineRequest = new TrackingParams.AdEngineRequest();
                     TrackingParams.addParam(engineRequest.params, "app_id", reporter.appId);
                     TrackingParams.addParam(engineRequest.params, "bcid", reporter.bcid);
@@ -162,7 +162,7 @@ public final class AdEventTracker implements AdEventHandler {
                 }
                 if (shouldTrack) {
                     int currentIndex = properties.playlist.currentIndex;
-                    AdMetadata2 metadata = request.metadata;
+                    AdTrackingMetadata metadata = request.metadata;
                     Exception error = request.exception;
                     String result;
                     // Outcome reported as "ar": no error gives "yes", a SocketTimeoutException
@@ -267,7 +267,7 @@ public final class AdEventTracker implements AdEventHandler {
                     reporter.sendUrl(url);
                 }
                 AdTrackingInfo flags = session.flags;
-                AdMetadata2 metadata = flags.adMetadata;
+                AdTrackingMetadata metadata = flags.adMetadata;
                 ViewportProperties viewport = properties.viewport;
                 reporter.sendAdSkipped(
                         properties.playlist.currentIndex,
@@ -299,12 +299,12 @@ public final class AdEventTracker implements AdEventHandler {
             }
             // newItemsSince yields just the events added since the previous call, so an event
             // already handled is not dispatched again.
-            List<AdState.AdEvent> newEvents = seenVpaidEvents.newItemsSince(session.timers.events);
+            List<AdState.AdEvent> newEvents = seenVpaidEvents.newItemsSince(session.vpaidState.events);
             int currentPlaylistNumber = properties.playlist.currentIndex;
             for (AdState.AdEvent event : newEvents) {
                 switch (event) {
                     case AdVolumeChange:
-                        if (session.timers.muted) {
+                        if (session.vpaidState.muted) {
                             for (String url : session.flags.urlLists.muteUrls) {
                                 reporter.sendUrl(url);
                             }
@@ -324,12 +324,12 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo = session.flags;
-                        AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                        AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                         ViewportProperties viewportProperties1 = properties.viewport;
                         reporter.sendAdFinished(currentPlaylistNumber, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                         break;
                     case AdResumed:
-                        for (String url : session.flags.urlLists.playUrls) {
+                        for (String url : session.flags.urlLists.resumeUrls) {
                             reporter.sendUrl(url);
                         }
                         break;
@@ -338,7 +338,7 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo2 = session.flags;
-                        AdMetadata2 adMetadata2 = adTrackingInfo2.adMetadata;
+                        AdTrackingMetadata adMetadata2 = adTrackingInfo2.adMetadata;
                         ViewportProperties viewportProperties2 = properties.viewport;
                         reporter.sendAdQuartile(properties.playlist.currentIndex, adMetadata2.format, adMetadata2.advertiser, adMetadata2.category, adMetadata2.clickUrl, adTrackingInfo2.adType, viewportProperties2.width, viewportProperties2.height, properties.isAutoplay, 1, video.uniqueVideoId, adTrackingInfo2.transactionId, adTrackingInfo2.adId, adMetadata2.mediaUrl);
                         break;
@@ -354,14 +354,14 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         break;
-                    // An impression sends the audio URL list, then both the impression event and
+                    // An impression sends its URL list, then both the impression event and
                     // the creative-view event.
                     case AdImpression:
-                        for (String url : session.flags.urlLists.audioUrls) {
+                        for (String url : session.flags.urlLists.impressionUrls) {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo3 = session.flags;
-                        AdMetadata2 adMetadata3 = adTrackingInfo3.adMetadata;
+                        AdTrackingMetadata adMetadata3 = adTrackingInfo3.adMetadata;
                         ViewportProperties viewportProperties3 = properties.viewport;
                         reporter.sendAdWin(
                                 currentPlaylistNumber,
@@ -379,7 +379,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 adMetadata3.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo4 = session.flags;
-                        AdMetadata2 adMetadata4 = adTrackingInfo4.adMetadata;
+                        AdTrackingMetadata adMetadata4 = adTrackingInfo4.adMetadata;
                         ViewportProperties viewportProperties4 = properties.viewport;
                         reporter.sendAdLoaded(
                                 currentPlaylistNumber,
@@ -415,7 +415,7 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo flags = session.flags;
-                        AdMetadata2 metadata = flags.adMetadata;
+                        AdTrackingMetadata metadata = flags.adMetadata;
                         ViewportProperties viewport = properties.viewport;
                         reporter.sendAdSkipped(
                                 currentPlaylistNumber,
@@ -438,7 +438,7 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo5 = session.flags;
-                        AdMetadata2 adMetadata5 = adTrackingInfo5.adMetadata;
+                        AdTrackingMetadata adMetadata5 = adTrackingInfo5.adMetadata;
                         ViewportProperties viewportProperties5 = properties.viewport;
                         reporter.sendAdQuartile(
                                 properties.playlist.currentIndex, adMetadata5.format,
@@ -467,7 +467,7 @@ public final class AdEventTracker implements AdEventHandler {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo6 = session.flags;
-                        AdMetadata2 adMetadata6 = adTrackingInfo6.adMetadata;
+                        AdTrackingMetadata adMetadata6 = adTrackingInfo6.adMetadata;
                         ViewportProperties viewportProperties6 = properties.viewport;
                         reporter.sendAdQuartile(
                                 properties.playlist.currentIndex,
@@ -485,7 +485,7 @@ public final class AdEventTracker implements AdEventHandler {
                                 adMetadata6.mediaUrl
                         );
                         AdTrackingInfo adTrackingInfo7 = session.flags;
-                        AdMetadata2 adMetadata7 = adTrackingInfo7.adMetadata;
+                        AdTrackingMetadata adMetadata7 = adTrackingInfo7.adMetadata;
                         reporter.sendMrcAdView(
                                 properties.playlist.currentIndex,
                                 adMetadata7.format,
@@ -500,7 +500,7 @@ public final class AdEventTracker implements AdEventHandler {
                         for (String url : session.flags.urlLists.videoStartUrls) {
                             reporter.sendUrl(url);
                         }
-                        AdMetadata2 adMetadata8 = session.flags.adMetadata;
+                        AdTrackingMetadata adMetadata8 = session.flags.adMetadata;
                         reporter.sendAdStartUrl(
                                 adMetadata8.advertiser,
                                 video.uniqueVideoId,
@@ -510,7 +510,7 @@ public final class AdEventTracker implements AdEventHandler {
                         break;
                     case AdScriptLoaded:
                         AdTrackingInfo adTrackingInfo9 = session.flags;
-                        AdMetadata2 adMetadata9 = adTrackingInfo9.adMetadata;
+                        AdTrackingMetadata adMetadata9 = adTrackingInfo9.adMetadata;
                         ViewportProperties viewportProperties8 = properties.viewport;
                         reporter.sendAdStarted(
                                 currentPlaylistNumber,
@@ -529,18 +529,18 @@ public final class AdEventTracker implements AdEventHandler {
                         );
                         break;
                     case AdStarted:
-                        for (String url : session.flags.urlLists.startUrls) {
+                        for (String url : session.flags.urlLists.creativeViewUrls) {
                             reporter.sendUrl(url);
                         }
                         break;
                     // VPAID errors always report the same fixed message with the "load" stage,
                     // whatever error the ad raised.
                     case AdError:
-                        for (String url : session.flags.urlLists.bannerUrls) {
+                        for (String url : session.flags.urlLists.errorUrls) {
                             reporter.sendUrl(url);
                         }
                         AdTrackingInfo adTrackingInfo10 = session.flags;
-                        AdMetadata2 adMetadata10 = adTrackingInfo10.adMetadata;
+                        AdTrackingMetadata adMetadata10 = adTrackingInfo10.adMetadata;
                         reporter.sendAdIssue(
                                 properties.playlist.currentIndex,
                                 adMetadata10.format,
@@ -577,7 +577,7 @@ public final class AdEventTracker implements AdEventHandler {
                     }
                 }
                 if (progress == null) {
-                    AdState timers = session.timers;
+                    AdState timers = session.vpaidState;
                     // With a zero or negative duration, progress stays null instead of dividing by
                     // it.
                     if (timers.duration > 0) {
@@ -590,7 +590,7 @@ public final class AdEventTracker implements AdEventHandler {
                 if (timeTracker.shouldSendViewTime(
                         System.currentTimeMillis(),
                         progress,
-                        session.timers.isPlaying,
+                        session.vpaidState.isPlaying,
                         properties.isSessionCompleted,
                         properties.ad.timeoutState,
                         false
@@ -600,7 +600,7 @@ public final class AdEventTracker implements AdEventHandler {
                     String vid = video1.uniqueVideoId;
                     AdTrackingInfo flags = session.flags;
                     String txid = flags.transactionId;
-                    AdMetadata2 metadata = flags.adMetadata;
+                    AdTrackingMetadata metadata = flags.adMetadata;
                     // Elapsed time is divided by 1000, for example 4500 becomes 4.5. The VPAID
                     // duration is passed through unscaled.
                     reporter.sendAdViewTime(
@@ -610,7 +610,7 @@ public final class AdEventTracker implements AdEventHandler {
                             metadata.advertiser,
                             flags.adId,
                             timeTracker.timer.elapsed / 1_000f,
-                            (float) session.timers.duration,
+                            (float) session.vpaidState.duration,
                             metadata.mediaUrl);
                 }
             }
@@ -633,7 +633,7 @@ public final class AdEventTracker implements AdEventHandler {
                 // lists; any other level gets the progress event alone.
                 for (int quartile : quartileTracker.nextLevels(time.quartile, session.playbackFlags.adId)) {
                     AdTrackingInfo adTrackingInfo = session.flags;
-                    AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                    AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                     ViewportProperties viewportProperties1 = properties.viewport;
                     reporter.sendAdQuartile(properties.playlist.currentIndex, adMetadata.format, adMetadata.advertiser, adMetadata.category, adMetadata.clickUrl, adTrackingInfo.adType, viewportProperties1.width, viewportProperties1.height, properties.isAutoplay, quartile, video.uniqueVideoId, adTrackingInfo.transactionId, adTrackingInfo.adId, adMetadata.mediaUrl);
                     switch (quartile) {
@@ -683,7 +683,7 @@ public final class AdEventTracker implements AdEventHandler {
             )
                     ) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 ViewportProperties viewportProperties1 = properties.viewport;
                 reporter.sendAdStarted(
                         pid,
@@ -701,7 +701,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adMetadata.mediaUrl
                 );
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 reporter.sendAdWin(
                         pid,
@@ -726,7 +726,7 @@ public final class AdEventTracker implements AdEventHandler {
             // -1.0 stands in for "no time properties" when the progress tracker is asked.
             if (progressTracker.check(tracker.adId, time == null ? -1.0 : time.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 reporter.sendAdLoaded(
                         pid,
@@ -743,17 +743,17 @@ public final class AdEventTracker implements AdEventHandler {
                         adTrackingInfo1.adId,
                         adMetadata1.mediaUrl
                 );
-                for (String url : session.flags.urlLists.audioUrls) {
+                for (String url : session.flags.urlLists.impressionUrls) {
                     reporter.sendUrl(url);
                 }
-                for (String url : session.flags.urlLists.startUrls) {
+                for (String url : session.flags.urlLists.creativeViewUrls) {
                     reporter.sendUrl(url);
                 }
                 for (String url : session.flags.urlLists.videoStartUrls) {
                     reporter.sendUrl(url);
                 }
                 AdTrackingInfo adTrackingInfo2 = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo2.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo2.adMetadata;
                 reporter.sendAdStartUrl(adMetadata.advertiser, video1.uniqueVideoId, adMetadata.mediaUrl);
             }
             CompleteCheck completeTracker = adCompleteState;
@@ -761,7 +761,7 @@ public final class AdEventTracker implements AdEventHandler {
             TimeProperties time1 = adProperties.time;
             if (completeTracker.check(tracker1.adId, time1 == null ? -1.0 : time1.progress)) {
                 AdTrackingInfo adTrackingInfo1 = session.flags;
-                AdMetadata2 adMetadata1 = adTrackingInfo1.adMetadata;
+                AdTrackingMetadata adMetadata1 = adTrackingInfo1.adMetadata;
                 ViewportProperties viewportProperties7 = properties.viewport;
                 reporter.sendAdFinished(
                         pid,
@@ -796,7 +796,7 @@ public final class AdEventTracker implements AdEventHandler {
             errorState.lastError = error;
             if (isNew) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 // The error name is the message. CONNECTION_ERROR is reported as a "load" failure
                 // and every other error as a "start" failure.
                 reporter.sendAdIssue(
@@ -813,7 +813,7 @@ public final class AdEventTracker implements AdEventHandler {
                         adTrackingInfo.adId,
                         adMetadata.mediaUrl
                 );
-                for (String url : session.flags.urlLists.bannerUrls) {
+                for (String url : session.flags.urlLists.errorUrls) {
                     reporter.sendUrl(url);
                 }
             }
@@ -821,10 +821,10 @@ public final class AdEventTracker implements AdEventHandler {
 
 
         AdProperties ad = properties.ad;
-        // Play URLs are sent only when the play tracker reports a change for this time and playing
+        // Resume URLs are sent only when the play tracker reports a change for this time and playing
         // flag.
         if (playStateTracker.trackPlaybackChange(ad.time, ad.isPlaying)) {
-            for (String url : session.flags.urlLists.playUrls) {
+            for (String url : session.flags.urlLists.resumeUrls) {
                 reporter.sendUrl(url);
             }
         }
@@ -855,7 +855,7 @@ public final class AdEventTracker implements AdEventHandler {
                 String vid = video3.uniqueVideoId;
                 AdTrackingInfo adTrackingInfo = session.flags;
                 String txid = adTrackingInfo.transactionId;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 // Both elapsed time and ad duration are divided by 1000 here, for example 30000
                 // becomes 30.0.
                 reporter.sendAdViewTime(pid, vid, txid, adMetadata.advertiser, adTrackingInfo.adId, timeTracker.timer.elapsed / 1_000f, ad2.time.duration / 1_000f, adMetadata.mediaUrl);
@@ -919,7 +919,7 @@ public final class AdEventTracker implements AdEventHandler {
             }
             if (shouldTrack) {
                 AdTrackingInfo adTrackingInfo = session.flags;
-                AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+                AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
                 reporter.sendMrcAdView(
                         properties.playlist.currentIndex,
                         adMetadata.format,
@@ -945,7 +945,7 @@ public final class AdEventTracker implements AdEventHandler {
         killedState.lastKilled = killed;
         if (newlyKilled) {
             AdTrackingInfo adTrackingInfo = session.flags;
-            AdMetadata2 adMetadata = adTrackingInfo.adMetadata;
+            AdTrackingMetadata adMetadata = adTrackingInfo.adMetadata;
             ViewportProperties viewportProperties1 = properties.viewport;
             reporter.urlSender.send(reporter.trackingUrl,
                     reporter.buildAdEngineFlowUrl(

@@ -26,22 +26,22 @@ public abstract class AdLoader<Ad, Source> {
   }
 
   public interface AdLoaderCallbacks<Ad,Source> {
-    void onStarted();
+    void onSoftTimeout();
     void onAdFetched(@NonNull AdLoadResult<Ad, Source> result);
-    void onFinished();
-    void onAdPlayed(@NonNull AdLoadResult<Ad, Source> result);
-    void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String errorCode, @Nullable String errorMessage);
-    void onCancelled();
+    void onHardTimeout();
+    void onAdRequested(@NonNull AdLoadResult<Ad, Source> result);
+    void onBatchReady(@Nullable List<List<AdLoadResult<Ad, Source>>> batches, @Nullable String txid, @Nullable String slot);
+    void onMaxSearchTime();
   }
 
   /**
-   * AdQueue calls begin before loading each batch, pause on cancel, stop after batches arrive, and
-   * reset once a batch finishes.
+   * AdQueue calls begin before loading each batch, cancel on cancel, startMaxSearchTimer after
+   * batches arrive, and reset once a batch finishes.
    */
   public abstract void start();
   public abstract void begin();
   public abstract void load(@NonNull AdLoadResult<Ad, Source> result);
-  public abstract void pause();
-  public abstract void stop();
+  public abstract void cancel();
+  public abstract void startMaxSearchTimer();
   public abstract void reset();
 }

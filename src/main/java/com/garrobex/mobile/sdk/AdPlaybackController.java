@@ -28,20 +28,20 @@ public final class AdPlaybackController implements PlayerStateObserver {
     final Player player;
 
     @Nullable
-    AdQueue adTracker;
+    AdQueue adQueue;
 
     @Nullable
-    private final String contentId;
+    private final String fallbackUrl;
     @NonNull
     private final Handler handler = new Handler();
-    private final long startTimeoutMs;
-    private final long startDelayMs;
-    private final long maxShowTimeMs;
+    private final long hardTimeoutMs;
+    private final long softTimeoutMs;
+    private final long maxSearchTimeMs;
 
     @Nullable
     private String adTag;
     @NonNull
-    private AdSeekTracker adObserver;
+    private AdSeekTracker seekTracker;
     private boolean vpaidAllowed;
 
     @Nullable
@@ -49,7 +49,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
     /**
      * Cleared on each new session id, so the next update with shouldPlay starts the preroll once.
      */
-    private boolean needsPreroll = true;
+    private boolean prerollStarted = true;
     /**
      * preRoll marks that no ad is in progress. The preroll path sets midRoll, and a reached
      * midroll sets postRoll.
@@ -79,36 +79,36 @@ public final class AdPlaybackController implements PlayerStateObserver {
     @Nullable
     private String lastUrl;
 
-    public AdPlaybackController(@Nullable String contentId, @NonNull Player player, long startDelayMs, long startTimeoutMs, long maxShowTimeMs, long seekOffsetSeconds) {
-        this.contentId = contentId;
+    public AdPlaybackController(@Nullable String fallbackUrl, @NonNull Player player, long softTimeoutMs, long hardTimeoutMs, long maxSearchTimeMs, long seekOffsetSeconds) {
+        this.fallbackUrl = fallbackUrl;
         this.player = player;
-        this.startTimeoutMs = startTimeoutMs;
-        this.startDelayMs = startDelayMs;
-        this.maxShowTimeMs = maxShowTimeMs;
-        this.adObserver = new AdSeekTracker(player, seekOffsetSeconds);
+        this.hardTimeoutMs = hardTimeoutMs;
+        this.softTimeoutMs = softTimeoutMs;
+        this.maxSearchTimeMs = maxSearchTimeMs;
+        this.seekTracker = new AdSeekTracker(player, seekOffsetSeconds);
     }
 
     /**
-     * Does nothing when the playlist item has no video. Otherwise it replaces adTracker and begins
+     * Does nothing when the playlist item has no video. Otherwise it replaces adQueue and begins
      * loading.
      */
     private void startAd(@NonNull AdInfo ad) {
         if (player.getProperties().playlistItem.video == null) return;
-        adTracker = new AdQueue<>(createAdRequest(ad), adCallbacks);
+        adQueue = new AdQueue<>(createLoader(ad), adCallbacks);
         player.requestAd(ad.url);
-        adTracker.loader.start();
+        adQueue.loader.start();
     }
 
     @NonNull
-    private AdLoader<VastAd, AdMetadata> createAdRequest(@NonNull AdInfo ad) {
-        return new VastLoader(ad.url, contentId, startDelayMs, startTimeoutMs, maxShowTimeMs, vpaidAllowed, handler);
+    private AdLoader<VastAd, AdMetadata> createLoader(@NonNull AdInfo ad) {
+        return new VastLoader(ad.url, fallbackUrl, softTimeoutMs, hardTimeoutMs, maxSearchTimeMs, vpaidAllowed, handler);
     }
 
     /**
      * Removes the current ad from the midrolls so it is not picked again, then resumes content.
      */
     private void resetAdState() {
-        if (currentAd != null) adObserver.removeAd(currentAd);
+        if (currentAd != null) seekTracker.removeAd(currentAd);
         currentAd = null;
         adTag = null;
         adState = AdState.preRoll;
@@ -116,7 +116,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
     }
 
     final void finishAd() {
-        adTracker = null;
+        adQueue = null;
         player.stopAd();
         resetAdState();
     }
@@ -129,7 +129,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         }
 
         @Override
-        public final void onAdLoaded(@NonNull AdLoadResult ad) {
+        public final void onAdRequested(@NonNull AdLoadResult ad) {
             player.onAdRequestState(ad, MediaRequest.RequestState.PENDING);
         }
 
@@ -137,7 +137,7 @@ public final class AdPlaybackController implements PlayerStateObserver {
         public final void onAdReady(@NonNull VastAd ad) {
             // A VAST ad with no creatives ends the ad at once.
             if (ad.creatives.length > 0) {
-                adTracker = null;
+                adQueue = null;
                 Player player = AdPlaybackController.this.player;
                 PlayerSession session = player.modelHolder.session;
 
@@ -149,29 +149,27 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 MediaFile closest = getClosest(ad, width, height);
                 if (closest != null) {
                     if (closest.type == MediaFile.MediaType.VIDEO_MP4) {
-                        PlayerSession session1 = player.modelHolder.session;
-                        session1.state = PlayerSession.State.VIDEO;
-                        PlaybackState playbackState = session1.playbackFlags;
+                        session.state = PlayerSession.State.VIDEO;
+                        PlaybackState playbackState = session.playbackFlags;
                         playbackState.errorState = null;
-                        playbackState.contentUrl = closest.url;
+                        playbackState.mediaUrl = closest.url;
                         playbackState.clickThroughUrl = ad.clickThroughUrl;
                         playbackState.isFinished = false;
                         playbackState.scalable = closest.scalable;
                         playbackState.maintainAspectRatio = closest.maintainAspectRatio;
                         // Gives each ad playback a distinct id.
                         playbackState.adId = UUID.randomUUID().toString();
-                        playbackState.track = ad.adData;
+                        playbackState.skipOffset = ad.skipOffset;
                     } else if (closest.type == MediaFile.MediaType.VPAID_JS) {
-                        PlayerSession session2 = player.modelHolder.session;
-                        session2.state = PlayerSession.State.VPAID;
-                        com.garrobex.mobile.sdk.AdState vpaidState = session2.timers;
+                        session.state = PlayerSession.State.VPAID;
+                        com.garrobex.mobile.sdk.AdState vpaidState = session.vpaidState;
                         vpaidState.scriptUrl = closest.url;
                         vpaidState.clickUrl = ad.clickThroughUrl;
                         vpaidState.adParameters = ad.adParameters;
                         vpaidState.isStarted = false;
                         vpaidState.isFinished = false;
                         // The VPAID ad starts at the session volume.
-                        vpaidState.volume = session2.volume;
+                        vpaidState.volume = session.volume;
                     }
                 }
 
@@ -181,17 +179,17 @@ public final class AdPlaybackController implements PlayerStateObserver {
 
                 MediaUrlLists mediaUrlLists = adInfo.urlLists;
                 TrackingEvents trackingEvents = ad.tracking;
-                mediaUrlLists.audioUrls = trackingEvents.impressions;
-                mediaUrlLists.bannerUrls = trackingEvents.errors;
+                mediaUrlLists.impressionUrls = trackingEvents.impressions;
+                mediaUrlLists.errorUrls = trackingEvents.errors;
                 mediaUrlLists.clickUrls = trackingEvents.clickTrackings;
-                mediaUrlLists.startUrls = trackingEvents.creativeViews;
+                mediaUrlLists.creativeViewUrls = trackingEvents.creativeViews;
                 mediaUrlLists.videoStartUrls = trackingEvents.starts;
                 mediaUrlLists.firstQuartileUrls = trackingEvents.firstQuartiles;
                 mediaUrlLists.midpointUrls = trackingEvents.midpoints;
                 mediaUrlLists.thirdQuartileUrls = trackingEvents.thirdQuartiles;
                 mediaUrlLists.completeUrls = trackingEvents.completes;
                 mediaUrlLists.pauseUrls = trackingEvents.pauses;
-                mediaUrlLists.playUrls = trackingEvents.resumes;
+                mediaUrlLists.resumeUrls = trackingEvents.resumes;
                 mediaUrlLists.muteUrls = trackingEvents.mutes;
                 mediaUrlLists.unmuteUrls = trackingEvents.unmutes;
                 mediaUrlLists.skipUrls = trackingEvents.skips;
@@ -209,24 +207,24 @@ public final class AdPlaybackController implements PlayerStateObserver {
                 adInfo.videoInfos = new AdVideoInfo[ad.extensions.length];
                 for (int i = 0; i < ad.extensions.length; i++) {
                     AdVideoInfo adVideoInfo = new AdVideoInfo();
-                    adVideoInfo.title = ad.extensions[i].vendor;
-                    adVideoInfo.description = ad.extensions[i].parameters;
+                    adVideoInfo.vendor = ad.extensions[i].vendor;
+                    adVideoInfo.parameters = ad.extensions[i].parameters;
                     adVideoInfo.url = ad.extensions[i].url;
-                    adVideoInfo.mediaUrls = ad.extensions[i].trackingUrl;
+                    adVideoInfo.notExecutedUrls = ad.extensions[i].trackingUrl;
                     adInfo.videoInfos[i] = adVideoInfo;
                 }
 
                 AdMetadata adMetadata = ad.metadata;
-                AdMetadata2 adMetadata2 = new AdMetadata2();
-                adInfo.adMetadata = adMetadata2;
-                adMetadata2.id = adMetadata.adId;
-                adMetadata2.advertiser = adMetadata.adSystem;
-                adMetadata2.title = adMetadata.adTitle;
-                adMetadata2.clickUrl = adMetadata.adUrl;
-                adMetadata2.category = adMetadata.adCreative;
-                adMetadata2.format = adMetadata.adType;
-                adMetadata2.description = adMetadata.adPosition;
-                adMetadata2.mediaUrl = adMetadata.adFormat;
+                AdTrackingMetadata trackingMetadata = new AdTrackingMetadata();
+                adInfo.adMetadata = trackingMetadata;
+                trackingMetadata.id = adMetadata.url;
+                trackingMetadata.advertiser = adMetadata.rid;
+                trackingMetadata.title = adMetadata.vastXml;
+                trackingMetadata.clickUrl = adMetadata.adEngineType;
+                trackingMetadata.category = adMetadata.rcid;
+                trackingMetadata.format = adMetadata.vendor;
+                trackingMetadata.description = adMetadata.name;
+                trackingMetadata.mediaUrl = adMetadata.cpm;
 
                 // A single update after every field is set, so observers see the whole ad at once.
                 player.updateState();
@@ -246,9 +244,9 @@ public final class AdPlaybackController implements PlayerStateObserver {
             int space = width * height;
             double closestSpace = Double.MAX_VALUE;
             MediaFile closest = null;
-            boolean isVpaidSupported = ad.isSupported();
+            boolean needsVpaid = ad.needsVpaid();
             for (MediaFile creative : creatives) {
-                if (!isVpaidSupported && creative.type == MediaFile.MediaType.VPAID_JS) continue;
+                if (!needsVpaid && creative.type == MediaFile.MediaType.VPAID_JS) continue;
                 int creativeArea = creative.width * creative.height;
                 double diff = Math.abs(space - creativeArea);
                 if (diff < closestSpace) {
@@ -260,40 +258,40 @@ public final class AdPlaybackController implements PlayerStateObserver {
         }
 
         @Override
-        public final void onError(@Nullable String code, @Nullable String message) {
+        public final void onBundleLoaded(@Nullable String txid, @Nullable String slot) {
             Player player = AdPlaybackController.this.player;
             String adTag = AdPlaybackController.this.adTag;
 
             PlayerModelHolder playerStateHolder = player.modelHolder;
             PlayerSession session = playerStateHolder.session;
-            // Counts every error reported through this callback.
-            session.playbackFlags.errorCount++;
+            // Counts every bundle reported through this callback.
+            session.playbackFlags.bundleCount++;
             AdTrackingInfo adInfo = session.flags;
-            adInfo.transactionId = code;
-            adInfo.errorMessage = message;
+            adInfo.transactionId = txid;
+            adInfo.slot = slot;
             adInfo.adType = adTag;
 
             player.updateState();
         }
 
         @Override
-        public final void onLoadFinished() {
+        public final void onSoftTimeout() {
             player.onAdEvent(AdTrackingInfo.Event.LOAD_FINISHED);
         }
 
         @Override
-        public final void onAdStarted(@NonNull AdLoadResult ad) {
+        public final void onAdFetched(@NonNull AdLoadResult ad) {
             player.onAdRequestState(ad, MediaRequest.RequestState.DONE);
         }
 
         @Override
-        public final void onAdCompleted() {
+        public final void onHardTimeout() {
             player.onAdEvent(AdTrackingInfo.Event.COMPLETED);
         }
 
-        // Finishing all ads reports the same COMPLETED event as a single ad finishing.
+        // The max search time reports the same COMPLETED event as the hard timeout.
         @Override
-        public final void onAllDone() {
+        public final void onMaxSearchTime() {
             player.onAdEvent(AdTrackingInfo.Event.COMPLETED);
         }
     };
@@ -303,36 +301,36 @@ public final class AdPlaybackController implements PlayerStateObserver {
         final VideoProperties video = properties.playlistItem.video;
         if (video == null) return;
         // The seek tracker runs before any ad choice, so handledAds reflects the latest seek.
-        adObserver.onPlayerStateChanged(properties);
+        seekTracker.onPlayerStateChanged(properties);
         AdProperties ad = properties.ad;
 
-        // Kept for the next createAdRequest.
+        // Kept for the next createLoader.
         vpaidAllowed = ad.isVPAIDAllowed;
 
         boolean shouldPlay = properties.shouldPlay;
         // A new session arms the preroll for that session.
         if (!properties.session.id.equals(sessionId)) {
             sessionId = properties.session.id;
-            needsPreroll = false;
+            prerollStarted = false;
         }
 
         // Runs once per session, on the first update with shouldPlay. It returns early, so no
         // other ad logic acts on this update.
-        if (shouldPlay && !needsPreroll) {
-            needsPreroll = true;
+        if (shouldPlay && !prerollStarted) {
+            prerollStarted = true;
 
             // Any ad already in progress is cancelled and stopped before the preroll begins.
             if (adState != AdState.preRoll) {
-                if (adTracker != null) {
-                    adTracker.cancel();
-                    adTracker = null;
+                if (adQueue != null) {
+                    adQueue.cancel();
+                    adQueue = null;
                 }
                 player.stopAd();
                 resetAdState();
             }
 
             // An empty preroll URL means there is no preroll.
-            currentAd = !adObserver.getState().currentAd.url.isEmpty() ? adObserver.getState().currentAd : null;
+            currentAd = !seekTracker.getState().currentAd.url.isEmpty() ? seekTracker.getState().currentAd : null;
 
             if (currentAd != null) {
                 adState = AdState.midRoll;
@@ -388,12 +386,12 @@ public final class AdPlaybackController implements PlayerStateObserver {
         if (time != null && !video.isSeeking) {
             if (adState == AdState.preRoll && currentAd == null) {
                 AdInfo nextAd = null;
-                for (AdInfo candidate : adObserver.getState().adQueue) {
+                for (AdInfo candidate : seekTracker.getState().adQueue) {
                     // Picks the first midroll that is not handled and whose position is reached
                     // once seekOffsetSeconds is added to the current time, so loading can begin
                     // before display.
-                    if (!adObserver.handledAds.contains(candidate) && AdSeekTracker.isTimeReached(candidate.timePosition,
-                            adObserver.player.getProperties().playlistItem.video.time.current + adObserver.seekOffsetSeconds * 1000)) {
+                    if (!seekTracker.handledAds.contains(candidate) && AdSeekTracker.isTimeReached(candidate.timePosition,
+                            seekTracker.player.getProperties().playlistItem.video.time.current + seekTracker.seekOffsetSeconds * 1000)) {
                         nextAd = candidate;
                         break;
                     }

@@ -17,7 +17,7 @@ import java.util.Map;
 public final class AdTrackingInfo {
 
     @Nullable
-    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId, mediaUrl, errorMessage;
+    public String adId, adType, transactionId, creativeId, creativeUrl, mrcId, mediaUrl, slot;
     /**
      * The ad break being played, from its request until content resumes; activeAd is its URL.
      */
@@ -30,7 +30,7 @@ public final class AdTrackingInfo {
     @NonNull
     public MediaUrlLists urlLists = new MediaUrlLists();
     @NonNull
-    public AdMetadata2 adMetadata = new AdMetadata2();
+    public AdTrackingMetadata adMetadata = new AdTrackingMetadata();
     @NonNull
     public final Map<String, MediaRequest> adRequests = new LinkedHashMap<>();
     @NonNull

@@ -14,7 +14,7 @@ public final class PlaybackState {
     @Nullable
     public String adTitle;
     @Nullable
-    public String contentUrl;
+    public String mediaUrl;
     @Nullable
     public String clickThroughUrl;
     /**
@@ -27,7 +27,7 @@ public final class PlaybackState {
      * the ad was clicked and the click is not handled yet.
      */
     public boolean isFinished, isAdClicked, scalable, maintainAspectRatio;
-    public int errorCount;
+    public int bundleCount;
     @Nullable
     public String adId;
     public boolean isAutoplay;
@@ -40,7 +40,7 @@ public final class PlaybackState {
      */
     public boolean isFullscreen, isPlaying, isVisible = true, isEnabled = true;
     @Nullable
-    public Offset track;
+    public Offset skipOffset;
     public long startTimeMs;
     public long durationMs;
     @Nullable

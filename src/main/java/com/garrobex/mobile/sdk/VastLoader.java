@@ -40,17 +40,17 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
         this.timer.listener = new TimeoutTimer.TimeoutListener() {
             @Override public final void onSoftTimeout() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onStarted();
+                    callback.onSoftTimeout();
                 }
             }
             @Override public final void onHardTimeout() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onFinished();
+                    callback.onHardTimeout();
                 }
             }
             @Override public final void onMaxSearchTime() {
                 for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-                    callback.onCancelled();
+                    callback.onMaxSearchTime();
                 }
             }
         };
@@ -89,7 +89,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
                               @Nullable final String url) {
         final AdFetcher.ResponseCallback callback = new AdFetcher.ResponseCallback() {
             @Override public final void onResponse(@NonNull final VastAd vastAd, final long time) {
-                if (!vastAd.isSupported() || vpaidAllowed) {
+                if (!vastAd.needsVpaid() || vpaidAllowed) {
                     processResponse(adLoadResult, vastAd, time);
                 } else {
                     fail(adLoadResult, new Exception("VPAID is not allowed"), time);
@@ -142,15 +142,15 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
                         for (int j = 0, n = adsJSON.length(); j < n; j++) {
                             JSONObject adJSON = adsJSON.getJSONObject(j);
                             final AdMetadata metadata = new AdMetadata();
-                            metadata.adId = adJSON.has("url") ? adJSON.optString("url") : null;
-                            metadata.adTitle = adJSON.has("vastXml") ? adJSON.optString("vastXml") : null;
-                            metadata.adUrl = adJSON.has("adEngineType") ? adJSON.optString("adEngineType") : null;
-                            metadata.adSystem = adJSON.has("rid") ? adJSON.optString("rid") : null;
-                            metadata.adCreative = adJSON.has("rcid") ? adJSON.optString("rcid") : null;
-                            metadata.adType = adJSON.has("vendor") ? adJSON.getString("vendor") : null;
-                            metadata.adPosition = adJSON.has("name") ? adJSON.optString("name") : null;
+                            metadata.url = adJSON.has("url") ? adJSON.optString("url") : null;
+                            metadata.vastXml = adJSON.has("vastXml") ? adJSON.optString("vastXml") : null;
+                            metadata.adEngineType = adJSON.has("adEngineType") ? adJSON.optString("adEngineType") : null;
+                            metadata.rid = adJSON.has("rid") ? adJSON.optString("rid") : null;
+                            metadata.rcid = adJSON.has("rcid") ? adJSON.optString("rcid") : null;
+                            metadata.vendor = adJSON.has("vendor") ? adJSON.getString("vendor") : null;
+                            metadata.name = adJSON.has("name") ? adJSON.optString("name") : null;
                             // "cpm" is Base64 text and is stored decoded.
-                            metadata.adFormat = adJSON.has("cpm") ? Base64Utils.decodeBase64(adJSON.optString("cpm")) : null;
+                            metadata.cpm = adJSON.has("cpm") ? Base64Utils.decodeBase64(adJSON.optString("cpm")) : null;
 
                             arr.add(new AdLoadResult<>(metadata));
                         }
@@ -178,18 +178,18 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     @Override
     public final void load(@NonNull final AdLoadResult<VastAd, AdMetadata> adLoadResult) {
         for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
-            callback.onAdPlayed(adLoadResult);
+            callback.onAdRequested(adLoadResult);
         }
-        // With no text in source.adTitle, the ad is fetched from source.adId. Otherwise adTitle is
+        // With no text in source.vastXml, the ad is fetched from source.url. Otherwise vastXml is
         // parsed in place, with no request.
-        if (TextUtils.isEmpty(adLoadResult.source.adTitle)) {
-            fetchWrapper(adLoadResult, adLoadResult.source.adId);
+        if (TextUtils.isEmpty(adLoadResult.source.vastXml)) {
+            fetchWrapper(adLoadResult, adLoadResult.source.url);
             return;
         }
         final long time = System.currentTimeMillis();
         try {
-            final VastAd vastAd = VastParser.parse(adLoadResult.source.adTitle);
-            if (!vastAd.isSupported() || vpaidAllowed) {
+            final VastAd vastAd = VastParser.parse(adLoadResult.source.vastXml);
+            if (!vastAd.needsVpaid() || vpaidAllowed) {
                 processResponse(adLoadResult, vastAd, System.currentTimeMillis() - time);
             } else {
                 throw new Exception("VPAID is not allowed");
@@ -202,7 +202,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     }
 
     @Override
-    public final void stop() {
+    public final void startMaxSearchTimer() {
         timer.handler.postDelayed(timer.maxSearchTask, timer.maxSearchMillis);
     }
 
@@ -217,7 +217,7 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
     }
 
     @Override
-    public final void pause() {
+    public final void cancel() {
         // Cancels the requests in flight and all three timers.
         reset();
         timer.handler.removeCallbacks(timer.softTimeoutTask);
@@ -241,10 +241,10 @@ public final class VastLoader extends AdLoader<VastAd, AdMetadata> {
      */
     final void fail(@NonNull AdLoadResult<VastAd, AdMetadata> adLoadResult,
                     @NonNull Exception exception,
-                    long currentTimeMillis) {
+                    long loadTimeMillis) {
         adLoadResult.ad = null;
         adLoadResult.error = exception;
-        adLoadResult.loadTimeMillis = currentTimeMillis;
+        adLoadResult.loadTimeMillis = loadTimeMillis;
         adLoadResult.state = AdLoadResult.LoadState.LOADED;
         for (final AdLoaderCallbacks<VastAd, AdMetadata> callback : listeners) {
             callback.onAdFetched(adLoadResult);

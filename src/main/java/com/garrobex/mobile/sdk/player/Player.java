@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.garrobex.mobile.sdk.AdEventHandler;
 import com.garrobex.mobile.sdk.AdLoadResult;
 import com.garrobex.mobile.sdk.AdMetadata;
-import com.garrobex.mobile.sdk.AdMetadata2;
+import com.garrobex.mobile.sdk.AdTrackingMetadata;
 import com.garrobex.mobile.sdk.AdState;
 import com.garrobex.mobile.sdk.AdTrackingInfo;
 import com.garrobex.mobile.sdk.AdVideoInfo;
@@ -99,7 +99,7 @@ public final class Player {
     public Properties getProperties() {
         PlayerSession session = modelHolder.session;
         PlaybackState adFlags = session.playbackFlags;
-        AdState vpaid = session.timers;
+        AdState vpaid = session.vpaidState;
         boolean showsAd = viewState == Properties.ViewState.Ad;
 
         Properties p = new Properties();
@@ -134,8 +134,8 @@ public final class Player {
         ad.errorState = adFlags.errorState;
         ad.timeoutState = adFlags.adTimeout;
         ad.isAdClicked = adFlags.isAdClicked;
-        if (session.state == PlayerSession.State.VIDEO && adFlags.contentUrl != null && !adFlags.isFinished) {
-            ad.url = adFlags.contentUrl;
+        if (session.state == PlayerSession.State.VIDEO && adFlags.mediaUrl != null && !adFlags.isFinished) {
+            ad.url = adFlags.mediaUrl;
             ad.targetUrl = adFlags.clickThroughUrl;
             ad.time = time(adFlags.adPlayer);
             ad.shouldPlay = showsAd;
@@ -191,7 +191,7 @@ public final class Player {
 
     private void renderVpaid(@NonNull Properties properties) {
         if (vpaidRenderer == null) return;
-        AdState vpaid = modelHolder.session.timers;
+        AdState vpaid = modelHolder.session.vpaidState;
         VpaidAdRenderer.ViewModel model = new VpaidAdRenderer.ViewModel();
         // A finished ad is let go.
         model.url = vpaid.isFinished ? null : properties.vpaidAd.url;
@@ -235,15 +235,15 @@ public final class Player {
     public void stopAd() {
         PlayerSession session = modelHolder.session;
         PlaybackState adFlags = session.playbackFlags;
-        adFlags.contentUrl = null;
+        adFlags.mediaUrl = null;
         adFlags.adPlayer = null;
         adFlags.isPlaying = false;
         adFlags.isAdClicked = false;
         adFlags.errorState = null;
         adFlags.adTimeout = null;
-        session.timers.scriptUrl = null;
-        session.timers.isPlaying = false;
-        session.timers.errorState = null;
+        session.vpaidState.scriptUrl = null;
+        session.vpaidState.isPlaying = false;
+        session.vpaidState.errorState = null;
         updateState();
     }
 
@@ -285,21 +285,21 @@ public final class Player {
      */
     public void onAdRequestState(@NonNull AdLoadResult<?, ?> result, @MediaRequest.RequestState int state) {
         AdMetadata source = (AdMetadata) result.source;
-        String url = source.adId != null ? source.adId : result.requestId;
+        String url = source.url != null ? source.url : result.requestId;
         MediaRequest request = modelHolder.session.flags.adRequests.get(url);
         if (request == null) {
             request = new MediaRequest(url);
             modelHolder.session.flags.adRequests.put(url, request);
         }
-        AdMetadata2 metadata = request.metadata;
-        metadata.id = source.adId;
-        metadata.advertiser = source.adSystem;
-        metadata.title = source.adTitle;
-        metadata.clickUrl = source.adUrl;
-        metadata.category = source.adCreative;
-        metadata.format = source.adType;
-        metadata.description = source.adPosition;
-        metadata.mediaUrl = source.adFormat;
+        AdTrackingMetadata metadata = request.metadata;
+        metadata.id = source.url;
+        metadata.advertiser = source.rid;
+        metadata.title = source.vastXml;
+        metadata.clickUrl = source.adEngineType;
+        metadata.category = source.rcid;
+        metadata.format = source.vendor;
+        metadata.description = source.name;
+        metadata.mediaUrl = source.cpm;
         request.status = state;
         request.exception = result.error;
         request.startTime = result.loadTimeMillis;
