@@ -25,15 +25,15 @@ import com.ellalix.kidsfirst.R;
 public class VideoPlayerActivity_ViewBinding implements Unbinder {
   private VideoPlayerActivity target;
 
-  private View view2131363087;
+  private View viewBack;
 
-  private View view2131363094;
+  private View viewPlus;
 
-  private View view2131362209;
+  private View viewBtnPrev;
 
-  private View view2131362545;
+  private View viewBtnNext;
 
-  private View view2131362543;
+  private View viewBtnFav;
 
   @UiThread
   public VideoPlayerActivity_ViewBinding(VideoPlayerActivity target) {
@@ -56,7 +56,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", AppCompatImageView.class);
     // The clicked view is kept apart from the typed field so unbind() can still clear its listener
     // after the field is nulled.
-    view2131363087 = view;
+    viewBack = view;
     // The debouncing listener drops a further click that arrives before the pending one has been
     // handled, so one tap fires at most one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     target.min = Utils.findRequiredViewAsType(source, R.id.min, "field 'min'", AppCompatImageView.class);
     view = Utils.findRequiredView(source, R.id.plus, "field 'btnAddPlayList' and method 'onAddPlayListClick'");
     target.btnAddPlayList = Utils.castView(view, R.id.plus, "field 'btnAddPlayList'", ImageView.class);
-    view2131363094 = view;
+    viewPlus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_prev, "field 'mPrevVideo' and method 'previousVideoClick'");
     target.mPrevVideo = Utils.castView(view, R.id.btn_prev, "field 'mPrevVideo'", ImageView.class);
-    view2131362209 = view;
+    viewBtnPrev = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'mNextVideo' and method 'nextVideoClick'");
     target.mNextVideo = Utils.castView(view, R.id.btn_next, "field 'mNextVideo'", ImageView.class);
-    view2131362545 = view;
+    viewBtnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_fav, "field 'mFavVideo' and method 'favoriteClick'");
     target.mFavVideo = Utils.castView(view, R.id.btn_fav, "field 'mFavVideo'", ImageView.class);
-    view2131362543 = view;
+    viewBtnFav = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,15 +129,15 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
 
     // Each listener holds the activity through its closure. Clearing them drops that reference
     // from the views.
-    view2131363087.setOnClickListener(null);
-    view2131363087 = null;
-    view2131363094.setOnClickListener(null);
-    view2131363094 = null;
-    view2131362209.setOnClickListener(null);
-    view2131362209 = null;
-    view2131362545.setOnClickListener(null);
-    view2131362545 = null;
-    view2131362543.setOnClickListener(null);
-    view2131362543 = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewPlus.setOnClickListener(null);
+    viewPlus = null;
+    viewBtnPrev.setOnClickListener(null);
+    viewBtnPrev = null;
+    viewBtnNext.setOnClickListener(null);
+    viewBtnNext = null;
+    viewBtnFav.setOnClickListener(null);
+    viewBtnFav = null;
   }
 }
