@@ -134,15 +134,14 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     /**
-     * i is an ActivityInfo orientation constant: 0 is SCREEN_ORIENTATION_LANDSCAPE and 1 is
-     * SCREEN_ORIENTATION_PORTRAIT. j is the visibility applied to the grid, the middle controls
-     * and the back button.
+     * orientation is an ActivityInfo orientation constant. visibility is applied to the grid, the
+     * middle controls and the back button.
      */
-    private void fullScreenVideo(int i, int j) {
-        setRequestedOrientation(i);
-        mRecycler.setVisibility(j);
-        middleLayout.setVisibility(j);
-        mBack.setVisibility(j);
+    private void fullScreenVideo(int orientation, int visibility) {
+        setRequestedOrientation(orientation);
+        mRecycler.setVisibility(visibility);
+        middleLayout.setVisibility(visibility);
+        mBack.setVisibility(visibility);
     }
 
     private void inFromBottom(View view) {
@@ -346,7 +345,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     void exitFullScreen() {
-        fullScreenVideo(1, View.VISIBLE);
+        fullScreenVideo(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, View.VISIBLE);
     }
 
     @Override
@@ -522,7 +521,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     exitFullScreen();
                 } else {
-                    fullScreenVideo(0, View.GONE);
+                    fullScreenVideo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, View.GONE);
                 }
             });
             handler.postDelayed(() -> isFinishing(), 6000);
