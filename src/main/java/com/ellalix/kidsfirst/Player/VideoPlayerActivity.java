@@ -163,7 +163,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      */
     private void loadNextDataFromApiAll(int page) {
         if (isPagingRequired) {
-            String gender = getIntent().getStringExtra("id");
+            String id = getIntent().getStringExtra("id");
             String category_id = getIntent().getStringExtra("category_id");
             mPresenter.fetchVideos(getToken(),
                     category_id,
@@ -171,7 +171,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     position,
                     "20",
                     page,
-                    2, gender, null);
+                    2, id, null);
         }
     }
 
@@ -245,7 +245,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
 
         EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(manager) {
            @Override
-           public void onLoadMore(int i, int j, RecyclerView recyclerView) {
+           public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
            }
        };
         // Adds the scroll listener to RecyclerView
@@ -382,7 +382,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     void nextVideoClick() {
 
         if (position == videosList.size() - 1) {
-            String gender = getIntent().getStringExtra("id");
+            String id = getIntent().getStringExtra("id");
             String category_id = getIntent().getStringExtra("category_id");
             mPresenter.fetchVideos(getToken(),
                     category_id,
@@ -390,7 +390,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     videosList.size(),
                     "20",
                     videosList.size() / 2,
-                    2, gender, null);
+                    2, id, null);
         }
         try {
             // Finds the current video by URL, so with duplicate URLs the first match wins. At the
@@ -628,14 +628,14 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * same video.
      */
     @Override
-    public void setVideoData(List<ModelPlayListData> videoList, int size, boolean isPagingRequired, String playlistId, ModelPlayListData data) {
+    public void setVideoData(List<ModelPlayListData> videoList, int selectedPosition, boolean isPagingRequired, String playlistId, ModelPlayListData data) {
         try {
             this.isPagingRequired = isPagingRequired;
             String[] videoArray = new String[videoList.size()];
             int i = 1;
-            // Copies the whole page when the requested size fits in it or when earlier pages are
-            // already held. Otherwise the selected item is placed first.
-            if (size <= videoList.size() || videosList.size() >= 1) {
+            // Copies the whole page when the selected position fits in it or when earlier pages
+            // are already held. Otherwise the selected item is placed first.
+            if (selectedPosition <= videoList.size() || videosList.size() >= 1) {
                 for (int j = 0; j < videoList.size(); j++) {
                     ModelPlayListData item = videoList.get(j);
                     String type = item.type;
@@ -656,7 +656,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 list.add(0, data.video_id);
                 videoList.add(0, data);
                 videosList.add(0, data);
-                size = 0;
+                selectedPosition = 0;
                 while (i < videoList.size()) {
                     ModelPlayListData item = videoList.get(i);
                     String type = item.type;
@@ -694,9 +694,9 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 // ArrayList holds because videoUrl was created as one above.
                 startPreLoadingService(videoUrl);
                 playVideoInExoPlayer(data.video_url);
-                // size is the 0-based position of the selected video, as the presenter passes it
-                // (0 when it was put first above).
-                updateVideoPosition(size);
+                // selectedPosition is 0-based, as the presenter passes it (0 when the selected
+                // video was put first above).
+                updateVideoPosition(selectedPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -820,10 +820,10 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * the try, and position keeps the new value.
      */
     @Override
-    public void updateVideoPosition(int size) {
+    public void updateVideoPosition(int index) {
 
         try {
-            position = size;
+            position = index;
             currentVideo = videosList.get(position);
             mPresenter.checkFavoriteStatus(query, currentVideo.video_id);
             // The previous button is hidden only at index 0. At the last item the next button
