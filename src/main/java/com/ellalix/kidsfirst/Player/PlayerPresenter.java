@@ -152,7 +152,7 @@ class PlayerPresenter {
     }
 
     //Fetching videos when open by category
-    void fetchVideos(String token, String id, String appName, final int pageNo, String pageSize, int pageNo1,
+    void fetchVideos(String token, String categoryId, String appName, final int position, String pageSize, int pageNo,
                      int limit, final String finalId, final ModelPlayListData currModel) {
 
         // A limit of 1 skips the bottom loader. The success path hides it under the same
@@ -162,7 +162,7 @@ class PlayerPresenter {
         }
 
         Call<ResponseBody> call = Constants.getWebClient().create(PlayerViewContract.Service.class)
-                .getVideos(token, id, appName, pageSize, pageNo1);
+                .getVideos(token, categoryId, appName, pageSize, pageNo);
         // Retrofit on Android delivers these callbacks on the main thread, so the view can be
         // updated directly.
         call.enqueue(new Callback<ResponseBody>() {
@@ -192,7 +192,7 @@ class PlayerPresenter {
                             viewContract.setVideosAdapter(getVideosData(jsonArray));
                             // Parsing twice gives the adapter and the player two separate lists
                             // with equal contents. isSource is true only on this path.
-                            viewContract.setVideoData(getVideosData(jsonArray), pageNo, true, finalId, currModel);
+                            viewContract.setVideoData(getVideosData(jsonArray), position, true, finalId, currModel);
 
                         }
 

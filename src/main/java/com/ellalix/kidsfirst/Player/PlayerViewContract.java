@@ -70,14 +70,13 @@ class PlayerViewContract {
     //Web services retrieving videos based on category
     public interface Service {
         /**
-         * All values travel as GET query parameters. The fourth argument is sent as limit whatever
-         * its name, and page_no is the only integer.
+         * All values travel as GET query parameters, and page_no is the only integer.
          */
         @GET("get_videos")
         Call<ResponseBody> getVideos(@Query("auth_token") String token,
                                      @Query("category_id") String category_id,
                                      @Query("app_code") String app_id,
-                                     @Query("limit") String id,
+                                     @Query("limit") String limit,
                                      @Query("page_no") int pageNo);
 
 
