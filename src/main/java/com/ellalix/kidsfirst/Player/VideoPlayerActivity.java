@@ -340,8 +340,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     @Override
     public String getToken() {
         SharedPreferences pref = Constants.getPrefs(this);
-        final String token = pref.getString("token", "");
-        return token;
+        return pref.getString("token", "");
     }
 
     void exitFullScreen() {
