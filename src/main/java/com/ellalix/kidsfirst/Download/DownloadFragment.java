@@ -268,9 +268,9 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.limt_over_dialog);
-        TextView tv_msg = (TextView) dialog.findViewById(R.id.message);
+        TextView tv_msg = dialog.findViewById(R.id.message);
         tv_msg.setText(R.string.no_download_available);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
