@@ -245,15 +245,15 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
 
     @OnClick(R.id.view_downloaded)
     void viewDownloads() {
-        List<ModelPlayListData> ar = new ArrayList<>();
+        List<ModelPlayListData> downloads = new ArrayList<>();
         // If the database read throws, the list stays empty, so the no-videos dialog is shown
         // instead of the downloaded list.
         try {
-            ar = utils.getDownloads();
+            downloads = utils.getDownloads();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (ar.size() == 0) {
+        if (downloads.size() == 0) {
             alertNoVideos(getActivity());
         } else {
             Intent i = new Intent(getActivity(), DownloadedDataActivity.class);
@@ -414,8 +414,8 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                     // With getScrollY() at 0: dy = -40 gives 40 > 30 and plays scroll_left; dy =
                     // 40 plays scroll_right; any dy from -30 to 30 plays nothing. Starting one
                     // sound pauses the other.
-                    int yy = recyclerView.getScrollY();
-                    if ((yy - dy) > 30) {
+                    int scrollY = recyclerView.getScrollY();
+                    if ((scrollY - dy) > 30) {
                         if (mpB != null) {
                             if (mpB.isPlaying()) {
                                 mpB.pause();
@@ -426,7 +426,7 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                         }
                         mpA.start();
                     } else {
-                        if ((dy - yy) > 30) {
+                        if ((dy - scrollY) > 30) {
                             if (mpA != null) {
                                 if (mpA.isPlaying()) {
                                     mpA.pause();

@@ -177,7 +177,7 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                showAddFavoriteDialog((Activity) context, position, model);
+                showDeleteDialog((Activity) context, position, model);
                 return true;
             }
         });
@@ -185,7 +185,7 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
         holder.cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddFavoriteDialog((Activity) context, position, model);
+                showDeleteDialog((Activity) context, position, model);
             }
         });
     }
@@ -233,7 +233,7 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
      * Confirms deleting one video. The dialog is not cancelable, so only the yes and no buttons
      * close it.
      */
-    private void showAddFavoriteDialog(Activity activity, final int position, final ModelPlayListData model) {
+    private void showDeleteDialog(Activity activity, final int position, final ModelPlayListData model) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -250,10 +250,10 @@ class DownloadedDataAdapter extends RecyclerView.Adapter<DownloadedDataAdapter.V
                 // LockScreen opens with type "download" and the video id, and this list stays
                 // unchanged.
                 if (hasDeleted.equalsIgnoreCase("true")) {
-                    long mydatabaseID = mUtils.deleteDownloadData(model.video_id);
+                    long deletedRows = mUtils.deleteDownloadData(model.video_id);
                     // A result above 0 counts as success. notifyDataSetChanged rebinds every row,
                     // so the positions captured by the listeners stay in step after the removal.
-                    if (mydatabaseID > 0) {
+                    if (deletedRows > 0) {
                         list.remove(position);
                         notifyDataSetChanged();
                         // Removing the last item asks the screen to show its empty-state view.
