@@ -32,7 +32,7 @@ public class LockScreen extends AppCompatActivity {
     NumberPicker numberPicker3;
     private String passcode = "";
     DatabaseUtils mUtils;
-    String id;
+    String videoId;
     private String type;
     @BindView(R.id.textView6)
     TextView lockText;
@@ -57,30 +57,30 @@ public class LockScreen extends AppCompatActivity {
         ButterKnife.bind(this);
         mUtils = new DatabaseUtils(this);
         // Both extras are read once here; matchPickerValue uses them later.
-        id = getIntent().getStringExtra("videoId");
+        videoId = getIntent().getStringExtra("videoId");
         type = getIntent().getStringExtra("intent_type");
-        Random r = new Random();
+        Random random = new Random();
         // nextInt(9) returns 0 to 8, so each code digit is in 0..8 while the pickers allow 0..9.
-        int ai = r.nextInt(9);
-        int ai1 = r.nextInt(9);
-        int ai2 = r.nextInt(9);
+        int digit1 = random.nextInt(9);
+        int digit2 = random.nextInt(9);
+        int digit3 = random.nextInt(9);
 
 
         // Digits are joined with no separator, e.g. 4, 0, 7 gives "407".
-        passcode = ai + "" + ai1 + "" + ai2;
+        passcode = digit1 + "" + digit2 + "" + digit3;
 
-        String sai = String.valueOf(ai);
-        String sai1 = String.valueOf(ai1);
-        String sai2 = String.valueOf(ai2);
+        String text1 = String.valueOf(digit1);
+        String text2 = String.valueOf(digit2);
+        String text3 = String.valueOf(digit3);
         // Each input is a single digit, so the screen shows words such as "Four", never the
         // numeral.
-        sai = getNumber(sai);
-        sai1 = getNumber(sai1);
-        sai2 = getNumber(sai2);
+        text1 = getNumber(text1);
+        text2 = getNumber(text2);
+        text3 = getNumber(text3);
 
-        t1.setText(sai);
-        t2.setText(sai1);
-        t3.setText(sai2);
+        t1.setText(text1);
+        t2.setText(text2);
+        t3.setText(text3);
 
         numberPicker1.setMinValue(0);
         numberPicker1.setMaxValue(9);
@@ -175,7 +175,7 @@ public class LockScreen extends AppCompatActivity {
             SharedPreferences sharedPreferences = Constants.getPrefs(this);
             // The flag is written before the row is deleted and the screen closes.
             sharedPreferences.edit().putString(Constants.DELETEVIDEO, "true").apply();
-            mUtils.deleteDownloadData(id);
+            mUtils.deleteDownloadData(videoId);
             finish();
         }
     }
