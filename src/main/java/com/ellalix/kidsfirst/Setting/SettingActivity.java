@@ -168,7 +168,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
         try {
             // Opens the policy through the presenter. Overriding updateDrawState drops the default
             // link underline.
-            ClickableSpan clickableSpan = new ClickableSpan() {
+            ClickableSpan policySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
@@ -182,7 +182,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
             };
             // Opens the terms page directly, using the "title_info" and "url_info" preferences,
             // which read as "" when unset.
-            ClickableSpan clickableSpan2 = new ClickableSpan() {
+            ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
@@ -203,8 +203,8 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
             // Span offsets are tied to the exact text. [23,37) covers "Privacy Policy", and
             // [42,60) covers "Terms & Conditions", which runs to the end of the 60-character
             // string. Any change to the wording needs new offsets.
-            ss.setSpan(clickableSpan, 23, 37, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(clickableSpan2, 42, 60, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(policySpan, 23, 37, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(termsSpan, 42, 60, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView textView = findViewById(R.id.text);
             textView.setText(ss);
@@ -614,8 +614,8 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
         }
         countDown = new CountDownTimer(time, 1000) {
             @Override
-            public void onTick(long l) {
-                mTime.setText(Constants.combinationFormatter(l));
+            public void onTick(long millisUntilFinished) {
+                mTime.setText(Constants.combinationFormatter(millisUntilFinished));
             }
 
             @Override

@@ -65,7 +65,7 @@ public class TimerActivity extends AppCompatActivity {
         String clearAlarm = Constants.getPrefs(TimerActivity.this).getString("clear_alarm", "no");
 
         Intent intent = new Intent(TimerActivity.this, AlarmReceiver.class);
-        AlarmManager AlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // For example, 2 h and 15 min give 7200 + 900 = 8100 s, which is 8,100,000 ms.
         long hours = TimeUnit.HOURS.toSeconds(numberPicker1.getValue());
         long minutes = TimeUnit.MINUTES.toSeconds(numberPicker2.getValue());
@@ -83,9 +83,9 @@ public class TimerActivity extends AppCompatActivity {
             editor.apply();
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(TimerActivity.this, 0, intent, 0);
-            if (AlarmManager != null) {
+            if (alarmManager != null) {
                 // RTC_WAKEUP fires at wall-clock time now + delay and wakes the device.
-                AlarmManager.set(AlarmManager.RTC_WAKEUP, Long.parseLong(savedTime) + time, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, Long.parseLong(savedTime) + time, pendingIntent);
             }
         } else
             Toast.makeText(TimerActivity.this, "Timer has already been set", Toast.LENGTH_SHORT).show();
