@@ -65,9 +65,9 @@ public class DatabaseUtils {
 		dataBaseHelper = new DataBaseHelper(context);
 	}
 
-	private ContentValues populatePlayList(String videoTitle) {
+	private ContentValues populatePlayList(String playListName) {
 		ContentValues cv = new ContentValues();
-		cv.put(PLAYLIST_NAME, videoTitle);
+		cv.put(PLAYLIST_NAME, playListName);
 		return cv;
 	}
 
@@ -119,9 +119,9 @@ public class DatabaseUtils {
 	 * The name must be a column of the result, because getColumnIndex gives -1 for an unknown
 	 * name.
 	 */
-	private String populateItem(Cursor cursor, String index) {
+	private String populateItem(Cursor cursor, String columnName) {
 		return cursor.getString(cursor
-				.getColumnIndex(index));
+				.getColumnIndex(columnName));
 	}
 
 	public List<ModelPlayListData> selectDataFromFavoriteTable() {
@@ -234,13 +234,13 @@ public class DatabaseUtils {
 		return list;
 	}
 
-	public void insertFavoriteList(ModelPlayListData mew) {
+	public void insertFavoriteList(ModelPlayListData videoData) {
 		try {
 			dataBaseHelper.createDataBase();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		ContentValues content = populateFavorites(mew);
+		ContentValues content = populateFavorites(videoData);
 		SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 		// No duplicate check is made, so calling this twice adds two rows. checkInFavorites tests
 		// for an existing row first.
@@ -252,11 +252,11 @@ public class DatabaseUtils {
 		}
 	}
 
-	public void insertDownload(ModelPlayListData mew) {
+	public void insertDownload(ModelPlayListData videoData) {
 		try {
 
 			dataBaseHelper.createDataBase();
-			ContentValues content = populateDownloads(mew);
+			ContentValues content = populateDownloads(videoData);
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 			db.insert(TABLE_DOWNLOADS, null, content);
 			dataBaseHelper.close();
@@ -268,11 +268,11 @@ public class DatabaseUtils {
 	/**
 	 * Returns the new row id, -1 when SQLite rejects the insert, or 0 when an exception is thrown.
 	 */
-	public long insertPlayListData(ModelPlayListData mew) {
+	public long insertPlayListData(ModelPlayListData videoData) {
 		long rowID = 0;
 		try {
 			dataBaseHelper.createDataBase();
-			ContentValues content = populatePlayListData(mew);
+			ContentValues content = populatePlayListData(videoData);
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 			rowID = db.insert(TABLE_PLAYLIST_DATA, null, content);
 			dataBaseHelper.close();
@@ -319,12 +319,12 @@ public class DatabaseUtils {
 	}
 
 
-	public long createPlayList(String videoTitle) {
+	public long createPlayList(String playListName) {
 		SQLiteDatabase db;
 		long rowId = 0;
 		try {
 			dataBaseHelper.createDataBase();
-			ContentValues cv = populatePlayList(videoTitle);
+			ContentValues cv = populatePlayList(playListName);
 			db = dataBaseHelper.getWritableDatabase();
 			rowId = db.insert(TABLE_PLAYLIST, null, cv);
 			Log.i("Inserted row: ", rowId + "");
@@ -515,14 +515,14 @@ public class DatabaseUtils {
 	/**
 	 * The argument is matched against the video id column, not a title.
 	 */
-	public void deleteFavorite(String title) {
+	public void deleteFavorite(String videoId) {
 		try {
 			dataBaseHelper.createDataBase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-		db.delete(TABLE_FAVORITES, FAB_VID_ID + "=? ", new String[]{title});
+		db.delete(TABLE_FAVORITES, FAB_VID_ID + "=? ", new String[]{videoId});
 		try {
 			dataBaseHelper.close();
 		} catch (Exception e) {
@@ -595,7 +595,7 @@ public class DatabaseUtils {
 	 * The argument is matched against the download id column, not a title. The video's file goes
 	 * with its row.
 	 */
-	public long deleteDownloadData(String title) {
+	public long deleteDownloadData(String videoId) {
 		long result = 0;
 		try {
 			dataBaseHelper.createDataBase();
@@ -604,12 +604,12 @@ public class DatabaseUtils {
 			return result;
 		}
 		SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-		Cursor c = db.rawQuery("SELECT " + DOWN_PATH + " FROM " + TABLE_DOWNLOADS + " WHERE " + DOWN_ID + " = ?", new String[]{title});
+		Cursor c = db.rawQuery("SELECT " + DOWN_PATH + " FROM " + TABLE_DOWNLOADS + " WHERE " + DOWN_ID + " = ?", new String[]{videoId});
 		while (c.moveToNext()) {
 			new File(c.getString(0)).delete();
 		}
 		c.close();
-		result = db.delete(TABLE_DOWNLOADS, DOWN_ID + "=? ", new String[]{title});
+		result = db.delete(TABLE_DOWNLOADS, DOWN_ID + "=? ", new String[]{videoId});
 		try {
 			dataBaseHelper.close();
 		} catch (Exception e) {
