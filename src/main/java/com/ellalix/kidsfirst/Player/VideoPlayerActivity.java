@@ -574,7 +574,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * is left unchanged.
      */
     @Override
-    public void playVideo(ModelPlayListData data, int size, int id) {
+    public void playVideo(ModelPlayListData data, int clickedPosition, int lastPosition) {
 
         try {
             playVideoInExoPlayer(data.video_url);
