@@ -198,8 +198,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
                     startActivity(intent);
                 }
             };
-            String s = "Click here to read our Privacy Policy and Terms & Conditions";
-            SpannableString ss = new SpannableString(s);
+            SpannableString ss = new SpannableString("Click here to read our Privacy Policy and Terms & Conditions");
             // Span offsets are tied to the exact text. [23,37) covers "Privacy Policy", and
             // [42,60) covers "Terms & Conditions", which runs to the end of the 60-character
             // string. Any change to the wording needs new offsets.
