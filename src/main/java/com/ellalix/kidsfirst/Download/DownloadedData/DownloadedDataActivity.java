@@ -205,8 +205,7 @@ public class DownloadedDataActivity extends AppCompatActivity  implements Downlo
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String text = Constants.combinationFormatter(millisUntilFinished);
-                mTimer.setText(text);
+                mTimer.setText(Constants.combinationFormatter(millisUntilFinished));
             }
 
             @Override
