@@ -134,15 +134,14 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     }
 
     /**
-     * i is an ActivityInfo orientation constant: 0 is SCREEN_ORIENTATION_LANDSCAPE and 1 is
-     * SCREEN_ORIENTATION_PORTRAIT. j is the visibility applied to the grid, the middle controls
-     * and the back button.
+     * orientation is an ActivityInfo orientation constant. visibility is applied to the grid, the
+     * middle controls and the back button.
      */
-    private void fullScreenVideo(int i, int j) {
-        setRequestedOrientation(i);
-        mRecycler.setVisibility(j);
-        middleLayout.setVisibility(j);
-        mBack.setVisibility(j);
+    private void fullScreenVideo(int orientation, int visibility) {
+        setRequestedOrientation(orientation);
+        mRecycler.setVisibility(visibility);
+        middleLayout.setVisibility(visibility);
+        mBack.setVisibility(visibility);
     }
 
     private void inFromBottom(View view) {
@@ -164,7 +163,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      */
     private void loadNextDataFromApiAll(int page) {
         if (isPagingRequired) {
-            String gender = getIntent().getStringExtra("id");
+            String id = getIntent().getStringExtra("id");
             String category_id = getIntent().getStringExtra("category_id");
             mPresenter.fetchVideos(getToken(),
                     category_id,
@@ -172,7 +171,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     position,
                     "20",
                     page,
-                    2, gender, null);
+                    2, id, null);
         }
     }
 
@@ -246,7 +245,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
 
         EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(manager) {
            @Override
-           public void onLoadMore(int i, int j, RecyclerView recyclerView) {
+           public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
            }
        };
         // Adds the scroll listener to RecyclerView
@@ -341,12 +340,11 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     @Override
     public String getToken() {
         SharedPreferences pref = Constants.getPrefs(this);
-        final String token = pref.getString("token", "");
-        return token;
+        return pref.getString("token", "");
     }
 
     void exitFullScreen() {
-        fullScreenVideo(1, View.VISIBLE);
+        fullScreenVideo(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, View.VISIBLE);
     }
 
     @Override
@@ -383,7 +381,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
     void nextVideoClick() {
 
         if (position == videosList.size() - 1) {
-            String gender = getIntent().getStringExtra("id");
+            String id = getIntent().getStringExtra("id");
             String category_id = getIntent().getStringExtra("category_id");
             mPresenter.fetchVideos(getToken(),
                     category_id,
@@ -391,7 +389,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                     videosList.size(),
                     "20",
                     videosList.size() / 2,
-                    2, gender, null);
+                    2, id, null);
         }
         try {
             // Finds the current video by URL, so with duplicate URLs the first match wins. At the
@@ -522,7 +520,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     exitFullScreen();
                 } else {
-                    fullScreenVideo(0, View.GONE);
+                    fullScreenVideo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, View.GONE);
                 }
             });
             handler.postDelayed(() -> isFinishing(), 6000);
@@ -576,7 +574,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * is left unchanged.
      */
     @Override
-    public void playVideo(ModelPlayListData data, int size, int id) {
+    public void playVideo(ModelPlayListData data, int clickedPosition, int lastPosition) {
 
         try {
             playVideoInExoPlayer(data.video_url);
@@ -629,14 +627,14 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * same video.
      */
     @Override
-    public void setVideoData(List<ModelPlayListData> videoList, int size, boolean isPagingRequired, String playlistId, ModelPlayListData data) {
+    public void setVideoData(List<ModelPlayListData> videoList, int selectedPosition, boolean isPagingRequired, String playlistId, ModelPlayListData data) {
         try {
             this.isPagingRequired = isPagingRequired;
             String[] videoArray = new String[videoList.size()];
             int i = 1;
-            // Copies the whole page when the requested size fits in it or when earlier pages are
-            // already held. Otherwise the selected item is placed first.
-            if (size <= videoList.size() || videosList.size() >= 1) {
+            // Copies the whole page when the selected position fits in it or when earlier pages
+            // are already held. Otherwise the selected item is placed first.
+            if (selectedPosition <= videoList.size() || videosList.size() >= 1) {
                 for (int j = 0; j < videoList.size(); j++) {
                     ModelPlayListData item = videoList.get(j);
                     String type = item.type;
@@ -657,7 +655,7 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 list.add(0, data.video_id);
                 videoList.add(0, data);
                 videosList.add(0, data);
-                size = 0;
+                selectedPosition = 0;
                 while (i < videoList.size()) {
                     ModelPlayListData item = videoList.get(i);
                     String type = item.type;
@@ -695,9 +693,9 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
                 // ArrayList holds because videoUrl was created as one above.
                 startPreLoadingService(videoUrl);
                 playVideoInExoPlayer(data.video_url);
-                // size is the 0-based position of the selected video, as the presenter passes it
-                // (0 when it was put first above).
-                updateVideoPosition(size);
+                // selectedPosition is 0-based, as the presenter passes it (0 when the selected
+                // video was put first above).
+                updateVideoPosition(selectedPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -821,10 +819,10 @@ public class VideoPlayerActivity extends Activity implements PlayerViewContract.
      * the try, and position keeps the new value.
      */
     @Override
-    public void updateVideoPosition(int size) {
+    public void updateVideoPosition(int index) {
 
         try {
-            position = size;
+            position = index;
             currentVideo = videosList.get(position);
             mPresenter.checkFavoriteStatus(query, currentVideo.video_id);
             // The previous button is hidden only at index 0. At the last item the next button
