@@ -29,12 +29,12 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     /**
      * Keeps the action button so unbind can remove its click listener.
      */
-    private View view7f0a0031;
+    private View viewActionBtn;
 
     /**
      * Keeps the bg layout so unbind can remove its click listener.
      */
-    private View view7f0a0066;
+    private View viewBg;
 
     @UiThread
     public DashboardActivity_ViewBinding(DashboardActivity target) {
@@ -61,7 +61,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
         target.tabLayout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'tabLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.actionBtn, "field 'actionBtn' and method 'onFloatingButtonClick'");
         target.actionBtn = Utils.castView(view, R.id.actionBtn, "field 'actionBtn'", Button.class);
-        view7f0a0031 = view;
+        viewActionBtn = view;
         // The debouncing listener drops rapid repeat taps before they reach onFloatingButtonClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
         target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", CoordinatorLayout.class);
         view = Utils.findRequiredView(source, R.id.bg, "field 'bg' and method 'onBackGroundClick'");
         target.bg = Utils.castView(view, R.id.bg, "field 'bg'", RelativeLayout.class);
-        view7f0a0066 = view;
+        viewBg = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -109,9 +109,9 @@ public class DashboardActivity_ViewBinding implements Unbinder {
         target.mTime = null;
 
         // Listeners are detached so the views stop calling back into the activity after unbind.
-        view7f0a0031.setOnClickListener(null);
-        view7f0a0031 = null;
-        view7f0a0066.setOnClickListener(null);
-        view7f0a0066 = null;
+        viewActionBtn.setOnClickListener(null);
+        viewActionBtn = null;
+        viewBg.setOnClickListener(null);
+        viewBg = null;
     }
 }
