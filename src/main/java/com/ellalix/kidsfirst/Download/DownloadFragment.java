@@ -87,8 +87,8 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
      */
     List<ModelPlayListData> all_data = new ArrayList<>();
     ArrayList<ModelPlayListData> downloadList = new ArrayList<>();
-    MediaPlayer mpA;
-    MediaPlayer mpB;
+    MediaPlayer scrollLeftSound;
+    MediaPlayer scrollRightSound;
     /** The scroll-sound listener onStart adds and onStop removes. */
     private RecyclerView.OnScrollListener scrollSound;
 
@@ -405,8 +405,8 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
         {
             // MediaPlayer.create returns null if the sound can't be prepared, hence the null
             // checks below.
-            mpA = MediaPlayer.create(getActivity(), R.raw.scroll_left);
-            mpB = MediaPlayer.create(getActivity(), R.raw.scroll_right);
+            scrollLeftSound = MediaPlayer.create(getActivity(), R.raw.scroll_left);
+            scrollRightSound = MediaPlayer.create(getActivity(), R.raw.scroll_right);
             down_list.addOnScrollListener(scrollSound = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -416,26 +416,26 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
                     // sound pauses the other.
                     int scrollY = recyclerView.getScrollY();
                     if ((scrollY - dy) > 30) {
-                        if (mpB != null) {
-                            if (mpB.isPlaying()) {
-                                mpB.pause();
+                        if (scrollRightSound != null) {
+                            if (scrollRightSound.isPlaying()) {
+                                scrollRightSound.pause();
                             }
                         }
-                        if (mpA == null) {
+                        if (scrollLeftSound == null) {
                             return;
                         }
-                        mpA.start();
+                        scrollLeftSound.start();
                     } else {
                         if ((dy - scrollY) > 30) {
-                            if (mpA != null) {
-                                if (mpA.isPlaying()) {
-                                    mpA.pause();
+                            if (scrollLeftSound != null) {
+                                if (scrollLeftSound.isPlaying()) {
+                                    scrollLeftSound.pause();
                                 }
                             }
-                            if (mpB == null) {
+                            if (scrollRightSound == null) {
                                 return;
                             }
-                            mpB.start();
+                            scrollRightSound.start();
                         }
                     }
                 }
@@ -450,13 +450,13 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
     public void onStop() {
         super.onStop();
         down_list.removeOnScrollListener(scrollSound);
-        if (mpA != null) {
-            mpA.release();
-            mpA = null;
+        if (scrollLeftSound != null) {
+            scrollLeftSound.release();
+            scrollLeftSound = null;
         }
-        if (mpB != null) {
-            mpB.release();
-            mpB = null;
+        if (scrollRightSound != null) {
+            scrollRightSound.release();
+            scrollRightSound = null;
         }
     }
 
@@ -623,11 +623,11 @@ public class DownloadFragment extends Fragment implements DownloadContract.View,
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (mpA != null) {
-                mpA.release();
+            if (scrollLeftSound != null) {
+                scrollLeftSound.release();
             }
-            if (mpB != null) {
-                mpB.release();
+            if (scrollRightSound != null) {
+                scrollRightSound.release();
             }
             if (adapter != null) {
                 adapter.release();

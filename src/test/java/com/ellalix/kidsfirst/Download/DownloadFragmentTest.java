@@ -176,7 +176,7 @@ public class DownloadFragmentTest {
     public void leavingTheAppAndComingBackKeepsOneSetOfScrollSounds() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         showTab();
-        MediaPlayer left = fragment.mpA;
+        MediaPlayer left = fragment.scrollLeftSound;
         Field field = RecyclerView.class.getDeclaredField("mScrollListeners");
         field.setAccessible(true);
         List<?> listeners = (List<?>) field.get(fragment.down_list);
@@ -184,7 +184,7 @@ public class DownloadFragmentTest {
 
         host.pause().stop().restart().start().resume();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
-        assertNotSame(left, fragment.mpA);
+        assertNotSame(left, fragment.scrollLeftSound);
         assertEquals(count, listeners.size());
     }
 
